@@ -1,0 +1,336 @@
+package com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenNewVideo.adapter;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.facebook.ads.AdIconView;
+import com.facebook.ads.MediaView;
+
+import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenNewVideo.VideoConstants;
+import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenNewVideo.api.ApiConstants;
+import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenNewVideo.api.ApiService;
+import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenNewVideo.api.RetrofitClient;
+import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenNewVideo.data.DatabaseHelper;
+import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenNewVideo.model.FavoriteVideo;
+import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenNewVideo.model.TrendingVideoResponse.VideoItem;
+
+import e.l;
+
+import earnvideo.scratchmoney.slotmoney.earnmoney.cashmomey.R;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import net.bohush.geometricprogressview.GeometricProgressView;
+
+/**
+ * Adapter for the video list. View type 1 gets the native ad layout and any other type gets the
+ * video row. Like state is read from the local DatabaseHelper store.
+ */
+public class VideoListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    private List<VideoItem> items;
+    private Context context;
+    private ItemClickListener listener;
+    private com.e.a.b.c_2 imageOptions;
+    private DatabaseHelper favoriteStore;
+    private ArrayList<FavoriteVideo> favoriteVideos;
+
+    public VideoListAdapter3(Context context, List<VideoItem> items, ItemClickListener listener) {
+        this.context = context;
+        this.listener = listener;
+        this.items = items;
+        favoriteStore = new DatabaseHelper(context);
+        // This snapshot of liked videos is not consulted when binding. Icons come from
+        // favoriteStore.isLiked at bind and click time.
+        favoriteVideos = favoriteStore.getLikedVideos();
+        imageOptions = new com.e.a.b.c_2.a_2()
+                .a(true)
+                .a(R.color.cardview_dark_background)
+                .b(true)
+                .a(Bitmap.Config.ARGB_8888)
+                .a();
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return createItemViewHolder(viewGroup, viewType);
+    }
+
+    /**
+     * Returns the common base type so that one factory can build both the ad holder and the video
+     * holder.
+     */
+    public NativeAdViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+        if (viewType == 1) { // Native ad view type
+            View nativeAdView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_native_ad, parent, false);
+            return new NativeAdViewHolder(nativeAdView);
+        } else { // Video item view type
+            View videoView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_video_list, parent, false);
+            return new VideoViewHolder(videoView);
+        }
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        // Every bound holder must be a VideoViewHolder. A holder built for view type 1 would fail
+        // this cast with ClassCastException.
+        final VideoViewHolder holder2 = (VideoViewHolder) holder;
+        // Positions at or beyond the list size are left unbound.
+        if (position < items.size()) {
+            // Recycled holders keep the previous row's icon, so the like icon is reset on every
+            // bind from the stored state.
+            if(favoriteStore.isLiked(String.valueOf(items.get(position).getId()))){
+                holder2.likeImage.setImageResource(R.drawable.ic_favrouit);
+            }
+            else {
+                holder2.likeImage.setImageResource(R.drawable.ic_icon_unfavouritee);
+            }
+            // The click listener is reattached on each bind. The position is not forwarded, as
+            // shown in bind.
+            holder2.bind(position, listener,holder2);
+            // Rows with a null thumbnail skip the load. The progress view is set VISIBLE (0) when
+            // loading starts and GONE (8) when it completes.
+            if (items.get(position).getThumbnail() != null) com.e.a.b.d_2.a().a(items.get(position).getThumbnail(), holder2.thumbnailImage, this.imageOptions, new com.e.a.b.f.c_2() {
+                @Override
+                public void a(String str, View view) {
+                    super.a(str, view);
+                    holder2.progressView.setVisibility(0);
+                }
+
+                @Override
+                public void a(String str, View view, Bitmap bitmap) {
+                    super.a(str, view, bitmap);
+                    holder2.progressView.setVisibility(8);
+                }
+            }, new com.e.a.b.f.b_2() {
+                @Override
+                public void a(String str, View view, int current, int total) {
+                }
+            });
+            holder2.viewCountText.setText(items.get(position).getViewCount());
+            holder2.titleText.setText(items.get(position).getTitle());
+            // The liked state is checked again at click time, not taken from bind time. Each tap
+            // therefore flips whatever is stored, and the icon is updated before the store.
+            holder2.likeImage.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View v) {
+                    // The id is stored as a String, so the same conversion must be used for
+                    // isLiked, insert and remove.
+                    if(favoriteStore.isLiked(String.valueOf(items.get(position).getId()))){
+                        holder2.likeImage.setImageResource(R.drawable.ic_icon_unfavouritee);
+                        favoriteStore.removeLikedVideo(String.valueOf(items.get(position).getId()));
+                    }
+                    else {
+                        holder2.likeImage.setImageResource(R.drawable.ic_favrouit);
+                        favoriteStore.insertLikedVideo(String.valueOf(items.get(position).getId()),
+                                items.get(position).getVideoUrl(),items.get(position).getThumbnail(),
+                                items.get(position).getTitle(),items.get(position).getViewCount());
+                    }
+
+                }
+            });
+            // One dialog is created per bind and captured by the download callbacks. It is not
+            // cancelable, so it stays up until the end callback cancels it.
+            ProgressDialog progressDialog = new ProgressDialog(context);
+            progressDialog.setCancelable(false);
+            progressDialog.setMessage("Downloading video");
+
+            // Downloads the video, then records it, reports it and opens the share sheet
+            holder2.shareLayout.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View v) {
+                    // Files are saved as <external storage>/<folderName>/<id>VID.mp4. For example,
+                    // id 42 gives .../<folderName>/42VID.mp4. This path is built again at 199, and
+                    // the two must stay identical.
+                    String root = String.valueOf(Environment.getExternalStorageDirectory());
+                    final String folderName = VideoConstants.folderName;
+                    new com.liulishuo.okdownload.c_2.a_2(items.get(position).getVideoUrl(), new File(root + "/" + folderName))
+                            .a(items.get(position).getId() + "VID.mp4")
+                            .a(16)
+                            .a(false)
+                            .a()
+                            .a(new com.liulishuo.okdownload.a.i.b_2() {
+                                // Shows the blocking dialog when the task begins.
+                                @Override
+                                public void a(com.liulishuo.okdownload.c_2 task) {
+                                    progressDialog.show();
+                                }
+
+                                @Override
+                                public void a(com.liulishuo.okdownload.c_2 task, long offset, com.liulishuo.okdownload.e_2 speed) {
+                                }
+
+                                @Override
+                                public void a(com.liulishuo.okdownload.c_2 task, int blockIndex, long offset, com.liulishuo.okdownload.e_2 speed) {
+
+                                }
+
+                                @Override
+                                public void a(com.liulishuo.okdownload.c_2 task, int blockIndex, int responseCode, Map<String, List<String>> map) {
+
+                                }
+
+                                @Override
+                                public void b(com.liulishuo.okdownload.c_2 task, int blockIndex, Map<String, List<String>> map) {
+
+                                }
+
+                                @Override
+                                public void a(com.liulishuo.okdownload.c_2 task, int blockIndex, com.liulishuo.okdownload.a.a.a_2 block,
+                                        com.liulishuo.okdownload.e_2 speed) {
+
+                                }
+
+                                @Override
+                                public void a(com.liulishuo.okdownload.c_2 task, com.liulishuo.okdownload.a.a.b_2 info, boolean fromBreakpoint,
+                                        com.liulishuo.okdownload.a.i.a.b_2.b_3 model) {
+
+                                }
+
+                                // The cause and exc arguments are not read here. The dialog is
+                                // cancelled first, then the video is recorded as downloaded, the
+                                // count is reported and the share sheet opens.
+                                @Override
+                                public void a(com.liulishuo.okdownload.c_2 task, com.liulishuo.okdownload.a.b.a_2 cause, Exception exc, com.liulishuo.okdownload.e_2 speed) {
+                                    progressDialog.cancel();
+                                    favoriteStore.insertDownloadedVideo(String.valueOf(items.get(position).getId()),
+                                            items.get(position).getVideoUrl(),items.get(position).getThumbnail(),
+                                            items.get(position).getTitle());
+                                    // The count request is not awaited, and its response and
+                                    // failure are both ignored. Sharing proceeds without waiting
+                                    // for it.
+                                    RetrofitClient.getRetrofit().a(ApiService.class)
+                                            .downloadVideoCount(ApiConstants.secretKey,items.get(position).getId()).a(new e.d_2<Object>() {
+                                                @Override
+                                                public void a(e.b_2<Object> call, l<Object> response) {
+
+                                                }
+
+                                                @Override
+                                                public void a(e.b_2<Object> call, Throwable t) {
+
+                                                }
+                                            });
+                                    String root = String.valueOf(Environment.getExternalStorageDirectory());
+                                    final String folderName = VideoConstants.folderName;
+                                    // The authority string must match a FileProvider declared in
+                                    // the manifest. The file must also sit under a path that
+                                    // provider exposes, or getUriForFile throws
+                                    // IllegalArgumentException.
+                                    Uri uri= FileProvider.getUriForFile(context,"com.sampleapps.Fullscreenvideostatus.external_files", new File(root + "/" + folderName+"/"+items.get(position).getId()+"VID.mp4"));
+                                    Intent intent=new Intent(Intent.ACTION_SEND);
+                                    intent.setType("video/*");
+                                    intent.putExtra(Intent.EXTRA_STREAM,uri);
+                                    // The shared text is the store listing built from this app's
+                                    // package name.
+                                    intent.putExtra(Intent.EXTRA_TEXT,"https://play.google.com/store/apps/details?id="+context.getPackageName());
+                                    context.startActivity(Intent.createChooser(intent,"Share via"));
+                                    Toast.makeText(context, "Download Complete", Toast.LENGTH_SHORT).show();
+                                }
+                            });
+                }
+            });
+        }
+    }
+
+
+    @Override
+    public int getItemCount() {
+        // Assumes items is non-null.
+        return items.size();
+    }
+
+    /**
+     * Extends NativeAdViewHolder, so the ad view lookups also run on the video layout.
+     * findViewById returns null for ids that layout lacks.
+     */
+    private class VideoViewHolder extends NativeAdViewHolder {
+        ImageView thumbnailIcon;
+        TextView viewCountText;
+        TextView titleText;
+        TextView downloadStatusText;
+        ProgressBar downloadProgressBar;
+        RelativeLayout downloadProgressLayout;
+        ImageView thumbnailImage;
+        LinearLayout shareLayout;
+        ImageView likeImage;
+GeometricProgressView progressView;
+        public VideoViewHolder(View view) {
+            super(view);
+            thumbnailIcon = view.findViewById(R.id.icon);
+            titleText = view.findViewById(R.id.text_titale);
+            likeImage=view.findViewById(R.id.img_like_video);
+            viewCountText = view.findViewById(R.id.txt_view_video);
+            downloadProgressBar = view.findViewById(R.id.download_progressbar);
+            downloadStatusText = view.findViewById(R.id.txt_download_status);
+            downloadProgressLayout = view.findViewById(R.id.rlout_download_progress);
+            thumbnailImage = view.findViewById(R.id.img_video_thumb);
+            shareLayout = view.findViewById(R.id.lout_share1);
+            progressView = (GeometricProgressView) view.findViewById(R.id.progress_bar);
+        }
+    }
+
+
+    /**
+     * Static, so it holds no reference to the adapter. Its fields are filled only when the
+     * inflated layout contains the matching ids.
+     */
+    public static class NativeAdViewHolder extends RecyclerView.ViewHolder {
+
+        MediaView mediaView;
+        TextView adTitle;
+        TextView adBody;
+        TextView adSocialContext;
+        TextView adSponsoredLabel;
+        Button callToActionButton;
+        AdIconView adIcon;
+        LinearLayout adChoicesContainer;
+
+        NativeAdViewHolder(View itemView) {
+            super(itemView);
+
+            mediaView = itemView.findViewById(R.id.native_ad_media);
+            adTitle = itemView.findViewById(R.id.native_ad_title);
+            adBody = itemView.findViewById(R.id.native_ad_body);
+            adSocialContext = itemView.findViewById(R.id.native_ad_social_context);
+            adSponsoredLabel = itemView.findViewById(R.id.native_ad_sponsored_label);
+            callToActionButton = itemView.findViewById(R.id.native_ad_call_to_action);
+            adIcon = itemView.findViewById(R.id.native_ad_icon);
+            adChoicesContainer = itemView.findViewById(R.id.ad_choices_container);
+        }
+
+        /**
+         * Every row reports position 0 and isTrending true. The position and holder arguments are
+         * not used.
+         */
+        public void bind(final int position, final ItemClickListener listener, final VideoViewHolder holder) {
+            itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    listener.onItemClick(0, true);
+                }
+            });
+        }
+    }
+
+    public interface ItemClickListener {
+        void onItemClick(int position, boolean isTrending);
+    }
+}

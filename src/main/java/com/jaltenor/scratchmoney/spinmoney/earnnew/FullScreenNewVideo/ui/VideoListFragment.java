@@ -1,0 +1,522 @@
+package com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenNewVideo.ui;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.kaopiz.kprogresshud.KProgressHUD;
+import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenNewVideo.VideoDisplay;
+import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenNewVideo.adapter.CategoryAdapter;
+import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenNewVideo.adapter.VideoListAdapter2;
+import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenNewVideo.api.ApiConstants;
+import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenNewVideo.api.ApiService;
+import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenNewVideo.api.RetrofitClient;
+import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenNewVideo.model.CategoryListResponse;
+import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenNewVideo.model.VideoListResponse;
+
+import e.b_2;
+import e.d_2;
+import e.l;
+
+import java.util.ArrayList;
+
+/**
+ * The lint check is suppressed because the only constructor takes a query argument.
+ */
+@SuppressLint("ValidFragment")
+public class VideoListFragment extends androidx.f.a.c_2 {
+    private Context context;
+    private RecyclerView videoRecyclerView;
+    private VideoListAdapter2 videoAdapter;
+    private ProgressBar videoProgressBar,categoryProgressBar;
+    private RecyclerView categoryRecyclerView;
+    KProgressHUD progressDialog;
+    GridLayoutManager gridLayoutManager;
+    ArrayList<String> categoryNames=new ArrayList<>();
+    private String query;
+
+    /**
+     * query must be non-null, since equalsIgnoreCase is called on it. An empty query skips the
+     * request entirely.
+     */
+    @SuppressLint("ValidFragment")
+    public VideoListFragment(String query) {
+        this.query=query;
+        if (!query.equalsIgnoreCase("")){
+            ApiService apiService= RetrofitClient.getRetrofit().a(ApiService.class);
+
+            apiService.searchVideo(ApiConstants.secretKey,query,"10").a(new d_2<VideoListResponse>() {
+                @Override
+                public void a(b_2<VideoListResponse> call, l<VideoListResponse> response) {
+
+                    // Only status 1 is acted on here. Any other status or a failure leaves
+                    // everything unchanged.
+                    if (response.b().getStatus() == 1){
+                        videoProgressBar.setVisibility(View.GONE);
+
+                    }
+
+
+                }
+
+                @Override
+                public void a(b_2<VideoListResponse> call, Throwable t) {
+
+
+                }
+            });
+        }
+
+    }
+
+    // Fragment creation: keeps the host context
+    @Override
+    public void f(Bundle savedInstanceState) {
+        super.f(savedInstanceState);
+        context = f();
+
+    }
+
+    // Builds the view and loads the first page of videos
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        // The view is not attached here (false). It is returned to the caller, which attaches it.
+        View view = inflater.inflate(earnvideo.scratchmoney.slotmoney.earnmoney.cashmomey.R.layout.fragment__home, container, false);
+// Initialize Progress Dialog
+        progressDialog = new KProgressHUD(context);
+        KProgressHUD.create(context)
+                .a(KProgressHUD.Style.SPIN_INDETERMINATE)
+                .a(false)
+                .a(2)
+                .a(0.5f);
+
+
+        // All four views are looked up before any request is sent, because the callbacks below use
+        // them.
+        categoryRecyclerView=view.findViewById(earnvideo.scratchmoney.slotmoney.earnmoney.cashmomey.R.id.recyclervciew_main_category);
+        videoRecyclerView = view.findViewById(earnvideo.scratchmoney.slotmoney.earnmoney.cashmomey.R.id.recylerview_video);
+        categoryRecyclerView.setNestedScrollingEnabled(true);
+        videoProgressBar=view.findViewById(earnvideo.scratchmoney.slotmoney.earnmoney.cashmomey.R.id.proressbar_videoview);
+        categoryProgressBar=view.findViewById(earnvideo.scratchmoney.slotmoney.earnmoney.cashmomey.R.id.progressbar_category);
+
+
+        // A two-column grid is in place before the first reply arrives, so the list has a layout
+        // manager even while empty.
+        gridLayoutManager = new GridLayoutManager(context, 2);
+        videoRecyclerView.setNestedScrollingEnabled(true);
+        videoRecyclerView.setLayoutManager(gridLayoutManager);
+
+
+        //        Load Video List
+        ApiService apiService= RetrofitClient.getRetrofit().a(ApiService.class);
+        // Every video request in this class passes the same "10" as its last argument.
+        apiService.getSearchWithUser(ApiConstants.secretKey,"10").a(new d_2<VideoListResponse>() {
+            @Override
+            public void a(b_2<VideoListResponse> call, final l<VideoListResponse> response) {
+                // Only status 1 hides the spinner. The adapter is still built from getVideos() for
+                // any status.
+                if (response.b().getStatus()==1){
+                    videoProgressBar.setVisibility(View.GONE);
+                }
+                videoAdapter=new VideoListAdapter2(context, response.b().getVideos(), new VideoListAdapter2.FavouriteToggleListener() {
+                    @Override
+                    public void onFavouriteToggled(int position, boolean isFavourite) {
+                        if (isFavourite){
+                            // a() is called before the wait and c() after the launch, and both
+                            // happen on every path through onFinish. Any early return added in
+                            // between leaves them unpaired.
+                            progressDialog.a();
+                            // onFinish runs about 1500 ms after start(). The 1000 ms interval only
+                            // drives the empty onTick, so the launch comes after a 1.5 s pause.
+                            // Both times must be changed together if the pause changes.
+                            new CountDownTimer(1500, 1000) {
+                                @Override
+                                public void onTick(long millisUntilFinished) {
+
+                                }
+
+                                @Override
+                                public void onFinish() {
+                                    // The item is looked up again at launch time in the response
+                                    // this adapter was built from, not in whatever adapter is
+                                    // showing by then. The position therefore indexes that
+                                    // response's getVideos() list.
+                                    Intent intent=new Intent(context, VideoDisplay.class);
+                                    // Every launch in this class sends these six keys with the
+                                    // same spelling. Keep all eight copies identical when one
+                                    // changes.
+                                    intent.putExtra("VideoUrl",response.b().getVideos().get(position).getVideoUrl());
+                                    intent.putExtra("VideoID",response.b().getVideos().get(position).getVideoId());
+                                    intent.putExtra("SearchTag",response.b().getVideos().get(position).getSearchTag());
+                                    intent.putExtra("ImageUrl",response.b().getVideos().get(position).getImageUrl());
+                                    intent.putExtra("VideoTitle",response.b().getVideos().get(position).getVideoTitle());
+                                    intent.putExtra("VideoView",response.b().getVideos().get(position).getVideoView());
+
+                                    VideoListFragment.this.a(intent);
+
+                                    progressDialog.c();
+                                }
+                            }.start();
+
+                        }else{
+                            Intent intent=new Intent(context, VideoDisplay.class);
+
+                            intent.putExtra("VideoUrl",response.b().getVideos().get(position).getVideoUrl());
+                            intent.putExtra("VideoID",response.b().getVideos().get(position).getVideoId());
+                            intent.putExtra("SearchTag",response.b().getVideos().get(position).getSearchTag());
+                            intent.putExtra("ImageUrl",response.b().getVideos().get(position).getImageUrl());
+                            intent.putExtra("VideoTitle",response.b().getVideos().get(position).getVideoTitle());
+                            intent.putExtra("VideoView",response.b().getVideos().get(position).getVideoView());
+                            VideoListFragment.this.a(intent);
+                        }
+
+                    }
+                });
+                // The divider is added each time this reply arrives. The other reloads add none,
+                // so this stays the only place a divider is added.
+                videoRecyclerView.a(new DividerItemDecoration(context,
+                        LinearLayoutManager.VERTICAL));
+                // This declares that adapter changes do not resize the list. Every adapter swap in
+                // this class relies on that.
+                videoRecyclerView.setHasFixedSize(true);
+
+                // A new two-column grid replaces the one set when the view was built. Category and
+                // search reloads only swap the adapter, so this grid and the divider above stay in
+                // place for them.
+                gridLayoutManager = new GridLayoutManager(context,2);
+                videoRecyclerView.setLayoutManager(gridLayoutManager);
+                videoRecyclerView.setAdapter(videoAdapter);
+            }
+
+            // Failures are ignored here. The spinner stays visible and no adapter is set.
+            @Override
+            public void a(b_2<VideoListResponse> call, Throwable t) {
+
+            }
+        });
+
+        // Categories load in parallel with the first video page. The two replies can arrive in
+        // either order.
+        loadCategories();
+
+        return  view;
+    }
+
+    private void loadCategories() {
+        // These lists are final because the category callback reads them after this method has
+        // returned.
+        final ArrayList<Integer> cardColors=new ArrayList<>();
+        final ArrayList<Integer> backgroundList=new ArrayList<>();
+        final ArrayList<Integer> textColors=new ArrayList<>();
+
+
+//        Populating the lists with resources.
+
+
+        backgroundList.add(earnvideo.scratchmoney.slotmoney.earnmoney.cashmomey.R.drawable.cat_item_border1);
+        backgroundList.add(earnvideo.scratchmoney.slotmoney.earnmoney.cashmomey.R.drawable.cat_item_border2);
+        backgroundList.add(earnvideo.scratchmoney.slotmoney.earnmoney.cashmomey.R.drawable.cat_item_border3);
+        backgroundList.add(earnvideo.scratchmoney.slotmoney.earnmoney.cashmomey.R.drawable.cat_item_border4);
+        backgroundList.add(earnvideo.scratchmoney.slotmoney.earnmoney.cashmomey.R.drawable.cat_item_border5);
+        backgroundList.add(earnvideo.scratchmoney.slotmoney.earnmoney.cashmomey.R.drawable.cat_item_border6);
+        backgroundList.add(earnvideo.scratchmoney.slotmoney.earnmoney.cashmomey.R.drawable.cat_item_border7);
+        backgroundList.add(earnvideo.scratchmoney.slotmoney.earnmoney.cashmomey.R.drawable.cat_item_border8);
+        backgroundList.add(earnvideo.scratchmoney.slotmoney.earnmoney.cashmomey.R.drawable.cat_item_border9);
+        backgroundList.add(earnvideo.scratchmoney.slotmoney.earnmoney.cashmomey.R.drawable.cat_item_border10);
+        backgroundList.add(earnvideo.scratchmoney.slotmoney.earnmoney.cashmomey.R.drawable.cat_item_border11);
+
+
+        cardColors.add(earnvideo.scratchmoney.slotmoney.earnmoney.cashmomey.R.drawable.cat_item_fill_rounded_layout1);
+        cardColors.add(earnvideo.scratchmoney.slotmoney.earnmoney.cashmomey.R.drawable.cat_item_fill_rounded_layout2);
+        cardColors.add(earnvideo.scratchmoney.slotmoney.earnmoney.cashmomey.R.drawable.cat_item_fill_rounded_layout3);
+        cardColors.add(earnvideo.scratchmoney.slotmoney.earnmoney.cashmomey.R.drawable.cat_item_fill_rounded_layout4);
+        cardColors.add(earnvideo.scratchmoney.slotmoney.earnmoney.cashmomey.R.drawable.cat_item_fill_rounded_layout5);
+        cardColors.add(earnvideo.scratchmoney.slotmoney.earnmoney.cashmomey.R.drawable.cat_item_fill_rounded_layout6);
+        cardColors.add(earnvideo.scratchmoney.slotmoney.earnmoney.cashmomey.R.drawable.cat_item_fill_rounded_layout7);
+        cardColors.add(earnvideo.scratchmoney.slotmoney.earnmoney.cashmomey.R.drawable.cat_item_fill_rounded_layout8);
+        cardColors.add(earnvideo.scratchmoney.slotmoney.earnmoney.cashmomey.R.drawable.cat_item_fill_rounded_layout9);
+        cardColors.add(earnvideo.scratchmoney.slotmoney.earnmoney.cashmomey.R.drawable.cat_item_fill_rounded_layout10);
+        cardColors.add(earnvideo.scratchmoney.slotmoney.earnmoney.cashmomey.R.drawable.cat_item_fill_rounded_layout11);
+
+
+
+        textColors.add(earnvideo.scratchmoney.slotmoney.earnmoney.cashmomey.R.color.cat1);
+        textColors.add(earnvideo.scratchmoney.slotmoney.earnmoney.cashmomey.R.color.cat2);
+        textColors.add(earnvideo.scratchmoney.slotmoney.earnmoney.cashmomey.R.color.cat3);
+        textColors.add(earnvideo.scratchmoney.slotmoney.earnmoney.cashmomey.R.color.cat4);
+        textColors.add(earnvideo.scratchmoney.slotmoney.earnmoney.cashmomey.R.color.cat5);
+        textColors.add(earnvideo.scratchmoney.slotmoney.earnmoney.cashmomey.R.color.cat6);
+        textColors.add(earnvideo.scratchmoney.slotmoney.earnmoney.cashmomey.R.color.cat7);
+        textColors.add(earnvideo.scratchmoney.slotmoney.earnmoney.cashmomey.R.color.cat8);
+        textColors.add(earnvideo.scratchmoney.slotmoney.earnmoney.cashmomey.R.color.cat9);
+        textColors.add(earnvideo.scratchmoney.slotmoney.earnmoney.cashmomey.R.color.cat10);
+        textColors.add(earnvideo.scratchmoney.slotmoney.earnmoney.cashmomey.R.color.cat11);
+
+
+//        Loading all the categories to recyclerview.
+        ApiService apiService= RetrofitClient.getRetrofit().a(ApiService.class);
+        apiService.getSpecialCategory(ApiConstants.secretKey).a(new d_2<CategoryListResponse>() {
+            @Override
+            public void a(b_2<CategoryListResponse> call, final l<CategoryListResponse> categoryResponse) {
+                // The horizontal layout, the names and the adapter are set only for status 1. Any
+                // other status leaves the category spinner showing and the row empty.
+                if (categoryResponse.b().getStatus()==1){
+                    categoryProgressBar.setVisibility(View.GONE);
+                    categoryRecyclerView.setLayoutManager(new LinearLayoutManager(context,LinearLayoutManager.HORIZONTAL,false));
+                    // "All" goes in before the server names, so categoryNames is one longer than
+                    // getCategories(): 5 categories give 6 names, with names index i+1 matching
+                    // category index i.
+                    categoryNames.add("All");
+                    for (int i=0;i<categoryResponse.b().getCategories().size();i++){
+                        categoryNames.add(categoryResponse.b().getCategories().get(i).getName());
+                    }
+                    // The three resource lists are passed alongside the categories and names.
+                    // Their order is the order the adapter receives them in.
+                    categoryRecyclerView.setAdapter(new CategoryAdapter(textColors,backgroundList,cardColors,context, categoryResponse.b().getCategories(),categoryNames, new CategoryAdapter.OnCategoryClickListener() {
+                        @Override
+                        public void onItemClick(int position) {
+
+                            // Position 0 reloads the same getSearchWithUser list that the first
+                            // page loads. Any other position loads that category's videos.
+                            if (position!=0){
+
+                                // The list is hidden and the spinner shown until a reply arrives.
+                                // They are restored only when getVideos() is non-null, so a null
+                                // list or a failed call leaves the list hidden with the spinner
+                                // still visible.
+                                videoProgressBar.setVisibility(View.VISIBLE);
+                                videoRecyclerView.setVisibility(View.GONE);
+
+
+                                ApiService apiService= RetrofitClient.getRetrofit().a(ApiService.class);
+                                // Position 0 is the "All" entry added ahead of the server
+                                // categories, so the category for a tapped position sits one index
+                                // lower: tapping position 3 requests the id of
+                                // getCategories().get(2).
+                                apiService.getCategoryWiseVideo(ApiConstants.secretKey,String.valueOf(categoryResponse.b().getCategories().get(position-1).getId()),"10").a(new d_2<VideoListResponse>() {
+                                    @Override
+                                    public void a(b_2<VideoListResponse> call, final l<VideoListResponse> videoResponse) {
+                                        // Only the adapter is replaced. The grid and divider from
+                                        // the first load are kept.
+                                        if (videoResponse.b().getVideos()!=null){
+                                            videoProgressBar.setVisibility(View.GONE);
+                                            videoRecyclerView.setVisibility(View.VISIBLE);
+                                            videoAdapter=new VideoListAdapter2(context, videoResponse.b().getVideos(), new VideoListAdapter2.FavouriteToggleListener() {
+                                                @Override
+                                                public void onFavouriteToggled(int position, boolean isFavourite) {
+                                                    if (isFavourite){
+
+                                                        progressDialog.a();
+                                                        new CountDownTimer(1500, 1000) {
+                                                            @Override
+                                                            public void onTick(long millisUntilFinished) {
+
+                                                            }
+                                                            @Override
+                                                            public void onFinish() {
+                                                                Intent intent=new Intent(context, VideoDisplay.class);
+                                                                intent.putExtra("VideoUrl",videoResponse.b().getVideos().get(position).getVideoUrl());
+                                                                intent.putExtra("VideoID",videoResponse.b().getVideos().get(position).getVideoId());
+                                                                intent.putExtra("SearchTag",videoResponse.b().getVideos().get(position).getSearchTag());
+                                                                intent.putExtra("ImageUrl",videoResponse.b().getVideos().get(position).getImageUrl());
+                                                                intent.putExtra("VideoTitle",videoResponse.b().getVideos().get(position).getVideoTitle());
+                                                                intent.putExtra("VideoView",videoResponse.b().getVideos().get(position).getVideoView());
+
+                                                                VideoListFragment.this.a(intent);
+
+                                                                progressDialog.c();
+                                                            }
+                                                        }.start();
+
+                                                    }else{
+                                                        Intent intent=new Intent(context, VideoDisplay.class);
+
+                                                        intent.putExtra("VideoUrl",videoResponse.b().getVideos().get(position).getVideoUrl());
+                                                        intent.putExtra("VideoID",videoResponse.b().getVideos().get(position).getVideoId());
+                                                        intent.putExtra("SearchTag",videoResponse.b().getVideos().get(position).getSearchTag());
+                                                        intent.putExtra("ImageUrl",videoResponse.b().getVideos().get(position).getImageUrl());
+                                                        intent.putExtra("VideoTitle",videoResponse.b().getVideos().get(position).getVideoTitle());
+                                                        intent.putExtra("VideoView",videoResponse.b().getVideos().get(position).getVideoView());
+                                                        VideoListFragment.this.a(intent);
+
+                                                    }
+                                                }
+                                            });
+                                            // The new adapter replaces the previous one. Earlier
+                                            // click listeners stop firing once it is swapped.
+                                            videoRecyclerView.setAdapter(videoAdapter);
+                                        }
+
+                                    }
+
+                                    @Override
+                                    public void a(b_2<VideoListResponse> call, Throwable t) {
+
+                                    }
+                                });
+                            }else {
+
+                                videoProgressBar.setVisibility(View.VISIBLE);
+                                videoRecyclerView.setVisibility(View.GONE);
+                                ApiService apiService= RetrofitClient.getRetrofit().a(ApiService.class);
+                                apiService.getSearchWithUser(ApiConstants.secretKey,"10").a(new d_2<VideoListResponse>() {
+                                    @Override
+                                    public void a(b_2<VideoListResponse> call, final l<VideoListResponse> videoResponse) {
+                                        // A null getVideos() leaves the list hidden and the
+                                        // spinner showing, as it was set just above.
+                                        if (videoResponse.b().getVideos()!=null){
+                                            videoProgressBar.setVisibility(View.GONE);
+                                            videoRecyclerView.setVisibility(View.VISIBLE);
+
+
+                                            videoAdapter=new VideoListAdapter2(context, videoResponse.b().getVideos(), new VideoListAdapter2.FavouriteToggleListener() {
+                                                @Override
+                                                public void onFavouriteToggled(int position, boolean isFavourite) {
+                                                    if (isFavourite){
+
+                                                        progressDialog.a();
+                                                        new CountDownTimer(1500, 1000) {
+                                                            @Override
+                                                            public void onTick(long millisUntilFinished) {
+
+                                                            }
+                                                            @Override
+                                                            public void onFinish() {
+                                                                Intent intent=new Intent(context, VideoDisplay.class);
+                                                                intent.putExtra("VideoUrl",videoResponse.b().getVideos().get(position).getVideoUrl());
+                                                                intent.putExtra("VideoID",videoResponse.b().getVideos().get(position).getVideoId());
+                                                                intent.putExtra("SearchTag",videoResponse.b().getVideos().get(position).getSearchTag());
+                                                                intent.putExtra("ImageUrl",videoResponse.b().getVideos().get(position).getImageUrl());
+                                                                intent.putExtra("VideoTitle",videoResponse.b().getVideos().get(position).getVideoTitle());
+                                                                intent.putExtra("VideoView",videoResponse.b().getVideos().get(position).getVideoView());
+
+                                                                VideoListFragment.this.a(intent);
+
+                                                                progressDialog.c();
+                                                            }
+                                                        }.start();
+
+                                                    }else{
+                                                        Intent intent=new Intent(context, VideoDisplay.class);
+
+                                                        intent.putExtra("VideoUrl",videoResponse.b().getVideos().get(position).getVideoUrl());
+                                                        intent.putExtra("VideoID",videoResponse.b().getVideos().get(position).getVideoId());
+                                                        intent.putExtra("SearchTag",videoResponse.b().getVideos().get(position).getSearchTag());
+                                                        intent.putExtra("ImageUrl",videoResponse.b().getVideos().get(position).getImageUrl());
+                                                        intent.putExtra("VideoTitle",videoResponse.b().getVideos().get(position).getVideoTitle());
+                                                        intent.putExtra("VideoView",videoResponse.b().getVideos().get(position).getVideoView());
+                                                        VideoListFragment.this.a(intent);
+
+                                                    }
+                                                }
+                                            });
+
+                                            // The adapter is swapped only after the spinner is
+                                            // hidden and the list is visible again.
+                                            videoRecyclerView.setAdapter(videoAdapter);
+                                        }
+                                    }
+
+                                    @Override
+                                    public void a(b_2<VideoListResponse> call, Throwable t) {
+
+                                    }
+                                });
+                            }
+
+                        }
+                    }));
+                }
+            }
+
+            // A failed category request leaves the category spinner visible and the row without an
+            // adapter.
+            @Override
+            public void a(b_2<CategoryListResponse> call, Throwable t) {
+
+            }
+        });
+    }
+
+    /**
+     * This runs a search for the given query and replaces the adapter only when getVideos() is
+     * non-null. Spinner and list visibility are left as they are, so a list hidden by a pending
+     * category load stays hidden.
+     */
+    public void loadVideos(String query){
+
+        ApiService apiService= RetrofitClient.getRetrofit().a(ApiService.class);
+        apiService.searchVideo(ApiConstants.secretKey,query,"10").a(new d_2<VideoListResponse>() {
+            @Override
+            public void a(b_2<VideoListResponse> call, final l<VideoListResponse> response) {
+                // A null getVideos() keeps the current adapter and its items.
+                if (response.b().getVideos()!=null){
+                    videoAdapter=new VideoListAdapter2(context, response.b().getVideos(), new VideoListAdapter2.FavouriteToggleListener() {
+                        @Override
+                        public void onFavouriteToggled(int position, boolean isFavourite) {
+                            if (isFavourite){
+
+                                progressDialog.a();
+                                new CountDownTimer(1500, 1000) {
+                                    @Override
+                                    public void onTick(long millisUntilFinished) {
+
+                                    }
+                                    @Override
+                                    public void onFinish() {
+                                        Intent intent=new Intent(context, VideoDisplay.class);
+
+                                        intent.putExtra("VideoUrl",response.b().getVideos().get(position).getVideoUrl());
+                                        intent.putExtra("VideoID",response.b().getVideos().get(position).getVideoId());
+                                        intent.putExtra("SearchTag",response.b().getVideos().get(position).getSearchTag());
+                                        intent.putExtra("ImageUrl",response.b().getVideos().get(position).getImageUrl());
+                                        intent.putExtra("VideoTitle",response.b().getVideos().get(position).getVideoTitle());
+                                        intent.putExtra("VideoView",response.b().getVideos().get(position).getVideoView());
+
+                                        VideoListFragment.this.a(intent);
+
+                                        progressDialog.c();
+                                    }
+                                }.start();
+
+                            }else{
+                                Intent intent=new Intent(context, VideoDisplay.class);
+
+                                intent.putExtra("VideoUrl",response.b().getVideos().get(position).getVideoUrl());
+                                intent.putExtra("VideoID",response.b().getVideos().get(position).getVideoId());
+                                intent.putExtra("SearchTag",response.b().getVideos().get(position).getSearchTag());
+                                intent.putExtra("ImageUrl",response.b().getVideos().get(position).getImageUrl());
+                                intent.putExtra("VideoTitle",response.b().getVideos().get(position).getVideoTitle());
+                                intent.putExtra("VideoView",response.b().getVideos().get(position).getVideoView());
+                                VideoListFragment.this.a(intent);
+
+                            }
+                        }
+                    });
+
+                    // This swaps the adapter in place. The grid set when the view was built is
+                    // reused.
+                    videoRecyclerView.setAdapter(videoAdapter);
+                }
+            }
+
+            // A failed search keeps the current adapter unchanged.
+            @Override
+            public void a(b_2<VideoListResponse> call, Throwable t) {
+
+            }
+        });
+    }
+}

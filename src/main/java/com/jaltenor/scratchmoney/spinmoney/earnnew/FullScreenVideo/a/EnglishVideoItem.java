@@ -1,0 +1,31 @@
+package com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenVideo.a;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * One catalog entry. Gson matches these capitalised keys exactly, and leaves the field null when
+ * its key is missing.
+ */
+public class EnglishVideoItem {
+
+    @SerializedName("Image")
+ public String image;
+
+    @SerializedName("Video")
+    public String video;
+
+    @SerializedName("Name")
+    public String name;
+
+    public String getImage() {
+        return image;
+    }
+
+    public String getVideo() {
+        return video;
+    }
+
+    public String getName() {
+        return name;
+    }
+}

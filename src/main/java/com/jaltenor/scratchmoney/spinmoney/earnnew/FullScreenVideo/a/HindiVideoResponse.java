@@ -1,0 +1,17 @@
+package com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenVideo.a;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+/**
+ * Holds the list stored under "array". It stays null when that key is absent.
+ */
+public class HindiVideoResponse {
+    @SerializedName("array")
+    private List<HindiVideoItem> videos;
+
+    public List<HindiVideoItem> getVideos() {
+        return videos;
+    }
+}

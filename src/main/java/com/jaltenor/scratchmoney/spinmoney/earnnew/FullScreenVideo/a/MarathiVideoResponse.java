@@ -1,0 +1,17 @@
+package com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenVideo.a;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+/**
+ * Holds the list stored under "array". It stays null when that key is absent.
+ */
+public class MarathiVideoResponse {
+    @SerializedName("array")
+    private List<MarathiVideoItem> videos;
+
+    public List<MarathiVideoItem> getVideos() {
+        return videos;
+    }
+}

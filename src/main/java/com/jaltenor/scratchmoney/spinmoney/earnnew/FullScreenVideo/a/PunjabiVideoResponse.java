@@ -1,0 +1,18 @@
+package com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenVideo.a;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+/**
+ * Holds the list stored under "array". It stays null when that key is absent.
+ */
+public class PunjabiVideoResponse {
+
+    @SerializedName("array")
+    private List<PunjabiVideoItem> videos;
+
+    public List<PunjabiVideoItem> getVideos() {
+        return videos;
+    }
+}

@@ -1,0 +1,153 @@
+package com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenVideo.fragment;
+
+import android.annotation.SuppressLint;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.jaltenor.scratchmoney.spinmoney.earnnew.AdManager;
+import com.jaltenor.scratchmoney.spinmoney.earnnew.Activity.First;
+import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenVideo.a.ApiClient;
+import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenVideo.a.HindiVideoItem;
+import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenVideo.a.HindiVideoResponse;
+import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenVideo.a.NetworkChecker;
+import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenVideo.a.VideoService;
+import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenVideo.c.LoveVideoAdapter;
+
+import earnvideo.scratchmoney.slotmoney.earnmoney.cashmomey.R;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+/**
+ * Shows the Hindi catalog in a two-column grid, fetched once when the view is created.
+ * Pull-to-refresh reorders or empties the loaded list and never fetches again.
+ */
+public class LoveVideoFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
+
+    private RecyclerView recyclerView;
+    private ArrayList<HindiVideoItem> videoItems = new ArrayList<>();
+    LoveVideoAdapter adapter;
+    LinearLayout adLayout;
+    ProgressDialog progressDialog;
+    SwipeRefreshLayout swipeRefresh;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view1 = inflater.inflate(R.layout.fragment_love_video, container, false);
+
+        adLayout = view1.findViewById(R.id.ad_view);
+        // The dialog cannot be closed by touching outside it. It is dismissed only when a
+        // successful response arrives.
+        progressDialog = new ProgressDialog(f());
+        progressDialog.setCanceledOnTouchOutside(false);
+        progressDialog.setMessage("LOADING");
+        progressDialog.show();
+
+        // The ad manager is shared through First. It is created and loaded here only if no earlier
+        // screen has already done so.
+        if (First.adManager != null){
+            First.adManager.show(f(), adLayout);
+        }else {
+            First.adManager = new AdManager(f());
+            First.adManager.load();
+            First.adManager.show(f(), adLayout);
+        }
+
+        swipeRefresh = view1.findViewById(R.id.mSwipeRefreshLayout);
+        swipeRefresh.setOnRefreshListener(this);
+        // Posted to the view's queue, so it clears the refreshing state after this method returns
+        // and the view is attached.
+        swipeRefresh.post(new LoveRefreshStopper());
+        recyclerView = view1.findViewById(R.id.loveR);
+        recyclerView.setLayoutManager(new GridLayoutManager(d(), 2));
+        loadVideos();
+        return view1;
+
+    }
+    class LoveRefreshStopper implements Runnable {
+        @Override
+        public void run() {
+            swipeRefresh.setRefreshing(false);
+        }
+    }
+    @Override
+    public void onRefresh() {
+             // With a network, the loaded items are shuffled in place and redrawn. Without one,
+             // the list is emptied.
+             if (isNetworkConnected()) {
+            Collections.shuffle(videoItems);
+            if (adapter != null) {
+                adapter.refresh();
+            }
+            swipeRefresh.setRefreshing(true);
+        } else {
+            videoItems.clear();
+            if (adapter != null) {
+                adapter.refresh();
+            }
+            swipeRefresh.setRefreshing(false);
+                 Toast.makeText(f(), "No Network Present!!", Toast.LENGTH_SHORT).show();
+        }
+        // This runs on both paths, so the indicator is always off when onRefresh returns. It
+        // overrides the true set above.
+        swipeRefresh.setRefreshing(false);
+    }
+
+
+
+    private void loadVideos() {
+
+        NetworkChecker networkChecker = new NetworkChecker(f());
+        if (networkChecker.isNetworkAvailable()) {
+            // A new Retrofit client is built for each load.
+            VideoService service = ApiClient.createRetrofit().create(VideoService.class);
+            service.getHindiVideos().enqueue(new Callback<HindiVideoResponse>() {
+                @Override
+                public void onResponse(Call<HindiVideoResponse> call, Response<HindiVideoResponse> response) {
+
+                    // A non-2xx response leaves the list empty, and so does a failed call.
+                    if (response.isSuccessful()) {
+                        if (progressDialog != null) {
+                            progressDialog.dismiss();
+                        }
+                        // Appends to videoItems. The adapter is given this same list object, so
+                        // later shuffles and clears in onRefresh change the list it holds.
+                        videoItems.addAll(response.body().getVideos());
+
+                        adapter = new LoveVideoAdapter(videoItems, f());
+                        recyclerView.setAdapter(adapter);
+                    }
+                }
+
+                @SuppressLint("LongLogTag")
+                @Override
+                public void onFailure(Call<HindiVideoResponse> call, Throwable t) {
+
+                }
+            });
+        }
+   }
+    public boolean isNetworkConnected() {
+        // Any active network counts here. NetworkChecker, by contrast, needs a Wi-Fi or mobile
+        // entry that is both connected and available.
+        ConnectivityManager cm = (ConnectivityManager) f().getSystemService(Context.CONNECTIVITY_SERVICE);
+        return cm.getActiveNetworkInfo() != null;
+    }
+
+}

@@ -1,0 +1,265 @@
+package com.jaltenor.scratchmoney.spinmoney.earnnew.LatestVideo;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import androidx.f.a.c_2;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.h;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.b.a.t;
+import com.github.clans.fab.FloatingActionButton;
+import com.kaopiz.kprogresshud.KProgressHUD;
+
+import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenVideo.DownloadHelper;
+import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenVideo.VideoFileUtils;
+import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenVideo.VideoModel;
+
+import earnvideo.scratchmoney.slotmoney.earnmoney.cashmomey.R;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Random;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Shows a single-column list filled from the "duet_videos" array. Scrolling to the end sends no
+ * request; it shuffles and doubles the list already held.
+ */
+public class DuetVideoFragment extends c_2 implements SwipeRefreshLayout.OnRefreshListener {
+    private RecyclerView recyclerView;
+    private SwipeRefreshLayout swipeRefresh;
+    private DuetVideoAdapter adapter;
+    private KProgressHUD progressHud;
+    private FloatingActionButton fab;
+    private DownloadHelper fullScreenStore;
+    private FavoriteDbHelper helper;
+    GridLayoutManager gridLayoutManager;
+    private ImageView noNetworkImage;
+    private LinearLayout noNetworkLayout;
+
+    int fragmentCode = 34242425;
+    ArrayList<VideoModel>videos=new ArrayList<>();
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fratra, container, false);
+
+        b(true);
+        fullScreenStore = new DownloadHelper(f());
+        helper = new FavoriteDbHelper(f());
+        fab = (FloatingActionButton) rootView.findViewById(R.id.mFloatingActionButton);
+        fab = (FloatingActionButton) rootView.findViewById(R.id.mFloatingActionButton);
+
+
+        noNetworkImage = rootView.findViewById(R.id.imgInternetNetwork);
+        noNetworkImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+               loadVideos();
+            }
+        });
+        noNetworkLayout = rootView.findViewById(R.id.llInternetNetwork);
+
+        fab.setVisibility(View.GONE);
+        swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.mSwipeRefreshLayout);
+        swipeRefresh.setOnRefreshListener(this);
+        // Posted to run later on the view's queue, so the refresh indicator starts off.
+        swipeRefresh.post(new StopRefreshTask());
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.mRecyclerView);
+
+        adapter = new DuetVideoAdapter(f(), videos);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        gridLayoutManager = new GridLayoutManager(f(), 1);
+        recyclerView.setLayoutManager(gridLayoutManager);
+        recyclerView.setOnScrollListener(new EndlessScrollListener(gridLayoutManager) {
+            @Override
+            public void onLoadMore(int i) {
+                // Each load-more shuffles in place and then appends the list to itself. For
+                // example, 15 items become 30, then 60. The page number is ignored.
+                Collections.shuffle(videos, new Random(System.nanoTime()));
+
+                videos.addAll(videos);
+
+                adapter.d();
+            }
+        });
+        final RecyclerView.t smoothScroller = new h(f()) {
+            @Override
+            protected int d() {
+                fab.setVisibility(View.GONE);
+                return -1;
+            }
+        };
+        fab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                smoothScroller.c(0);
+                gridLayoutManager.a(smoothScroller);
+            }
+        });
+        recyclerView.setAdapter(adapter);
+
+        loadVideos();
+        return rootView;
+    }
+
+    /**
+     * Every call appends to videos and never clears them; only onRefresh clears the list first.
+     * Tapping the no-network image calls this again.
+     */
+    private void loadVideos() {
+
+        progressHud = KProgressHUD.create(d())
+                .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
+
+                .a(0.5f);
+        progressHud.a(true);
+        progressHud.a();
+        com.b.a.m<String> stringRequest = new com.b.a.a.l(1, "http://service.example/Webservice/generalize_data.php",
+                new com.b.a.o.b_2<String>() {
+                    @Override
+                    public void a(String response) {
+                        try {
+                            JSONObject res = new JSONObject(response);
+                            VideoModel videoModel;
+                            // Only a "success" value of "1" fills the list. Any other value leaves
+                            // the views and the progress indicator untouched here.
+                            if (res.optString("success").equals("1")) {
+                                // The loop runs once per top-level key, and every pass reads the
+                                // same "duet_videos" array. A response with keys "success" and
+                                // "duet_videos" therefore adds two shuffled copies, for example 10
+                                // videos become 20.
+                                Iterator<String> keys = res.keys();
+                                while (keys.hasNext()){
+                                    videoModel=new VideoModel();
+                                    Log.v("list key",keys.next());
+                                    JSONArray jsonArray = new JSONArray();
+                                    // A missing "duet_videos" array throws on the first pass,
+                                    // caught below, before anything is added.
+                                    final ArrayList<VideoModel> categoryList = VideoFileUtils.parseVideos(res.getJSONArray("duet_videos"));
+                                    // Seeding with System.nanoTime gives each copy a different
+                                    // order.
+                                    Collections.shuffle(categoryList, new Random(System.nanoTime()));
+                                    videos.addAll(categoryList);
+
+                                    adapter.d();
+
+                                    recyclerView.setVisibility(View.VISIBLE);
+                                    noNetworkLayout.setVisibility(View.GONE);
+                                    // Reached once per key, not once per response.
+                                    progressHud.c();
+
+                                }
+
+                            }
+
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }, new com.b.a.o.a_2() {
+            @Override
+            public void a(t error) {
+                // On error only the no-network layout is shown. The list keeps its visibility and
+                // its current items.
+                progressHud.c();
+                noNetworkLayout.setVisibility(View.VISIBLE);
+            }
+        }) {
+
+
+            @Override
+            protected Map<String, String> l() {
+                Map<String, String> params = new HashMap<>();
+                params.put("category_name","Duet_Video");
+                params.put("string", "string");
+
+
+
+                return params;
+            }
+        };
+        stringRequest.a(new com.b.a.e_2(60000, 1, 1.0f));
+        com.b.a.a.m.a(d()).a(stringRequest);
+    }
+
+    public static DuetVideoFragment newInstance(int pos) {
+        Bundle args = new Bundle();
+        args.putInt("pos", pos);
+        DuetVideoFragment fragment = new DuetVideoFragment();
+        fragment.b(args);
+        return fragment;
+    }
+
+    @Override
+    public void onRefresh() {
+        if (isNetworkAvailable()) {
+            // Clearing before the request leaves the list empty until the response arrives.
+            videos.clear();
+            adapter.d();
+            loadVideos();
+            swipeRefresh.setRefreshing(true);
+        } else {
+            videos.clear();
+            adapter.d();
+            swipeRefresh.setRefreshing(false);
+            // Offline, the list is emptied and the no-network layout is shown, but list visibility
+            // is not changed here.
+            noNetworkLayout.setVisibility(View.VISIBLE);
+            Toast.makeText(f(), "No Network Present!!", Toast.LENGTH_SHORT).show();
+
+        }
+        // Runs on both branches, so the swipe indicator is always off when onRefresh returns.
+        swipeRefresh.setRefreshing(false);
+
+    }
+
+    /**
+     * True whenever active network info exists. It does not check that the server is reachable.
+     */
+    public boolean isNetworkAvailable() {
+        // ConnectivityManager manages the state of all network connections.
+        ConnectivityManager connectivityManager = (ConnectivityManager) f()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        // getActiveNetworkInfo returns the details of the currently active default data network.
+        NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+        // If network is present then networkInfo will not be null <br>
+        // If network is absent then networkInfo will be null
+        if (networkInfo != null) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+    /**
+     * Posted once during view setup to switch the refresh indicator off.
+     */
+    class StopRefreshTask implements Runnable {
+        @Override
+        public void run() {
+            swipeRefresh.setRefreshing(false);
+        }
+    }
+
+
+}

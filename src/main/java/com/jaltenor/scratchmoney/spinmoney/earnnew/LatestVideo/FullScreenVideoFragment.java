@@ -1,0 +1,251 @@
+package com.jaltenor.scratchmoney.spinmoney.earnnew.LatestVideo;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import androidx.f.a.c_2;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.h;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.b.a.t;
+import com.github.clans.fab.FloatingActionButton;
+import com.kaopiz.kprogresshud.KProgressHUD;
+
+import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenVideo.DownloadHelper;
+import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenVideo.VideoFileUtils;
+import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenVideo.VideoModel;
+
+import earnvideo.scratchmoney.slotmoney.earnmoney.cashmomey.R;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Random;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Shows a two-column grid filled from the "Full_Screen" array of one request. Scrolling to the end
+ * sends no request; it shuffles and doubles the list already held.
+ */
+public class FullScreenVideoFragment extends c_2 implements SwipeRefreshLayout.OnRefreshListener {
+    private RecyclerView recyclerView;
+    private SwipeRefreshLayout swipeRefresh;
+    private LatestVideoNewAdapter adapter;
+    private KProgressHUD progressHud;
+    private FloatingActionButton fab;
+    private DownloadHelper fullScreenStore;
+    private FavoriteDbHelper helper;
+    GridLayoutManager gridLayoutManager;
+    private ImageView noNetworkImage;
+    private LinearLayout noNetworkLayout;
+    int fragmentCode = 34242435;
+    private ArrayList<VideoModel> videos = new ArrayList<>();
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fralest, container, false);
+
+        b(true);
+        fullScreenStore = new DownloadHelper(f());
+        helper = new FavoriteDbHelper(f());
+        fab = (FloatingActionButton) rootView.findViewById(R.id.mFloatingActionButton);
+        fab.setVisibility(View.GONE);
+
+        noNetworkImage = rootView.findViewById(R.id.imgInternetNetwork);
+        noNetworkImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                loadVideos();
+            }
+        });
+        noNetworkLayout = rootView.findViewById(R.id.llInternetNetwork);
+
+        swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.mSwipeRefreshLayout);
+        swipeRefresh.setOnRefreshListener(this);
+        // Posted to run later on the view's queue, so the refresh indicator starts off.
+        swipeRefresh.post(new StopRefreshTask());
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.mRecyclerView);
+
+        adapter = new LatestVideoNewAdapter(f(), videos);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        gridLayoutManager = new GridLayoutManager(f(), 2);
+        recyclerView.setLayoutManager(gridLayoutManager);
+        recyclerView.setOnScrollListener(new EndlessScrollListener(gridLayoutManager) {
+            @Override
+            public void onLoadMore( int i) {
+                // Each load-more shuffles in place and then appends the list to itself, doubling
+                // its size. For example, 20 items become 40, then 80. The page number is ignored.
+                Collections.shuffle(videos, new Random(System.nanoTime()));
+
+                videos.addAll(videos);
+                adapter.d();
+            }
+        });
+        final RecyclerView.t smoothScroller = new h(f()) {
+            @Override
+            protected int d() {
+                fab.setVisibility(View.GONE);
+                return -1;
+            }
+        };
+        fab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                smoothScroller.c(0);
+                gridLayoutManager.a(smoothScroller);
+            }
+        });
+        recyclerView.setAdapter(adapter);
+
+        loadVideos();
+        return rootView;
+    }
+
+    /**
+     * Every call appends to videos and never clears them; only onRefresh clears the list first.
+     * Tapping the no-network image calls this again.
+     */
+    public void loadVideos() {
+
+        progressHud = KProgressHUD.create(d())
+                .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
+
+                .a(0.5f);
+        progressHud.a(true);
+        progressHud.a();
+
+        com.b.a.m<String> stringRequest = new com.b.a.a.l(1, "http://service.example/Webservice/generalize_data.php",
+                new com.b.a.o.b_2<String>() {
+                    @Override
+                    public void a( String response) {
+                        try {
+                            JSONObject res = new JSONObject(response);
+                            // Only a "success" value of "1" fills the list. Any other value leaves
+                            // the views and the progress indicator untouched here.
+                            if (res.optString("success").equals("1")) {
+
+                                // The object holds at least "success" at this point, so next()
+                                // always finds a key.
+                                Log.v("list key", res.keys().next());
+                                JSONArray jsonArray = new JSONArray();
+                                // A missing "Full_Screen" array throws JSONException, caught
+                                // below, before anything is added or shown.
+                                final ArrayList<VideoModel> categoryList = VideoFileUtils.parseVideos(res.getJSONArray("Full_Screen"));
+                                // Seeding with System.nanoTime gives a different order on each
+                                // load.
+                                Collections.shuffle(categoryList, new Random(System.nanoTime()));
+                                videos.addAll(categoryList);
+                                adapter.d();
+                                recyclerView.setVisibility(View.VISIBLE);
+                              noNetworkLayout.setVisibility(View.GONE);
+                              progressHud.c();
+
+
+                            }
+
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }, new com.b.a.o.a_2() {
+            @Override
+            public void a( t error) {
+                progressHud.c();
+                noNetworkLayout.setVisibility(View.VISIBLE);
+                recyclerView.setVisibility(View.GONE);
+                noNetworkImage.setVisibility(View.VISIBLE);
+            }
+        }) {
+            @Override
+            protected Map<String, String> l() {
+                Map<String, String> params = new HashMap<>();
+                params.put("category_name","Full_Screen_Video_Status");
+                params.put("string", "string");
+
+
+
+                return params;
+            }
+        };
+        stringRequest.a(new com.b.a.e_2(60000, 1, 1.0f));
+        com.b.a.a.m.a(d()).a(stringRequest);
+
+    }
+
+    public static FullScreenVideoFragment newInstance( int pos) {
+        Bundle args = new Bundle();
+        args.putInt("pos", pos);
+        FullScreenVideoFragment fragment = new FullScreenVideoFragment();
+        fragment.b(args);
+        return fragment;
+    }
+
+    @Override
+    public void onRefresh() {
+        if (isNetworkAvailable()) {
+            // Clearing before the request leaves the grid empty until the response arrives.
+            videos.clear();
+            adapter.d();
+            loadVideos();
+            swipeRefresh.setRefreshing(true);
+        } else {
+            videos.clear();
+            adapter.d();
+            swipeRefresh.setRefreshing(false);
+            // Offline, the list is emptied and the no-network views are shown, but grid visibility
+            // is not changed here.
+            noNetworkLayout.setVisibility(View.VISIBLE);
+            noNetworkImage.setVisibility(View.VISIBLE);
+            Toast.makeText(f(), "No Network Present!!", Toast.LENGTH_SHORT).show();
+
+        }
+        // Runs on both branches, so the swipe indicator is always off when onRefresh returns.
+        swipeRefresh.setRefreshing(false);
+
+    }
+
+    /**
+     * True whenever active network info exists. It does not check that the server is reachable.
+     */
+    public boolean isNetworkAvailable() {
+        // ConnectivityManager manages the state of all network connections.
+        ConnectivityManager connectivityManager = (ConnectivityManager) f()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        // getActiveNetworkInfo returns the details of the currently active default data network.
+        NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+        // If network is present then networkInfo will not be null <br>
+        // If network is absent then networkInfo will be null
+        if (networkInfo != null) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    /**
+     * Posted once during view setup to switch the refresh indicator off.
+     */
+    class StopRefreshTask implements Runnable {
+        @Override
+        public void run() {
+            swipeRefresh.setRefreshing(false);
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.jaltenor.scratchmoney.spinmoney.earnnew.LatestVideo;
+
+/**
+ * Same onLoadMore signature as EndlessScrollListener, plus a reset hook.
+ */
+public interface LoadListener {
+    void onReset();
+
+    void onLoadMore( int i);
+}
