@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.f.f_2;
+import com.bumptech.glide.request.RequestOptions;
 import com.jaltenor.scratchmoney.spinmoney.earnnew.AdManager;
 import com.jaltenor.scratchmoney.spinmoney.earnnew.CommanClass.AppController;
 import com.jaltenor.scratchmoney.spinmoney.earnnew.CommanClass.CommonPrefs;
@@ -152,11 +152,11 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
             for (int i = 0; i < m_jArry.length(); i++) {
                 com.jaltenor.scratchmoney.spinmoney.earnnew.Activity.UserProfile item = new UserProfile();
                 JSONObject  jo_inside = m_jArry.getJSONObject(i);
-                item.setNumber(jo_inside.getString("name"));
+                item.setName(jo_inside.getString("name"));
                 item.setEmail(jo_inside.getString("mobile_number"));
-                item.setPoints(jo_inside.getString("amount"));
-                item.setName(jo_inside.getString("user_image"));
-                item.setPhoto(jo_inside.getString("transaction_id"));
+                item.setAmount(jo_inside.getString("amount"));
+                item.setPhoto(jo_inside.getString("user_image"));
+                item.setTransactionId(jo_inside.getString("transaction_id"));
 
                 winners.add(item);
                 // The list is reshuffled after every add, so the broadcast order differs from the
@@ -214,7 +214,7 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
 		{
 			First.adManager = new AdManager(Dashboard.this);
 			First.adManager.showBanner(this, llLayout);
-			First.adManager.loadAds();
+			First.adManager.loadInterstitial();
 		}
 
 		activity = Dashboard.this;
@@ -237,7 +237,7 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
 
 		loadPaidUsers();
 		Glide.with(activity).load(CommonPrefs.getPhoto())
-		.apply(f_2.a())
+		.apply(RequestOptions.circleCropTransform())
 		.thumbnail(Glide.with(activity).load(Integer.valueOf(R.drawable.ic_loading_gif)))
 		.into(photoView);
 		nameText.setText(CommonPrefs.getName());
@@ -269,7 +269,7 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
 			if (AppController.needsRefresh)
 			{
 				Glide.with(activity).load(CommonPrefs.getPhoto())
-			.apply(f_2.a())
+			.apply(RequestOptions.circleCropTransform())
 			.thumbnail(Glide.with(activity).load(Integer.valueOf(R.drawable.ic_loading_gif)))
 			.into(photoView);
 				nameText.setText(CommonPrefs.getName());
@@ -442,7 +442,7 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
 		else
 		{
 			First.adManager = new AdManager(Dashboard.this);
-			First.adManager.loadAds();
+			First.adManager.loadInterstitial();
 		}
 
 		Button exitButton = (Button) dialog.findViewById(R.id.btnexitapp);

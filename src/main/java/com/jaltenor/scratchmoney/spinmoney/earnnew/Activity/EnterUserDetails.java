@@ -277,13 +277,13 @@ public class EnterUserDetails extends AppCompatActivity implements View.OnClickL
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
                 // The cropped image is decoded at full size from the URI the crop screen returns.
-                photoBitmap = decodeBitmap(result.b());
+                photoBitmap = decodeBitmap(result.getUri());
                 Glide.with(activity).load(photoBitmap).thumbnail(Glide.with(activity).load(R.drawable.ic_loading_gif)).into(photoView);
                 previewText.setVisibility(View.GONE);
                 photoView.setVisibility(View.VISIBLE);
 
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
-                result.c();
+                result.getError();
             }
         }
     }
@@ -353,7 +353,7 @@ public class EnterUserDetails extends AppCompatActivity implements View.OnClickL
     public void onBackPressed() {
         // The interstitial is requested before the activity finishes.
         if (First.adManager != null)
-            First.adManager.showInterstitial();
+            First.adManager.showInterstitial(this);
         super.onBackPressed();
         // The slide animation is applied after super.onBackPressed has finished the activity.
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);

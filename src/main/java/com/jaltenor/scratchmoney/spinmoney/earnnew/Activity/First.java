@@ -91,7 +91,7 @@ public class First extends AppCompatActivity {
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.CAMERA},
                 "storage permissions are required because...",
-                new Permissions.Options().b("Warning!").a("Info"),
+                new Permissions.Options().setSettingsDialogTitle("Warning!").setRationaleDialogTitle("Info"),
                 new PermissionHandler() {
                     @Override
                     public void onGranted() {

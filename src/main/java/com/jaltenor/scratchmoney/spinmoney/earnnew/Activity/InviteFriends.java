@@ -65,7 +65,7 @@ public class InviteFriends extends AppCompatActivity {
                     CommonPrefs.animateClick(inviteButton);
                     // Storage permissions are checked on every tap. The share only starts once
                     // they are granted.
-                    Permissions.check(activity, new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, "storage permissions are required because...", new Permissions.Options().b("Warning!").a("Info"), new PermissionHandler() {
+                    Permissions.check(activity, new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, "storage permissions are required because...", new Permissions.Options().setSettingsDialogTitle("Warning!").setRationaleDialogTitle("Info"), new PermissionHandler() {
                         @Override
                         public void onGranted() {
 
@@ -100,7 +100,7 @@ public class InviteFriends extends AppCompatActivity {
     public void onBackPressed() {
         // The interstitial is requested before the activity finishes.
         if (First.adManager != null)
-            First.adManager.showInterstitial();
+            First.adManager.showInterstitial(this);
         super.onBackPressed();
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
     }

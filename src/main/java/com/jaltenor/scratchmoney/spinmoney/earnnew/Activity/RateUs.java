@@ -62,8 +62,8 @@ public class RateUs extends AppCompatActivity {
         playStoreButton = findViewById(R.id.btnPlayStore);
 
         Glide.with(activity).load(R.drawable.ic_rate_us_gif)
-                .apply(new RequestOptions().f())
-                .a(Glide.with(activity).load(R.drawable.ic_loading_gif))
+                .apply(new RequestOptions().centerCrop())
+                .thumbnail(Glide.with(activity).load(R.drawable.ic_loading_gif))
                 .into(bannerImage);
 
         playStoreButton.setOnClickListener(new View.OnClickListener() {
@@ -92,7 +92,7 @@ public class RateUs extends AppCompatActivity {
         //***************** Full screen ad ************************************************//
         if (First.adManager != null) {
             // The interstitial is requested before super.onBackPressed() finishes this screen.
-            First.adManager.showInterstitial();
+            First.adManager.showInterstitial(this);
         }
         //***************** Full screen ad ************************************************//
 

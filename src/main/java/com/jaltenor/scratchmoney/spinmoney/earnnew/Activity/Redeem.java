@@ -122,7 +122,7 @@ public class Redeem extends AppCompatActivity implements View.OnClickListener {
     public void onBackPressed() {
         //***************** Full screen ad ************************************************//
         if(First.adManager != null){
-            First.adManager.showInterstitial();
+            First.adManager.showInterstitial(this);
         }
         //***************** Full screen ad ************************************************//
         super.onBackPressed();

@@ -214,7 +214,7 @@ public class ScratchCard extends AppCompatActivity {
             // With no ad manager, one is created and an interstitial is loaded, but this dialog
             // gets no banner.
             if (First.adManager != null) {
-                First.adManager.showSizedBanner(ScratchCard.this, adLayout, 400);
+                First.adManager.showLargeBanner(ScratchCard.this, adLayout, 400);
             } else {
                 First.adManager = new AdManager(ScratchCard.this);
                 First.adManager.loadInterstitial();
@@ -281,7 +281,7 @@ public class ScratchCard extends AppCompatActivity {
         // The ad manager handles back first; the slide-out transition must follow
         // super.onBackPressed to apply to this exit.
         if (First.adManager != null) {
-            First.adManager.handleBackPressed();
+            First.adManager.showInterstitial(ScratchCard.this);
         }
         super.onBackPressed();
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);

@@ -157,7 +157,7 @@ public class SlotMachine extends AppCompatActivity {
 
             LinearLayout adLayout = (LinearLayout) view.findViewById(R.id.ad_view);
             if (First.adManager != null) {
-                First.adManager.showSizedBanner(SlotMachine.this, adLayout, 400);
+                First.adManager.showLargeBanner(SlotMachine.this, adLayout, 400);
             } else {
                 First.adManager = new AdManager(SlotMachine.this);
                 First.adManager.loadInterstitial();
@@ -350,7 +350,7 @@ public class SlotMachine extends AppCompatActivity {
         // Back presses are ignored entirely while the reels are spinning.
         if (spinning == false) {
             if (First.adManager != null) {
-                First.adManager.handleBackPressed();
+                First.adManager.showInterstitial(SlotMachine.this);
             }
             super.onBackPressed();
             overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);

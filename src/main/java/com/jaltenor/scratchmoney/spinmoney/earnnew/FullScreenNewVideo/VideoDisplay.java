@@ -41,11 +41,11 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.jaltenor.scratchmoney.spinmoney.earnnew.Activity.First;
 import com.jaltenor.scratchmoney.spinmoney.earnnew.AdManager;
 import com.jaltenor.scratchmoney.spinmoney.earnnew.CommanClass.CommonPrefs;
-import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenNewVideo.adapter.CategoryExpandableAdapter;
+import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenNewVideo.adapter2.CategoryExpandableAdapter;
 import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenNewVideo.api.ApiConstants;
 import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenNewVideo.api.ApiService;
 import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenNewVideo.api.RetrofitClient;
-import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenNewVideo.database.DatabaseHelper;
+import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenNewVideo.data.DatabaseHelper;
 import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenNewVideo.util.ProgressUtil;
 import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenVideo.CircleProgressBar;
 import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenVideo.PreferenceHelper;
@@ -110,11 +110,11 @@ public class VideoDisplay extends AppCompatActivity {
         // If an ad manager already exists, it is shown now. Otherwise a new one is created and
         // only loaded, so no ad appears on this visit.
         if (First.adManager != null) {
-            First.adManager.showAd(this);
+            First.adManager.showInterstitial(this);
 
         } else {
             First.adManager = new AdManager(this);
-            First.adManager.loadAd();
+            First.adManager.loadInterstitial();
         }
 
 
@@ -127,9 +127,9 @@ public class VideoDisplay extends AppCompatActivity {
 
         progressHud = new KProgressHUD(this);
         KProgressHUD.create(this).setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
-                .a(false)
-                .a(2)
-                .a(0.5f);
+                .setCancellable(false)
+                .setAnimationSpeed(2)
+                .setDimAmount(0.5f);
 
         thumbnail =  findViewById(R.id.Image_Thum);
 
@@ -185,7 +185,7 @@ public class VideoDisplay extends AppCompatActivity {
 
 
         videoView = findViewById(R.id.video_view);
-        videoView.setVideoURI(Uri.parse(videoUrl));
+        videoView.setMedia(Uri.parse(videoUrl));
         loadingProgress.setVisibility(View.VISIBLE);
 
         // The reward timer starts only once the stream is prepared, so loading time never counts
@@ -195,7 +195,7 @@ public class VideoDisplay extends AppCompatActivity {
             public void onPrepared() {
                 loadingProgress.setVisibility(View.GONE);
                 thumbnail.setVisibility(View.GONE);
-                videoView.e();
+                videoView.start();
                 startCoinTimer();
             }
         });
@@ -263,10 +263,10 @@ public class VideoDisplay extends AppCompatActivity {
                     public void onFinish() {
                         if (videoStore.isDownloaded(String.valueOf(videoId))) {
                             downloadVideo(1);
-                            progressHud.c();
+                            progressHud.dismiss();
                         } else {
                             downloadVideo(1);
-                            progressHud.c();
+                            progressHud.dismiss();
                         }
 
                     }
@@ -317,19 +317,19 @@ public class VideoDisplay extends AppCompatActivity {
 
 
 
-                                progressHud.c();
+                                progressHud.dismiss();
 
                             } else {
 
 
-                                progressHud.c();
+                                progressHud.dismiss();
                                 Toast.makeText(getApplicationContext(), "Please Install Messenger", Toast.LENGTH_SHORT).show();
 
                             }
                         } else {
 
                             downloadVideo(1);
-                            progressHud.c();
+                            progressHud.dismiss();
 
 
                         }
@@ -373,16 +373,16 @@ public class VideoDisplay extends AppCompatActivity {
                                 shareIntent.setPackage("com.whatsapp");
                                 startActivity(shareIntent);
 
-                                progressHud.c();
+                                progressHud.dismiss();
                             } else {
-                                progressHud.c();
+                                progressHud.dismiss();
                                 Toast.makeText(getApplicationContext(), "Please Install WhtasApp", Toast.LENGTH_SHORT).show();
 
                             }
                         } else {
 
                             downloadVideo(3);
-                            progressHud.c();
+                            progressHud.dismiss();
 
 
                         }
@@ -427,12 +427,12 @@ public class VideoDisplay extends AppCompatActivity {
 
                             startActivity(Intent.createChooser(shareIntent, "Share via"));
 
-                            progressHud.c();
+                            progressHud.dismiss();
 
                         } else {
 
                             downloadVideo(4);
-                            progressHud.c();
+                            progressHud.dismiss();
 
 
                         }
@@ -478,13 +478,13 @@ public class VideoDisplay extends AppCompatActivity {
                             startActivity(shareIntent);
 
 
-                            progressHud.c();
+                            progressHud.dismiss();
 
 
                         } else {
 
                             downloadVideo(5);
-                            progressHud.c();
+                            progressHud.dismiss();
 
                         }
                     }
@@ -553,11 +553,11 @@ public class VideoDisplay extends AppCompatActivity {
                 // Same show-or-create rule as in onCreate. A newly created manager is only loaded
                 // here, not shown.
                 if (First.adManager != null) {
-                    First.adManager.showAd(VideoDisplay.this);
+                    First.adManager.showInterstitial(VideoDisplay.this);
 
                 } else {
                     First.adManager = new AdManager(VideoDisplay.this);
-                    First.adManager.loadAd();
+                    First.adManager.loadInterstitial();
 
                 }
 
@@ -608,14 +608,14 @@ public class VideoDisplay extends AppCompatActivity {
         // The file name is built from videoId alone, so downloading the same video again writes to
         // the same name.
         builder.setFilename(videoId + "VID.mp4");
-        builder.a(16);
+        builder.setMinIntervalMillisCallbackProcess(16);
 
 
-        final DownloadTask task[] = {builder.a(false).build()};
+        final DownloadTask task[] = {builder.setPassIfAlreadyCompleted(false).build()};
 
         // Every callback here runs against views that are looked up above, so the progress layout
         // must be found before the task starts.
-        task[0].a(new DownloadListener4WithSpeed() {
+        task[0].enqueue(new DownloadListener4WithSpeed() {
 
 
 
@@ -677,9 +677,9 @@ public class VideoDisplay extends AppCompatActivity {
             @Override
             public void infoReady(DownloadTask task, BreakpointInfo info, boolean fromBreakpoint,
                                   Listener4SpeedAssistExtend.Listener4SpeedModel model) {
-                totalBytes = info.g();
+                totalBytes = info.getTotalLength();
                 totalSizeText = Util.humanReadableBytes(totalBytes, true);
-                ProgressUtil.updateProgress(downloadProgressBar, info.f(), totalBytes);
+                ProgressUtil.updateProgress(downloadProgressBar, info.getTotalOffset(), totalBytes);
 
             }
         });
@@ -694,7 +694,7 @@ public class VideoDisplay extends AppCompatActivity {
         }
 
         super.onBackPressed();
-        videoView.f();
+        videoView.pause();
 
 
     }
@@ -702,7 +702,7 @@ public class VideoDisplay extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        videoView.f();
+        videoView.pause();
 
 
     }
@@ -710,7 +710,7 @@ public class VideoDisplay extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        videoView.f();
+        videoView.pause();
     }
 
 

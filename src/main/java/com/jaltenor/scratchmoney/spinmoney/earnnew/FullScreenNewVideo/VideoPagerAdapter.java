@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.SparseArray;
 import android.view.ViewGroup;
 
-import androidx.f.a.l;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -19,7 +19,7 @@ import java.lang.ref.WeakReference;
  * Four fixed pages. The branch order in getItem sets the page order: list, trending, favorites,
  * history.
  */
-class VideoPagerAdapter extends l
+class VideoPagerAdapter extends FragmentPagerAdapter
 {
     private final SparseArray<WeakReference<Fragment>> fragmentRefs = new SparseArray<>();
     private Context context;

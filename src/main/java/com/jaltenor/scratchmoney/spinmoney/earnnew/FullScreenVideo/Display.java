@@ -39,7 +39,7 @@ import com.victor.loading.rotate.RotateLoading;
 import com.jaltenor.scratchmoney.spinmoney.earnnew.AdManager;
 import com.jaltenor.scratchmoney.spinmoney.earnnew.Activity.First;
 import com.jaltenor.scratchmoney.spinmoney.earnnew.CommanClass.CommonPrefs;
-import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenVideo.network.NetworkChecker;
+import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenVideo.a.NetworkChecker;
 
 import earnvideo.scratchmoney.slotmoney.earnmoney.cashmomey.R;
 
@@ -93,10 +93,10 @@ public class Display extends AppCompatActivity implements View.OnClickListener {
         // An existing shared ad manager is prepared against this activity. Otherwise one is
         // created and starts loading, so an ad is ready when the reward is paid.
         if (First.adManager != null) {
-            First.adManager.prepare(this);
+            First.adManager.setContext(this);
         } else {
             First.adManager = new AdManager(this);
-            First.adManager.load();
+            First.adManager.loadInterstitial();
         }
         // getExtras returns null for an intent with no extras, and the getString calls below would
         // then throw. Callers must always pass the extras.
@@ -108,14 +108,14 @@ public class Display extends AppCompatActivity implements View.OnClickListener {
         relativeLayout = findViewById(R.id.relative);
         mediaController = (UniversalMediaController) findViewById(R.id.media_controller);
         rotateLoading = (RotateLoading) findViewById(R.id.progressBar1);
-        rotateLoading.a();
+        rotateLoading.start();
         mProgressFragment = KProgressHUD.create(this);
-        mProgressFragment.b(100);
-        mProgressFragment.b(14.0F);
-        mProgressFragment.b(false);
-        mProgressFragment.a(2);
-        mProgressFragment.a(true);
-        mProgressFragment.a(5f / 10f);
+        mProgressFragment.setMaxProgress(100);
+        mProgressFragment.setCornerRadius(14.0F);
+        mProgressFragment.setAutoDismiss(false);
+        mProgressFragment.setAnimationSpeed(2);
+        mProgressFragment.setCancellable(true);
+        mProgressFragment.setDimAmount(5f / 10f);
 
         videoUrl = extras.getString("Video");
         title = extras.getString("Title");
@@ -136,7 +136,7 @@ public class Display extends AppCompatActivity implements View.OnClickListener {
         videoView = findViewById(R.id.Display);
         videoView.setMediaController(mediaController);
         mediaController.setTitle(title);
-        mediaController.f();
+        mediaController.show();
         videoView.getBufferPercentage();
         videoView.isHardwareAccelerated();
 
@@ -147,20 +147,20 @@ public class Display extends AppCompatActivity implements View.OnClickListener {
         NetworkChecker networkChecker = new NetworkChecker(this);
         if (networkChecker.isNetworkAvailable()) {
             videoView.setVideoPath(videoUrl);
-            videoView.a();
+            videoView.start();
             videoView.setVideoViewCallback(new UniversalVideoView.VideoViewCallback() {
                 @Override
                 public void onScaleChange(boolean b) {
                 }
 
                 @Override
-                public void a(MediaPlayer mediaPlayer) {
+                public void onPause(MediaPlayer mediaPlayer) {
                 }
 
                 // This is the only place the reward countdown starts. The spinner and preview are
                 // hidden once the player is running.
                 @Override
-                public void b(MediaPlayer mediaPlayer) {
+                public void onStart(MediaPlayer mediaPlayer) {
                     startCountdown();
                     mediaPlayer.start();
                     mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -172,14 +172,14 @@ public class Display extends AppCompatActivity implements View.OnClickListener {
                 // This resumes the player and clears the overlays, but it does not start a
                 // countdown.
                 @Override
-                public void c(MediaPlayer mediaPlayer) {
+                public void onBufferingStart(MediaPlayer mediaPlayer) {
                     mediaPlayer.start();
                     iv_preview.setVisibility(View.GONE);
                     rotateLoading.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void d(MediaPlayer mediaPlayer) {
+                public void onBufferingEnd(MediaPlayer mediaPlayer) {
                     rotateLoading.setVisibility(View.GONE);
                 }
             });
@@ -231,10 +231,10 @@ public class Display extends AppCompatActivity implements View.OnClickListener {
                 // NumberFormatException.
                 CommonPrefs.putString("videoCount", String.valueOf(Integer.parseInt(CommonPrefs.getVideoCount()) + 1));
                 if (First.adManager != null) {
-                    First.adManager.show(Display.this);
+                    First.adManager.showInterstitial(Display.this);
                 } else {
                     First.adManager = new AdManager(Display.this);
-                    First.adManager.load();
+                    First.adManager.loadInterstitial();
                 }
             }
         }.start();
@@ -243,7 +243,7 @@ public class Display extends AppCompatActivity implements View.OnClickListener {
 
     @Override
     protected void onStart() {
-        videoView.a();
+        videoView.start();
         super.onStart();
 
     }
@@ -254,7 +254,7 @@ public class Display extends AppCompatActivity implements View.OnClickListener {
      */
     @Override
     protected void onPause() {
-        videoView.b();
+        videoView.pause();
         if (timer != null) {
             timer.cancel();
         }
@@ -264,7 +264,7 @@ public class Display extends AppCompatActivity implements View.OnClickListener {
     @Override
     protected void onResume() {
         super.onResume();
-        videoView.e();
+        videoView.resume();
     }
 
     @Override
@@ -349,8 +349,8 @@ public class Display extends AppCompatActivity implements View.OnClickListener {
      */
     @SuppressLint("WrongConstant")
     private long downloadVideo(Uri videoUri) {
-        mProgressFragment.a();
-        mProgressFragment.c(90);
+        mProgressFragment.show();
+        mProgressFragment.setProgress(90);
         File f = new File(String.valueOf(Environment.getExternalStorageDirectory()));
         f = new File(f + "/Fullscreen Video");
         // Creates the folder the request below writes into when it does not yet exist.
@@ -406,7 +406,7 @@ public class Display extends AppCompatActivity implements View.OnClickListener {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            mProgressFragment.a("DOWNLOADING: " + String.valueOf(dl_progress) + "%");
+                            mProgressFragment.setLabel("DOWNLOADING: " + String.valueOf(dl_progress) + "%");
                         }
                     });
                     cursor.close();
@@ -417,8 +417,8 @@ public class Display extends AppCompatActivity implements View.OnClickListener {
         // This is set right after enqueueing, before the file exists. From now on the share
         // buttons download instead of sharing.
         downloadStarted = true;
-        if (videoView.c()) {
-            videoView.b();
+        if (videoView.isPlaying()) {
+            videoView.pause();
         }
         this.file = file;
         return downloadId;
@@ -474,7 +474,7 @@ public class Display extends AppCompatActivity implements View.OnClickListener {
                 String path = Environment.getExternalStorageDirectory().getPath() + "/Fullscreen Video/" + title + timeStamp + ".mp4";
                 Uri uri = Uri.parse(context.toString());
             }
-            mProgressFragment.c();
+            mProgressFragment.dismiss();
             TastyToast.makeText(Display.this, title + " Download Complete", TastyToast.LENGTH_SHORT, TastyToast.SUCCESS).show();
         }
     }

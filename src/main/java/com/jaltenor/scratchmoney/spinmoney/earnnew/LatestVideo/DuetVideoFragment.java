@@ -12,14 +12,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import androidx.f.a.c_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.h;
+import androidx.recyclerview.widget.LinearSmoothScroller;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.b.a.t;
+import com.android.volley.VolleyError;
 import com.github.clans.fab.FloatingActionButton;
 import com.kaopiz.kprogresshud.KProgressHUD;
 
@@ -44,10 +44,10 @@ import org.json.JSONObject;
  * Shows a single-column list filled from the "duet_videos" array. Scrolling to the end sends no
  * request; it shuffles and doubles the list already held.
  */
-public class DuetVideoFragment extends c_2 implements SwipeRefreshLayout.OnRefreshListener {
+public class DuetVideoFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
     private RecyclerView recyclerView;
     private SwipeRefreshLayout swipeRefresh;
-    private DuetVideoAdapter adapter;
+    private TradingVideoAdapter adapter;
     private KProgressHUD progressHud;
     private FloatingActionButton fab;
     private DownloadHelper fullScreenStore;
@@ -60,12 +60,12 @@ public class DuetVideoFragment extends c_2 implements SwipeRefreshLayout.OnRefre
     ArrayList<VideoModel>videos=new ArrayList<>();
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fratra, container, false);
 
-        b(true);
-        fullScreenStore = new DownloadHelper(f());
-        helper = new FavoriteDbHelper(f());
+        setHasOptionsMenu(true);
+        fullScreenStore = new DownloadHelper(getActivity());
+        helper = new FavoriteDbHelper(getActivity());
         fab = (FloatingActionButton) rootView.findViewById(R.id.mFloatingActionButton);
         fab = (FloatingActionButton) rootView.findViewById(R.id.mFloatingActionButton);
 
@@ -87,9 +87,9 @@ public class DuetVideoFragment extends c_2 implements SwipeRefreshLayout.OnRefre
         swipeRefresh.post(new StopRefreshTask());
         recyclerView = (RecyclerView) rootView.findViewById(R.id.mRecyclerView);
 
-        adapter = new DuetVideoAdapter(f(), videos);
+        adapter = new TradingVideoAdapter(getActivity(), videos);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        gridLayoutManager = new GridLayoutManager(f(), 1);
+        gridLayoutManager = new GridLayoutManager(getActivity(), 1);
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setOnScrollListener(new EndlessScrollListener(gridLayoutManager) {
             @Override
@@ -100,12 +100,12 @@ public class DuetVideoFragment extends c_2 implements SwipeRefreshLayout.OnRefre
 
                 videos.addAll(videos);
 
-                adapter.d();
+                adapter.notifyDataSetChanged();
             }
         });
-        final RecyclerView.t smoothScroller = new h(f()) {
+        final RecyclerView.SmoothScroller smoothScroller = new LinearSmoothScroller(getActivity()) {
             @Override
-            protected int d() {
+            protected int getVerticalSnapPreference() {
                 fab.setVisibility(View.GONE);
                 return -1;
             }
@@ -113,8 +113,8 @@ public class DuetVideoFragment extends c_2 implements SwipeRefreshLayout.OnRefre
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                smoothScroller.c(0);
-                gridLayoutManager.a(smoothScroller);
+                smoothScroller.setTargetPosition(0);
+                gridLayoutManager.startSmoothScroll(smoothScroller);
             }
         });
         recyclerView.setAdapter(adapter);
@@ -129,16 +129,16 @@ public class DuetVideoFragment extends c_2 implements SwipeRefreshLayout.OnRefre
      */
     private void loadVideos() {
 
-        progressHud = KProgressHUD.create(d())
+        progressHud = KProgressHUD.create(getContext())
                 .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
 
-                .a(0.5f);
-        progressHud.a(true);
-        progressHud.a();
-        com.b.a.m<String> stringRequest = new com.b.a.a.l(1, "http://service.example/Webservice/generalize_data.php",
-                new com.b.a.o.b_2<String>() {
+                .setDimAmount(0.5f);
+        progressHud.setCancellable(true);
+        progressHud.show();
+        com.android.volley.Request<String> stringRequest = new com.android.volley.toolbox.StringRequest(1, System.getProperty("webservice.service.url", "http://service.example/Webservice/generalize_data.php"),
+                new com.android.volley.Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         try {
                             JSONObject res = new JSONObject(response);
                             VideoModel videoModel;
@@ -162,12 +162,12 @@ public class DuetVideoFragment extends c_2 implements SwipeRefreshLayout.OnRefre
                                     Collections.shuffle(categoryList, new Random(System.nanoTime()));
                                     videos.addAll(categoryList);
 
-                                    adapter.d();
+                                    adapter.notifyDataSetChanged();
 
                                     recyclerView.setVisibility(View.VISIBLE);
                                     noNetworkLayout.setVisibility(View.GONE);
                                     // Reached once per key, not once per response.
-                                    progressHud.c();
+                                    progressHud.dismiss();
 
                                 }
 
@@ -177,19 +177,19 @@ public class DuetVideoFragment extends c_2 implements SwipeRefreshLayout.OnRefre
                             e.printStackTrace();
                         }
                     }
-                }, new com.b.a.o.a_2() {
+                }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 // On error only the no-network layout is shown. The list keeps its visibility and
                 // its current items.
-                progressHud.c();
+                progressHud.dismiss();
                 noNetworkLayout.setVisibility(View.VISIBLE);
             }
         }) {
 
 
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("category_name","Duet_Video");
                 params.put("string", "string");
@@ -199,15 +199,15 @@ public class DuetVideoFragment extends c_2 implements SwipeRefreshLayout.OnRefre
                 return params;
             }
         };
-        stringRequest.a(new com.b.a.e_2(60000, 1, 1.0f));
-        com.b.a.a.m.a(d()).a(stringRequest);
+        stringRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(60000, 1, 1.0f));
+        com.android.volley.toolbox.Volley.newRequestQueue(getContext()).add(stringRequest);
     }
 
     public static DuetVideoFragment newInstance(int pos) {
         Bundle args = new Bundle();
         args.putInt("pos", pos);
         DuetVideoFragment fragment = new DuetVideoFragment();
-        fragment.b(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -216,17 +216,17 @@ public class DuetVideoFragment extends c_2 implements SwipeRefreshLayout.OnRefre
         if (isNetworkAvailable()) {
             // Clearing before the request leaves the list empty until the response arrives.
             videos.clear();
-            adapter.d();
+            adapter.notifyDataSetChanged();
             loadVideos();
             swipeRefresh.setRefreshing(true);
         } else {
             videos.clear();
-            adapter.d();
+            adapter.notifyDataSetChanged();
             swipeRefresh.setRefreshing(false);
             // Offline, the list is emptied and the no-network layout is shown, but list visibility
             // is not changed here.
             noNetworkLayout.setVisibility(View.VISIBLE);
-            Toast.makeText(f(), "No Network Present!!", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "No Network Present!!", Toast.LENGTH_SHORT).show();
 
         }
         // Runs on both branches, so the swipe indicator is always off when onRefresh returns.
@@ -239,7 +239,7 @@ public class DuetVideoFragment extends c_2 implements SwipeRefreshLayout.OnRefre
      */
     public boolean isNetworkAvailable() {
         // ConnectivityManager manages the state of all network connections.
-        ConnectivityManager connectivityManager = (ConnectivityManager) f()
+        ConnectivityManager connectivityManager = (ConnectivityManager) getActivity()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         // getActiveNetworkInfo returns the details of the currently active default data network.
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();

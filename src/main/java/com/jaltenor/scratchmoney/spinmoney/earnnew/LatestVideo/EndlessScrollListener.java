@@ -25,8 +25,8 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
     public void onScrolled( RecyclerView recyclerView, int i, int i2) {
         super.onScrolled(recyclerView, i, i2);
         visibleItemCount = recyclerView.getChildCount();
-        totalItemCount = layoutManager.G();
-        firstVisibleItem = layoutManager.m();
+        totalItemCount = layoutManager.getItemCount();
+        firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
         // With no child views attached, the counters reset, so the next load starts from zero.
         if (visibleItemCount == 0) {

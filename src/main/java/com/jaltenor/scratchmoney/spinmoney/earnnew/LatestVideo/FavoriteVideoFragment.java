@@ -33,7 +33,7 @@ import java.util.ArrayList;
 /**
  * Shows the saved favorites. Deleting one removes its database row and its local video file.
  */
-public class FavoriteVideoFragment extends androidx.f.a.c_2 {
+public class FavoriteVideoFragment extends androidx.fragment.app.Fragment {
 
     private RecyclerView recyclerView;
     private SwipeRefreshLayout swipeRefresh;
@@ -48,33 +48,33 @@ public class FavoriteVideoFragment extends androidx.f.a.c_2 {
     private DownloadHelper downloadManager;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragvideo, container, false);
-        favoriteDb = new FavoriteDbHelper(f());
+        favoriteDb = new FavoriteDbHelper(getActivity());
         // Reuses the shared ad manager when it exists, pointing it at this fragment's context.
         // Otherwise it creates one and starts loading an ad.
         if (First.adManager != null) {
-            First.adManager.setContext(f());
+            First.adManager.setContext(getActivity());
         } else {
-            First.adManager = new AdManager(f());
-            First.adManager.loadAd();
+            First.adManager = new AdManager(getActivity());
+            First.adManager.loadInterstitial();
         }
-        downloadManager = new DownloadHelper(f());
+        downloadManager = new DownloadHelper(getActivity());
         // The adapter gets this exact list object, so later clear and addAll calls on videoList
         // are what it shows. loadFavorites clears these rows again and reloads them.
         videoList = favoriteDb.getFavorites();
         emptyView = view.findViewById(R.id.llInternetNetwork);
         swipeRefresh = view.findViewById(R.id.swipeToRefreshVideo);
         recyclerView = view.findViewById(R.id.recyclerViewVideo);
-        adapter = new VideoAdapter(f(), videoList);
-        layoutManager = new LinearLayoutManager(f());
+        adapter = new VideoAdapter(getActivity(), videoList);
+        layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setItemAnimator(new androidx.recyclerview.widget.c_2());
+        recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
         bindAdapter();
 
         recyclerView.setOnTouchListener(new TouchListener());
-        recyclerView.a(new ScrollListener());
+        recyclerView.addOnScrollListener(new ScrollListener());
         swipeRefresh.setOnRefreshListener(new RefreshListener());
 
         adapter.setItemActionListener(new ItemClickListener());
@@ -91,8 +91,8 @@ public class FavoriteVideoFragment extends androidx.f.a.c_2 {
     private void loadFavorites() {
         emptyView.setVisibility(View.GONE);
         videoList.clear();
-        recyclerView.getRecycledViewPool().a();
-        adapter.d();
+        recyclerView.getRecycledViewPool().clear();
+        adapter.notifyDataSetChanged();
 
         if (downloadManager.getStatus() != 5 && downloadManager.getStatus() != 11) {
             swipeRefresh.setRefreshing(true);
@@ -107,9 +107,9 @@ public class FavoriteVideoFragment extends androidx.f.a.c_2 {
         recyclerView.setAdapter(adapter);
     }
 
-    class RefreshListener implements SwipeRefreshLayout.b_2 {
+    class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
         @Override
-        public void l_() {
+        public void onRefresh() {
             loadFavorites();
         }
     }
@@ -122,20 +122,20 @@ public class FavoriteVideoFragment extends androidx.f.a.c_2 {
 
 
 
-            Intent intent = new Intent(f(), VideoPlayer.class);
+            Intent intent = new Intent(getActivity(), VideoPlayer.class);
             intent.putExtra("video_id", modelVideo);
-            a(intent);
+            startActivity(intent);
         }
 
         @Override
         public void onDeleteClicked(int position, ImageView handle) {
-            androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(f());
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
 
-            builder.a("Delete");
-            builder.b("Are you sure you want to delete?");
-            builder.a(false);
-            builder.b("No", new CancelClickListener());
-            builder.a("Yes", new DialogInterface.OnClickListener() {
+            builder.setTitle("Delete");
+            builder.setMessage("Are you sure you want to delete?");
+            builder.setCancelable(false);
+            builder.setNegativeButton("No", new CancelClickListener());
+            builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     dialogInterface.dismiss();
@@ -145,8 +145,8 @@ public class FavoriteVideoFragment extends androidx.f.a.c_2 {
                     favoriteDb.removeFavorite(modelVideo.getVideoId());
                     videoList.remove(position);
 
-                    recyclerView.getRecycledViewPool().a();
-                    adapter.d();
+                    recyclerView.getRecycledViewPool().clear();
+                    adapter.notifyDataSetChanged();
                     if (videoList.isEmpty()) {
                         emptyView.setVisibility( View.VISIBLE);
                     }
@@ -163,7 +163,7 @@ public class FavoriteVideoFragment extends androidx.f.a.c_2 {
                 }
             });
 
-            androidx.appcompat.app.b_2 alertDialog = builder.b();
+            androidx.appcompat.app.AlertDialog alertDialog = builder.create();
             alertDialog.show();
             // The title and divider ids are looked up by name among the platform resources. If
             // either view is not found, the exception is caught and the dialog stays as shown.
@@ -178,8 +178,8 @@ public class FavoriteVideoFragment extends androidx.f.a.c_2 {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            alertDialog.a(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.BLACK);
-            alertDialog.a(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.BLACK);
+            alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.BLACK);
+            alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.BLACK);
         }
 
         class CancelClickListener implements DialogInterface.OnClickListener {
@@ -194,7 +194,7 @@ public class FavoriteVideoFragment extends androidx.f.a.c_2 {
         Bundle args = new Bundle();
         args.putInt("pos", pos);
         FavoriteVideoFragment fragment = new FavoriteVideoFragment();
-        fragment.b(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -209,11 +209,11 @@ public class FavoriteVideoFragment extends androidx.f.a.c_2 {
         }
     }
 
-    class ScrollListener extends RecyclerView.n {
+    class ScrollListener extends RecyclerView.OnScrollListener {
         @Override
-        public void a(RecyclerView recyclerView, int dx, int dy) {
-            super.a(recyclerView, dx, dy);
-            layoutManager.o();
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+            super.onScrolled(recyclerView, dx, dy);
+            layoutManager.findLastVisibleItemPosition();
 
             // Logs only on a change of direction and only after the first touch. dy > 0 logs "up"
             // once until a downward scroll comes; dy <= 0 counts as down.
@@ -252,8 +252,8 @@ public class FavoriteVideoFragment extends androidx.f.a.c_2 {
             super.onPostExecute(aVoid);
 
             swipeRefresh.setRefreshing(false);
-            recyclerView.getRecycledViewPool().a();
-            adapter.d();
+            recyclerView.getRecycledViewPool().clear();
+            adapter.notifyDataSetChanged();
             // The empty view is shown only here and after a delete. loadFavorites hides it first.
             if (videoList.isEmpty()) {
                 emptyView.setVisibility(View.VISIBLE);

@@ -12,14 +12,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import androidx.f.a.c_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.h;
+import androidx.recyclerview.widget.LinearSmoothScroller;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.b.a.t;
+import com.android.volley.VolleyError;
 import com.github.clans.fab.FloatingActionButton;
 import com.kaopiz.kprogresshud.KProgressHUD;
 
@@ -43,7 +43,7 @@ import org.json.JSONObject;
  * Shows a two-column grid filled from the "Full_Screen" array of one request. Scrolling to the end
  * sends no request; it shuffles and doubles the list already held.
  */
-public class FullScreenVideoFragment extends c_2 implements SwipeRefreshLayout.OnRefreshListener {
+public class FullScreenVideoFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
     private RecyclerView recyclerView;
     private SwipeRefreshLayout swipeRefresh;
     private LatestVideoNewAdapter adapter;
@@ -58,12 +58,12 @@ public class FullScreenVideoFragment extends c_2 implements SwipeRefreshLayout.O
     private ArrayList<VideoModel> videos = new ArrayList<>();
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fralest, container, false);
 
-        b(true);
-        fullScreenStore = new DownloadHelper(f());
-        helper = new FavoriteDbHelper(f());
+        setHasOptionsMenu(true);
+        fullScreenStore = new DownloadHelper(getActivity());
+        helper = new FavoriteDbHelper(getActivity());
         fab = (FloatingActionButton) rootView.findViewById(R.id.mFloatingActionButton);
         fab.setVisibility(View.GONE);
 
@@ -83,9 +83,9 @@ public class FullScreenVideoFragment extends c_2 implements SwipeRefreshLayout.O
         swipeRefresh.post(new StopRefreshTask());
         recyclerView = (RecyclerView) rootView.findViewById(R.id.mRecyclerView);
 
-        adapter = new LatestVideoNewAdapter(f(), videos);
+        adapter = new LatestVideoNewAdapter(getActivity(), videos);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        gridLayoutManager = new GridLayoutManager(f(), 2);
+        gridLayoutManager = new GridLayoutManager(getActivity(), 2);
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setOnScrollListener(new EndlessScrollListener(gridLayoutManager) {
             @Override
@@ -95,12 +95,12 @@ public class FullScreenVideoFragment extends c_2 implements SwipeRefreshLayout.O
                 Collections.shuffle(videos, new Random(System.nanoTime()));
 
                 videos.addAll(videos);
-                adapter.d();
+                adapter.notifyDataSetChanged();
             }
         });
-        final RecyclerView.t smoothScroller = new h(f()) {
+        final RecyclerView.SmoothScroller smoothScroller = new LinearSmoothScroller(getActivity()) {
             @Override
-            protected int d() {
+            protected int getVerticalSnapPreference() {
                 fab.setVisibility(View.GONE);
                 return -1;
             }
@@ -108,8 +108,8 @@ public class FullScreenVideoFragment extends c_2 implements SwipeRefreshLayout.O
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                smoothScroller.c(0);
-                gridLayoutManager.a(smoothScroller);
+                smoothScroller.setTargetPosition(0);
+                gridLayoutManager.startSmoothScroll(smoothScroller);
             }
         });
         recyclerView.setAdapter(adapter);
@@ -124,17 +124,17 @@ public class FullScreenVideoFragment extends c_2 implements SwipeRefreshLayout.O
      */
     public void loadVideos() {
 
-        progressHud = KProgressHUD.create(d())
+        progressHud = KProgressHUD.create(getContext())
                 .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
 
-                .a(0.5f);
-        progressHud.a(true);
-        progressHud.a();
+                .setDimAmount(0.5f);
+        progressHud.setCancellable(true);
+        progressHud.show();
 
-        com.b.a.m<String> stringRequest = new com.b.a.a.l(1, "http://service.example/Webservice/generalize_data.php",
-                new com.b.a.o.b_2<String>() {
+        com.android.volley.Request<String> stringRequest = new com.android.volley.toolbox.StringRequest(1, System.getProperty("webservice.service.url", "http://service.example/Webservice/generalize_data.php"),
+                new com.android.volley.Response.Listener<String>() {
                     @Override
-                    public void a( String response) {
+                    public void onResponse( String response) {
                         try {
                             JSONObject res = new JSONObject(response);
                             // Only a "success" value of "1" fills the list. Any other value leaves
@@ -152,10 +152,10 @@ public class FullScreenVideoFragment extends c_2 implements SwipeRefreshLayout.O
                                 // load.
                                 Collections.shuffle(categoryList, new Random(System.nanoTime()));
                                 videos.addAll(categoryList);
-                                adapter.d();
+                                adapter.notifyDataSetChanged();
                                 recyclerView.setVisibility(View.VISIBLE);
                               noNetworkLayout.setVisibility(View.GONE);
-                              progressHud.c();
+                              progressHud.dismiss();
 
 
                             }
@@ -164,17 +164,17 @@ public class FullScreenVideoFragment extends c_2 implements SwipeRefreshLayout.O
                             e.printStackTrace();
                         }
                     }
-                }, new com.b.a.o.a_2() {
+                }, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void a( t error) {
-                progressHud.c();
+            public void onErrorResponse( VolleyError error) {
+                progressHud.dismiss();
                 noNetworkLayout.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.GONE);
                 noNetworkImage.setVisibility(View.VISIBLE);
             }
         }) {
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("category_name","Full_Screen_Video_Status");
                 params.put("string", "string");
@@ -184,8 +184,8 @@ public class FullScreenVideoFragment extends c_2 implements SwipeRefreshLayout.O
                 return params;
             }
         };
-        stringRequest.a(new com.b.a.e_2(60000, 1, 1.0f));
-        com.b.a.a.m.a(d()).a(stringRequest);
+        stringRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(60000, 1, 1.0f));
+        com.android.volley.toolbox.Volley.newRequestQueue(getContext()).add(stringRequest);
 
     }
 
@@ -193,7 +193,7 @@ public class FullScreenVideoFragment extends c_2 implements SwipeRefreshLayout.O
         Bundle args = new Bundle();
         args.putInt("pos", pos);
         FullScreenVideoFragment fragment = new FullScreenVideoFragment();
-        fragment.b(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -202,18 +202,18 @@ public class FullScreenVideoFragment extends c_2 implements SwipeRefreshLayout.O
         if (isNetworkAvailable()) {
             // Clearing before the request leaves the grid empty until the response arrives.
             videos.clear();
-            adapter.d();
+            adapter.notifyDataSetChanged();
             loadVideos();
             swipeRefresh.setRefreshing(true);
         } else {
             videos.clear();
-            adapter.d();
+            adapter.notifyDataSetChanged();
             swipeRefresh.setRefreshing(false);
             // Offline, the list is emptied and the no-network views are shown, but grid visibility
             // is not changed here.
             noNetworkLayout.setVisibility(View.VISIBLE);
             noNetworkImage.setVisibility(View.VISIBLE);
-            Toast.makeText(f(), "No Network Present!!", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "No Network Present!!", Toast.LENGTH_SHORT).show();
 
         }
         // Runs on both branches, so the swipe indicator is always off when onRefresh returns.
@@ -226,7 +226,7 @@ public class FullScreenVideoFragment extends c_2 implements SwipeRefreshLayout.O
      */
     public boolean isNetworkAvailable() {
         // ConnectivityManager manages the state of all network connections.
-        ConnectivityManager connectivityManager = (ConnectivityManager) f()
+        ConnectivityManager connectivityManager = (ConnectivityManager) getActivity()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         // getActiveNetworkInfo returns the details of the currently active default data network.
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();

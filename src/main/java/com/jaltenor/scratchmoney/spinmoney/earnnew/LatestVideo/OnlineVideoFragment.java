@@ -16,8 +16,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.b.a.t;
-import com.b.a.u;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
 import com.github.clans.fab.FloatingActionButton;
 import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenVideo.DownloadHelper;
 import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenVideo.VideoModel;
@@ -37,13 +37,13 @@ import org.json.JSONObject;
  * Fragment that lists the server's video groups in a one-column grid. It is also the swipe-refresh
  * listener for its own layout.
  */
-public class OnlineVideoFragment extends androidx.f.a.c_2 implements SwipeRefreshLayout.b_2 {
+public class OnlineVideoFragment extends androidx.fragment.app.Fragment implements SwipeRefreshLayout.OnRefreshListener {
 
     GridLayoutManager gridLayoutManager;
     private RecyclerView recyclerView;
     private SwipeRefreshLayout swipeRefresh;
     private ImageView internetIcon;
-    private com.kaopiz.kprogresshud.f_2 progressHud;
+    private com.kaopiz.kprogresshud.KProgressHUD progressHud;
     private FloatingActionButton floatingButton;
     private FavoriteDbHelper favoriteDb;
     private DownloadHelper downloadManager;
@@ -67,12 +67,12 @@ public class OnlineVideoFragment extends androidx.f.a.c_2 implements SwipeRefres
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fracate, container, false);
 
-        b(true);
-        downloadManager = new DownloadHelper(f());
-        favoriteDb = new FavoriteDbHelper(f());
+        setHasOptionsMenu(true);
+        downloadManager = new DownloadHelper(getActivity());
+        favoriteDb = new FavoriteDbHelper(getActivity());
         floatingButton = view.findViewById(R.id.mFloatingActionButton);
         floatingButton.setVisibility(View.GONE);
 
@@ -90,9 +90,9 @@ public class OnlineVideoFragment extends androidx.f.a.c_2 implements SwipeRefres
         swipeRefresh.post(new StopRefreshTask());
 
         recyclerView = view.findViewById(R.id.mRecyclerView);
-        adapter = new OnlineVideoAdapter(f(), videoList, titles, paths, ids);
+        adapter = new OnlineVideoAdapter(getActivity(), videoList, titles, paths, ids);
         // Span count 1, so each row holds a single item.
-        gridLayoutManager = new GridLayoutManager(f(), 1);
+        gridLayoutManager = new GridLayoutManager(getActivity(), 1);
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setAdapter(adapter);
 
@@ -109,12 +109,12 @@ public class OnlineVideoFragment extends androidx.f.a.c_2 implements SwipeRefres
      */
     public void loadVideos() {
 
-        progressHud = com.kaopiz.kprogresshud.f_2.a(d()).a(com.kaopiz.kprogresshud.f_2.b_2.SPIN_INDETERMINATE).a(0.5f);
-        progressHud.a(true);
-        progressHud.a();
-        com.b.a.m<String> request = new com.b.a.a.l(1, "http://server.example/Webservice/generalize_data.php",
-                new com.b.a.o.b_2<String>() {
-                    public void a(String response) {
+        progressHud = com.kaopiz.kprogresshud.KProgressHUD.create(getContext()).setStyle(com.kaopiz.kprogresshud.KProgressHUD.Style.SPIN_INDETERMINATE).setDimAmount(0.5f);
+        progressHud.setCancellable(true);
+        progressHud.show();
+        com.android.volley.Request<String> request = new com.android.volley.toolbox.StringRequest(1, System.getProperty("webservice.server.url", "http://server.example/Webservice/generalize_data.php"),
+                new com.android.volley.Response.Listener<String>() {
+                    public void onResponse(String response) {
 
                         // Cleared on every reply, including one whose "success" is not "1". In
                         // that case the list stays empty.
@@ -136,12 +136,12 @@ public class OnlineVideoFragment extends androidx.f.a.c_2 implements SwipeRefres
                                     Iterator<String> iterator = jsonObject.keys();
                                     while (iterator.hasNext()) {
                                         String key = iterator.next();
-                                        Log.e(u.a, "onResponse: " + key);
+                                        Log.e(VolleyLog.TAG, "onResponse: " + key);
 
                                         if (key.equals("success") || key.equals("message")) {
                                             continue;
                                         } else {
-                                            Log.e(u.a, "onResponse: success ");
+                                            Log.e(VolleyLog.TAG, "onResponse: success ");
 
                                             jsonArray = new JSONArray();
                                             // has(key) always holds here because the key came from
@@ -183,31 +183,31 @@ public class OnlineVideoFragment extends androidx.f.a.c_2 implements SwipeRefres
                                         }
                                     }
 
-                                    adapter.d();
+                                    adapter.notifyDataSetChanged();
                                     recyclerView.setVisibility(View.VISIBLE);
                                     noInternetLayout.setVisibility(View.GONE);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
-                                progressHud.c();
+                                progressHud.dismiss();
                             }
                         } catch (Exception e) {
-                            progressHud.c();
+                            progressHud.dismiss();
                             recyclerView.setVisibility(View.GONE);
                             internetIcon.setVisibility(View.VISIBLE);
                             noInternetLayout.setVisibility(View.VISIBLE);
                         }
                     }
-                }, new com.b.a.o.a_2() {
-            public void a(t error) {
-                progressHud.c();
+                }, new com.android.volley.Response.ErrorListener() {
+            public void onErrorResponse(VolleyError error) {
+                progressHud.dismiss();
                 noInternetLayout.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.GONE);
                 internetIcon.setVisibility(View.VISIBLE);
             }
         }) {
 
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 // Both form fields are constant, so every call asks for the same category.
                 params.put("category_name", "Full_Screen_Video_Status");
@@ -217,33 +217,33 @@ public class OnlineVideoFragment extends androidx.f.a.c_2 implements SwipeRefres
 
         };
 
-        request.a(new com.b.a.e_2(60000, 1, 1.0f));
-        com.b.a.a.m.a(d()).a(request);
+        request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(60000, 1, 1.0f));
+        com.android.volley.toolbox.Volley.newRequestQueue(getContext()).add(request);
     }
 
     @Override
-    public void l_() {
+    public void onRefresh() {
 
         // Offline: the list is emptied, the offline layout is shown and no request is sent.
         if (isNetworkAvailable()) {
             videoList.clear();
-            adapter.d();
+            adapter.notifyDataSetChanged();
             loadVideos();
 
             swipeRefresh.setRefreshing(true);
         } else {
             videoList.clear();
-            adapter.d();
+            adapter.notifyDataSetChanged();
             swipeRefresh.setRefreshing(false);
             noInternetLayout.setVisibility(View.VISIBLE);
             internetIcon.setVisibility(View.VISIBLE);
-            Toast.makeText(f(), "No Network Present!!", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "No Network Present!!", Toast.LENGTH_SHORT).show();
         }
         swipeRefresh.setRefreshing(false);
     }
 
     public boolean isNetworkAvailable() {
-        ConnectivityManager connectivityManager = (ConnectivityManager) f().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivityManager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
 
         // Any non-null active network counts as available, even one that is still connecting.
@@ -258,7 +258,7 @@ public class OnlineVideoFragment extends androidx.f.a.c_2 implements SwipeRefres
         Bundle args = new Bundle();
         args.putInt("pos", pos);
         OnlineVideoFragment fragment = new OnlineVideoFragment();
-        fragment.b(args);
+        fragment.setArguments(args);
         return fragment;
     }
 

@@ -50,7 +50,7 @@ public class TradingVideoAdapter extends RecyclerView.Adapter<TradingVideoAdapte
     @Override
     public void onBindViewHolder(BaseViewHolder holder, int position) {
         // Loading rows need no binding, and the cast below only holds for a VideoViewHolder.
-        if(holder.h() == 1){
+        if(holder.getItemViewType() == 1){
             final  VideoModel video = videos.get(position);
             VideoViewHolder videoViewHolder = (VideoViewHolder) holder;
             Picasso.get().load(video.getThumbImage()).into(videoViewHolder.thumbnail);

@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.squareup.picasso.t;
+import com.squareup.picasso.Picasso;
 import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenVideo.VideoFileUtils;
 import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenVideo.VideoModel;
 
@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * Adapter for favorite video rows. A non-null entry is view type 1, a video row; a null entry is
  * type 0, a progress row.
  */
-public class VideoAdapter extends RecyclerView.a_2 {
+public class VideoAdapter extends RecyclerView.Adapter {
 
     private ArrayList<VideoModel> videos;
     private Context context;
@@ -50,10 +50,10 @@ public class VideoAdapter extends RecyclerView.a_2 {
      * time.
      */
     public void bindVideo(BaseViewHolder holder, final int position) {
-        if (holder.h() == 1) {
+        if (holder.getItemViewType() == 1) {
             final VideoModel modelVideo = videos.get(position);
             final VideoViewHolder videoHolder = (VideoViewHolder) holder;
-            t.b().a(modelVideo.getThumbImage()).a(videoHolder.thumbImage);
+            Picasso.get().load(modelVideo.getThumbImage()).into(videoHolder.thumbImage);
             videoHolder.itemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -96,27 +96,27 @@ public class VideoAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return videos.size();
     }
 
     @Override
-    public int a(int position) {
+    public int getItemViewType(int position) {
         // Null entries become type 0, a progress row. All other entries are type 1.
         return (videos.get(position) != null) ? 1 : 0;
     }
 
     @Override
-    public RecyclerView.x a(ViewGroup viewGroup, int i) {
-        return createViewHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        return createRowHolder(viewGroup, i);
     }
 
     @Override
-    public void a(RecyclerView.x baseViewHolder, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder baseViewHolder, final int position) {
         bindVideo((BaseViewHolder) baseViewHolder, position);
     }
 
-    public class BaseViewHolder extends RecyclerView.x {
+    public class BaseViewHolder extends RecyclerView.ViewHolder {
         public BaseViewHolder(View view) {
             super(view);
         }
@@ -166,7 +166,7 @@ public class VideoAdapter extends RecyclerView.a_2 {
         }
     }
 
-    public BaseViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public BaseViewHolder createRowHolder(ViewGroup parent, int viewType) {
         switch (viewType) {
             case 0:
                 return new ProgressViewHolder(LayoutInflater.from(context).inflate(R.layout.screen_progress, parent, false));

@@ -33,7 +33,7 @@ public class VideoPagerFragment extends Fragment {
     @Override
     public View onCreateView(final LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate( R.layout.video_status, viewGroup, false);
-        b(true);
+        setHasOptionsMenu(true);
 
         backButton = inflate.findViewById(R.id.back);
 
@@ -49,7 +49,7 @@ public class VideoPagerFragment extends Fragment {
                 }
             }
         });
-        viewPager.setAdapter(new TabPagerAdapter(j()));
+        viewPager.setAdapter(new TabPagerAdapter(getChildFragmentManager()));
         // This runs before the navigation listener is attached, so selecting the item here does
         // not move the pager. The page is therefore set directly first.
         if (VideoStatus.showDownloads) {
@@ -88,19 +88,19 @@ public class VideoPagerFragment extends Fragment {
         });
 
         // Keeps the bottom navigation in step with the swiped page
-        viewPager.a(new ViewPager.f_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void e_(int position) {
+            public void onPageScrollStateChanged(int position) {
 
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 // Positions outside 0 to 3 leave the selection unchanged.
                 if (position == 0) {
                     bottomNavigation.setSelectedItemId(R.id.navigation_latest);
@@ -125,13 +125,13 @@ public class VideoPagerFragment extends Fragment {
      * Builds the four pages in a fixed order. That order must stay in step with the navigation ids
      * above.
      */
-    private class TabPagerAdapter extends androidx.f.a.l {
+    private class TabPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
         public TabPagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             // Each fragment is created with its own page index, and positions outside 0 to 3 give
             // null.
             switch (position) {
@@ -154,7 +154,7 @@ public class VideoPagerFragment extends Fragment {
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return 4;
         }
     }

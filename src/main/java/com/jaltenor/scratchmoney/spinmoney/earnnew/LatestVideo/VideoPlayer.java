@@ -105,10 +105,10 @@ public class VideoPlayer extends BaseVideoActivity {
         // The existing ad manager shows an ad. A new one is only loaded here and shows nothing on
         // this call.
         if (First.adManager != null) {
-            First.adManager.showAd(this);
+            First.adManager.showInterstitial(this);
         } else {
             First.adManager = new AdManager(this);
-            First.adManager.loadAd();
+            First.adManager.loadInterstitial();
         }
 
         prefs = new PreferenceHelper(this);
@@ -135,8 +135,8 @@ public class VideoPlayer extends BaseVideoActivity {
         fabMenu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (fabMenu.b()) {
-                    fabMenu.c(true);
+                if (fabMenu.isOpened()) {
+                    fabMenu.close(true);
                 }
             }
         });
@@ -253,7 +253,7 @@ public class VideoPlayer extends BaseVideoActivity {
                         }
 
                     }
-                    fabMenu.c(true);
+                    fabMenu.close(true);
                 } catch (Exception e) {
                 }
             }
@@ -262,10 +262,10 @@ public class VideoPlayer extends BaseVideoActivity {
 
     private void loadVideo() {
 
-        if (videoView.d()) {
-            videoView.f();
+        if (videoView.isPlaying()) {
+            videoView.pause();
         }
-        videoView.c();
+        videoView.reset();
         thumbnailView.setVisibility(View.GONE);
         playIcon.setVisibility(View.GONE);
         videoView.setVisibility(View.VISIBLE);
@@ -280,7 +280,7 @@ public class VideoPlayer extends BaseVideoActivity {
             mUri = Uri.parse(currentVideo.getVideoPath());
         }
         System.out.println("myVideoPathDecoded.................................." + mUri);
-        videoView.setVideoURI(mUri);
+        videoView.setMedia(mUri);
         videoView.setMeasureBasedOnAspectRatioEnabled(true);
         videoView.setScaleType(ScaleType.FIT_CENTER);
         videoView.setOnPreparedListener(
@@ -289,7 +289,7 @@ public class VideoPlayer extends BaseVideoActivity {
                     public void onPrepared() {
                         // Only this auto-start path starts the coin timer. Playback started from
                         // the thumbnail earns nothing.
-                        videoView.e();
+                        videoView.start();
                         startCoinTimer();
                     }
                 });
@@ -323,10 +323,10 @@ public class VideoPlayer extends BaseVideoActivity {
                 CommonPrefs.addCoins(10);
                 CommonPrefs.putString("videoCount", String.valueOf(Integer.parseInt(CommonPrefs.getVideoCount()) + 1));
                 if (First.adManager != null) {
-                    First.adManager.showAd(VideoPlayer.this);
+                    First.adManager.showInterstitial(VideoPlayer.this);
                 } else {
                     First.adManager = new AdManager(VideoPlayer.this);
-                    First.adManager.loadAd();
+                    First.adManager.loadInterstitial();
                 }
 
             }
@@ -428,10 +428,10 @@ public class VideoPlayer extends BaseVideoActivity {
      */
     private void startShare(int shareOption) {
         if (First.adManager != null) {
-            First.adManager.showAd(VideoPlayer.this);
+            First.adManager.showInterstitial(VideoPlayer.this);
         } else {
             First.adManager = new AdManager(VideoPlayer.this);
-            First.adManager.loadAd();
+            First.adManager.loadInterstitial();
         }
         if (!checkStoragePermission(this, shareOption))
             return;
@@ -545,7 +545,7 @@ public class VideoPlayer extends BaseVideoActivity {
         if (DownloadTracker.getDownloads().containsKey(currentVideo.getVideoId())) {
             progressLayout.setVisibility(View.VISIBLE);
 
-            DownloadTracker.getDownload(currentVideo.getVideoId()).setProgressListener(new LoadListener() {
+            DownloadTracker.getDownload(currentVideo.getVideoId()).setProgressListener(new DownloadTracker.ProgressListener() {
                 @Override
                 public void onProgress(int progress) {
                     try {
@@ -743,15 +743,15 @@ public class VideoPlayer extends BaseVideoActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        if (videoView.d()) {
-            videoView.f();
+        if (videoView.isPlaying()) {
+            videoView.pause();
         }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        videoView.a();
+        videoView.release();
     }
 
 class FitShareLayoutRunnable implements Runnable {
@@ -796,10 +796,10 @@ class MetricsLogRunnable implements Runnable {
 class ThumbnailClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
-        if (videoView.d()) {
-            videoView.f();
+        if (videoView.isPlaying()) {
+            videoView.pause();
         }
-        videoView.c();
+        videoView.reset();
         thumbnailView.setVisibility(View.GONE);
         playIcon.setVisibility(View.GONE);
         videoView.setVisibility(View.VISIBLE);
@@ -814,7 +814,7 @@ class ThumbnailClickListener implements View.OnClickListener {
             Log.d("myVideoPathDecoded", myVideoPath);
         }
         System.out.println("myVideoPathDecoded...............................1..." + mUri);
-        videoView.setVideoURI(mUri);
+        videoView.setMedia(mUri);
 
         videoView.setMeasureBasedOnAspectRatioEnabled(true);
         videoView.setScaleType(ScaleType.FIT_CENTER);
@@ -829,7 +829,7 @@ class ThumbnailClickListener implements View.OnClickListener {
     class VideoPreparedListener implements OnPreparedListener {
         @Override
         public void onPrepared() {
-            videoView.e();
+            videoView.start();
         }
     }
 }
@@ -866,9 +866,9 @@ class RelatedVideoClickListener implements RelatedVideoAdapter.RelatedVideoListe
             VideoModel selectedVideo = relatedVideos.get(position);
             // Tapping the video already shown does nothing. A null item or id is also ignored.
             if (selectedVideo != null && selectedVideo.getVideoId() != null && !selectedVideo.getVideoId().equals(currentVideo.getVideoId())) {
-                if (videoView.d())
-                    videoView.f();
-                videoView.c();
+                if (videoView.isPlaying())
+                    videoView.pause();
+                videoView.reset();
 
                 currentVideo = selectedVideo;
                 // The related list is cleared before loadContent so the adapter refresh starts

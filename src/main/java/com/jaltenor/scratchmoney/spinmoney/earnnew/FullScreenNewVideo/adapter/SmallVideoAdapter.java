@@ -29,13 +29,13 @@ public class SmallVideoAdapter extends RecyclerView.Adapter<SmallVideoAdapter.Sm
     /**
      * Built once and shared by every row, so nothing is rebuilt per bind.
      */
-    private com.e.a.b.c_2 imageOptions = new com.e.a.b.c_2.a_2()
-            .a(true)
+    private com.nostra13.universalimageloader.core.DisplayImageOptions imageOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+            .cacheInMemory(true)
 
-            .a(R.color.cardview_dark_background)
-            .b(true)
-            .a(Bitmap.Config.ARGB_8888)
-            .a();
+            .showImageOnLoading(R.color.cardview_dark_background)
+            .cacheOnDisk(true)
+            .bitmapConfig(Bitmap.Config.ARGB_8888)
+            .build();
 
 
     public SmallVideoAdapter(Context context, ArrayList<DownloadedVideo> videos,final OnSmallVideoClickListener listener) {
@@ -59,20 +59,20 @@ public class SmallVideoAdapter extends RecyclerView.Adapter<SmallVideoAdapter.Sm
 
         holder.titleView.setText(videos.get(position).getTitle());
 
-        com.e.a.b.d_2.a().a(videos.get(position).getImageUrl(), holder.thumbnail, imageOptions, new com.e.a.b.f.c_2() {
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(videos.get(position).getImageUrl(), holder.thumbnail, imageOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
             @Override
-            public void a(String imageUri, View view) {
-                super.a(imageUri, view);
+            public void onLoadingStarted(String imageUri, View view) {
+                super.onLoadingStarted(imageUri, view);
             }
 
             @Override
-            public void a(String imageUri, View view, Bitmap loadedImage) {
-                super.a(imageUri, view, loadedImage);
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                super.onLoadingComplete(imageUri, view, loadedImage);
             }
 
-        }, new com.e.a.b.f.b_2() {
+        }, new com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener() {
             @Override
-            public void a(String imageUri, View view, int current, int total) {
+            public void onProgressUpdate(String imageUri, View view, int current, int total) {
             }
         });
 

@@ -23,18 +23,18 @@ public class SmallVideoAdapter2 extends RecyclerView.Adapter {
     private ArrayList<WatchedVideo> videos;
     private Context context;
     private SmallVideoClickListener listener;
-    private com.e.a.b.c_2 imageOptions;
+    private com.nostra13.universalimageloader.core.DisplayImageOptions imageOptions;
 
     public SmallVideoAdapter2(Context context, ArrayList<WatchedVideo> videos, SmallVideoClickListener listener){
         this.context=context;
         this.listener=listener;
         this.videos=videos;
-        imageOptions=new com.e.a.b.c_2.a_2()
-                .a(true)
-                .a(R.color.cardview_dark_background)
-                .b(true)
-                .a(Bitmap.Config.ARGB_8888)
-                .a();
+        imageOptions=new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .showImageOnLoading(R.color.cardview_dark_background)
+                .cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.ARGB_8888)
+                .build();
     }
 
     @Override

@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.facebook.ads.NativeAd;
 import com.liulishuo.okdownload.DownloadTask;
 import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenNewVideo.VideoConstants;
-import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenNewVideo.database.DatabaseHelper;
+import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenNewVideo.data.DatabaseHelper;
 import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenNewVideo.model.FavoriteVideo;
 import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenNewVideo.ui.FavoriteVideosFragment;
 
@@ -44,7 +44,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private Context context;
     ArrayList<FavoriteVideo> videos;
     DatabaseHelper databaseHelper;
-    private com.e.a.b.c_2 imageOptions;
+    private com.nostra13.universalimageloader.core.DisplayImageOptions imageOptions;
     private OnVideoItemClickListener listener;
     FavoriteVideosFragment callback;
     private List<NativeAd> nativeAds = new ArrayList<>();
@@ -65,12 +65,12 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         this.videos=videos;
         this.callback=callback;
         // Built once here and shared by every thumbnail load.
-        imageOptions = new com.e.a.b.c_2.a_2()
-                .a(true)
-                .a(R.color.cardview_dark_background)
-                .b(true)
-                .a(Bitmap.Config.ARGB_8888)
-                .a();
+        imageOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .showImageOnLoading(R.color.cardview_dark_background)
+                .cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.ARGB_8888)
+                .build();
 
     }
 
@@ -100,25 +100,25 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // With no thumbnail URL the load is skipped, and the thumbnail and spinner keep
                 // whatever state the layout gives them.
                 if (videos.get(position).getThumbUrl() != null) {
-                    com.e.a.b.d_2.a().a(videos.get(position).getThumbUrl(),
-                            holder1.thumbnail, imageOptions, new com.e.a.b.f.c_2() {
+                    com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(videos.get(position).getThumbUrl(),
+                            holder1.thumbnail, imageOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                                 @Override
-                                public void a(String imageUri, View view) {
+                                public void onLoadingStarted(String imageUri, View view) {
                                     // The spinner is shown when the load starts and hidden in the
                                     // completion callback below.
                                     holder1.progressView.setVisibility(View.VISIBLE);
-                                    super.a(imageUri, view);
+                                    super.onLoadingStarted(imageUri, view);
                                 }
 
                                 @Override
-                                public void a(String imageUri, View view, Bitmap loadedImage) {
-                                    super.a(imageUri, view, loadedImage);
+                                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                                    super.onLoadingComplete(imageUri, view, loadedImage);
                                     holder1.progressView.setVisibility(View.GONE);
                                 }
 
-                            }, new com.e.a.b.f.b_2() {
+                            }, new com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener() {
                                 @Override
-                                public void a(String imageUri, View view, int current, int total) {
+                                public void onProgressUpdate(String imageUri, View view, int current, int total) {
                                 }
                             });
                 }
@@ -169,22 +169,22 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                             DownloadTask.Builder builder = new DownloadTask.Builder(videos.get(position).getVideoUrl(), directory);
                             builder.setFilename(videos.get(position).getVideoId() + "VID.mp4");
-                            builder.a(16);
-                            builder.a(false);
+                            builder.setMinIntervalMillisCallbackProcess(16);
+                            builder.setPassIfAlreadyCompleted(false);
 
                             DownloadTask task = builder.build();
-                            task.a(new com.liulishuo.okdownload.a.i.b_2() {
+                            task.enqueue(new com.liulishuo.okdownload.core.listener.DownloadListener4WithSpeed() {
 
                                 @Override
-                                public void a(DownloadTask task) {
+                                public void taskStart(DownloadTask task) {
                                     progressDialog.show();
 
                                 }
 
                                 // Saves the download and opens the share chooser once the task ends
                                 @Override
-                                public void a(DownloadTask task, com.liulishuo.okdownload.a.b.a_2 cause, Exception realCause,
-                                        com.liulishuo.okdownload.e_2 taskSpeed)
+                                public void taskEnd(DownloadTask task, com.liulishuo.okdownload.core.cause.EndCause cause, Exception realCause,
+                                        com.liulishuo.okdownload.SpeedCalculator taskSpeed)
                                 {
 
                                     progressDialog.cancel();
@@ -217,32 +217,32 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 }
 
                                 @Override
-                                public void a(DownloadTask task, int blockIndex, int responseCode, Map<String, List<String>> responseHeaderFields) {
+                                public void connectEnd(DownloadTask task, int blockIndex, int responseCode, Map<String, List<String>> responseHeaderFields) {
 
                                 }
 
                                 @Override
-                                public void a(DownloadTask task, int blockIndex, long increaseBytes, com.liulishuo.okdownload.e_2 blockSpeed) {
+                                public void progressBlock(DownloadTask task, int blockIndex, long increaseBytes, com.liulishuo.okdownload.SpeedCalculator blockSpeed) {
 
                                 }
 
                                 @Override
-                                public void a(DownloadTask task, int blockIndex, com.liulishuo.okdownload.a.a.a_2 info,
-                                        com.liulishuo.okdownload.e_2 blockSpeed) {
+                                public void blockEnd(DownloadTask task, int blockIndex, com.liulishuo.okdownload.core.breakpoint.BlockInfo info,
+                                        com.liulishuo.okdownload.SpeedCalculator blockSpeed) {
 
                                 }
 
                                 @Override
-                                public void a(DownloadTask task, long currentOffset, com.liulishuo.okdownload.e_2 taskSpeed) {
+                                public void progress(DownloadTask task, long currentOffset, com.liulishuo.okdownload.SpeedCalculator taskSpeed) {
                                 }
 
                                 @Override
-                                public void a(DownloadTask task, com.liulishuo.okdownload.a.a.b_2 info, boolean fromBreakpoint,
-                                        com.liulishuo.okdownload.a.i.a.b_2.b_3 model) {
+                                public void infoReady(DownloadTask task, com.liulishuo.okdownload.core.breakpoint.BreakpointInfo info, boolean fromBreakpoint,
+                                        com.liulishuo.okdownload.core.listener.assist.Listener4SpeedAssistExtend.Listener4SpeedModel model) {
                                 }
 
                                 @Override
-                                public void b(DownloadTask task, int blockIndex, Map<String, List<String>> requestHeaderFields)
+                                public void connectStart(DownloadTask task, int blockIndex, Map<String, List<String>> requestHeaderFields)
                                 {
                                 }
                             });

@@ -27,11 +27,11 @@ import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenNewVideo.VideoConst
 import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenNewVideo.api.ApiConstants;
 import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenNewVideo.api.ApiService;
 import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenNewVideo.api.RetrofitClient;
-import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenNewVideo.database.DatabaseHelper;
+import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenNewVideo.data.DatabaseHelper;
 import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenNewVideo.model.FavoriteVideo;
 import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenNewVideo.model.VideoListResponse;
 
-import e.l;
+import retrofit2.Response;
 
 import earnvideo.scratchmoney.slotmoney.earnmoney.cashmomey.R;
 
@@ -46,7 +46,7 @@ public class VideoListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
     private Context context;
     private List<VideoListResponse.VideoItem> videoItems;
     private DatabaseHelper favouriteStore;
-    private com.e.a.b.c_2 displayOptions;
+    private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
     private FavouriteToggleListener listener;
     private ArrayList<FavoriteVideo> favouriteIds;
 
@@ -61,7 +61,7 @@ public class VideoListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
         videoItems = list;
         favouriteStore = new DatabaseHelper(context);
         favouriteIds = favouriteStore.getLikedVideos();
-        displayOptions = new com.e.a.b.c_2.a_2().a(true).a(R.color.cardview_dark_background).b(true).a(Bitmap.Config.ARGB_8888).a();
+        displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().cacheInMemory(true).showImageOnLoading(R.color.cardview_dark_background).cacheOnDisk(true).bitmapConfig(Bitmap.Config.ARGB_8888).build();
     }
 
     public NativeAdViewHolder buildViewHolder(ViewGroup parent, int viewType) {
@@ -87,22 +87,22 @@ public class VideoListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
             // When the thumbnail is null, no image load is started for this row.
             if (videoItems.get(position).getThumbnail() != null) {
-                com.e.a.b.d_2.a().a(videoItems.get(position).getThumbnail().trim(), holder1.thumbnailView, displayOptions, new com.e.a.b.f.c_2() {
+                com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(videoItems.get(position).getThumbnail().trim(), holder1.thumbnailView, displayOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                     @Override
-                    public void a(String imageUri, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
                         holder1.progressView.setVisibility(View.VISIBLE);
-                        super.a(imageUri, view);
+                        super.onLoadingStarted(imageUri, view);
                     }
 
                     @Override
-                    public void a(String imageUri, View view, Bitmap bitmap) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                         holder1.progressView.setVisibility(View.GONE);
-                        super.a(imageUri, view, bitmap);
+                        super.onLoadingComplete(imageUri, view, bitmap);
                         holder1.thumbnailView.setImageBitmap(bitmap);
                     }
-                }, new com.e.a.b.f.b_2() {
+                }, new com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener() {
                     @Override
-                    public void a(String imageUri, View view, int current, int total) {
+                    public void onProgressUpdate(String imageUri, View view, int current, int total) {
                     }
                 });
             }
@@ -153,51 +153,51 @@ public class VideoListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                     // The saved file is named from the item id, for example id 42 gives "<external
                     // root>/<folderName>/42VID.mp4". The share path built in the end callback must
                     // use the same name.
-                    new com.liulishuo.okdownload.c_2.a_2(videoItems.get(position).getVideoUrl(), new File(absolutePath + "/" + folderName)).a(videoItems.get(position).getId() + "VID.mp4").a(16).a(false).a().a(new com.liulishuo.okdownload.a.i.b_2() {
+                    new com.liulishuo.okdownload.DownloadTask.Builder(videoItems.get(position).getVideoUrl(), new File(absolutePath + "/" + folderName)).setFilename(videoItems.get(position).getId() + "VID.mp4").setMinIntervalMillisCallbackProcess(16).setPassIfAlreadyCompleted(false).build().enqueue(new com.liulishuo.okdownload.core.listener.DownloadListener4WithSpeed() {
                         @Override
-                        public void a(com.liulishuo.okdownload.c_2 task) {
+                        public void taskStart(com.liulishuo.okdownload.DownloadTask task) {
                             progressDialog.show();
                         }
 
                         @Override
-                        public void b(com.liulishuo.okdownload.c_2 task, int blockIndex, Map<String, List<String>> headers) {
+                        public void connectStart(com.liulishuo.okdownload.DownloadTask task, int blockIndex, Map<String, List<String>> headers) {
                         }
 
                         @Override
-                        public void a(com.liulishuo.okdownload.c_2 task, long offset, com.liulishuo.okdownload.e_2 speed) {
+                        public void progress(com.liulishuo.okdownload.DownloadTask task, long offset, com.liulishuo.okdownload.SpeedCalculator speed) {
                         }
 
                         @Override
-                        public void a(com.liulishuo.okdownload.c_2 task, int blockIndex, com.liulishuo.okdownload.a.a.a_2 block, com.liulishuo.okdownload.e_2 speed) {
+                        public void blockEnd(com.liulishuo.okdownload.DownloadTask task, int blockIndex, com.liulishuo.okdownload.core.breakpoint.BlockInfo block, com.liulishuo.okdownload.SpeedCalculator speed) {
                         }
 
                         @Override
-                        public void a(com.liulishuo.okdownload.c_2 task, int blockIndex, long offset, com.liulishuo.okdownload.e_2 speed) {
+                        public void progressBlock(com.liulishuo.okdownload.DownloadTask task, int blockIndex, long offset, com.liulishuo.okdownload.SpeedCalculator speed) {
                         }
 
                         @Override
-                        public void a(com.liulishuo.okdownload.c_2 task, int blockIndex, int responseCode, Map<String, List<String>> headers) {
+                        public void connectEnd(com.liulishuo.okdownload.DownloadTask task, int blockIndex, int responseCode, Map<String, List<String>> headers) {
                         }
 
                         @Override
-                        public void a(com.liulishuo.okdownload.c_2 task, com.liulishuo.okdownload.a.a.b_2 info, boolean resumed, com.liulishuo.okdownload.a.i.a.b_2.b_3 model) {
+                        public void infoReady(com.liulishuo.okdownload.DownloadTask task, com.liulishuo.okdownload.core.breakpoint.BreakpointInfo info, boolean resumed, com.liulishuo.okdownload.core.listener.assist.Listener4SpeedAssistExtend.Listener4SpeedModel model) {
                         }
 
                         @Override
-                        public void a(com.liulishuo.okdownload.c_2 task, com.liulishuo.okdownload.a.b.a_2 cause, Exception exception, com.liulishuo.okdownload.e_2 speed) {
+                        public void taskEnd(com.liulishuo.okdownload.DownloadTask task, com.liulishuo.okdownload.core.cause.EndCause cause, Exception exception, com.liulishuo.okdownload.SpeedCalculator speed) {
                             progressDialog.cancel();
                             favouriteStore.insertDownloadedVideo(String.valueOf(videoItems.get(position).getId()), videoItems.get(position).getVideoUrl(), videoItems.get(position).getThumbnail(), videoItems.get(position).getTitle());
                             // The download count is reported with the item id, and both response
                             // callbacks are empty, so the server's answer does not change anything
                             // here.
-                            RetrofitClient.getRetrofit().a(ApiService.class).updateDownloadCount(ApiConstants.secretKey, Integer.valueOf(videoItems.get(position).getId())).a(new e.d_2<Object>() {
+                            RetrofitClient.getRetrofit().create(ApiService.class).downloadVideoCount(ApiConstants.secretKey, Integer.valueOf(videoItems.get(position).getId())).enqueue(new retrofit2.Callback<Object>() {
                                 @Override
-                                public void a(e.b_2<Object> call, l<Object> response) {
+                                public void onResponse(retrofit2.Call<Object> call, Response<Object> response) {
 
                                 }
 
                                 @Override
-                                public void a(e.b_2<Object> call, Throwable throwable) {
+                                public void onFailure(retrofit2.Call<Object> call, Throwable throwable) {
 
                                 }
                             });

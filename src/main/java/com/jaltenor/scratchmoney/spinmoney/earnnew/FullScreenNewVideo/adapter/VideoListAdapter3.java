@@ -31,7 +31,7 @@ import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenNewVideo.data.Datab
 import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenNewVideo.model.FavoriteVideo;
 import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenNewVideo.model.TrendingVideoResponse.VideoItem;
 
-import e.l;
+import retrofit2.Response;
 
 import earnvideo.scratchmoney.slotmoney.earnmoney.cashmomey.R;
 
@@ -50,7 +50,7 @@ public class VideoListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHol
     private List<VideoItem> items;
     private Context context;
     private ItemClickListener listener;
-    private com.e.a.b.c_2 imageOptions;
+    private com.nostra13.universalimageloader.core.DisplayImageOptions imageOptions;
     private DatabaseHelper favoriteStore;
     private ArrayList<FavoriteVideo> favoriteVideos;
 
@@ -62,12 +62,12 @@ public class VideoListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHol
         // This snapshot of liked videos is not consulted when binding. Icons come from
         // favoriteStore.isLiked at bind and click time.
         favoriteVideos = favoriteStore.getLikedVideos();
-        imageOptions = new com.e.a.b.c_2.a_2()
-                .a(true)
-                .a(R.color.cardview_dark_background)
-                .b(true)
-                .a(Bitmap.Config.ARGB_8888)
-                .a();
+        imageOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .showImageOnLoading(R.color.cardview_dark_background)
+                .cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.ARGB_8888)
+                .build();
     }
 
     @Override
@@ -109,21 +109,21 @@ public class VideoListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHol
             holder2.bind(position, listener,holder2);
             // Rows with a null thumbnail skip the load. The progress view is set VISIBLE (0) when
             // loading starts and GONE (8) when it completes.
-            if (items.get(position).getThumbnail() != null) com.e.a.b.d_2.a().a(items.get(position).getThumbnail(), holder2.thumbnailImage, this.imageOptions, new com.e.a.b.f.c_2() {
+            if (items.get(position).getThumbnail() != null) com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(items.get(position).getThumbnail(), holder2.thumbnailImage, this.imageOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                 @Override
-                public void a(String str, View view) {
-                    super.a(str, view);
+                public void onLoadingStarted(String str, View view) {
+                    super.onLoadingStarted(str, view);
                     holder2.progressView.setVisibility(0);
                 }
 
                 @Override
-                public void a(String str, View view, Bitmap bitmap) {
-                    super.a(str, view, bitmap);
+                public void onLoadingComplete(String str, View view, Bitmap bitmap) {
+                    super.onLoadingComplete(str, view, bitmap);
                     holder2.progressView.setVisibility(8);
                 }
-            }, new com.e.a.b.f.b_2() {
+            }, new com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener() {
                 @Override
-                public void a(String str, View view, int current, int total) {
+                public void onProgressUpdate(String str, View view, int current, int total) {
                 }
             });
             holder2.viewCountText.setText(items.get(position).getViewCount());
@@ -161,46 +161,46 @@ public class VideoListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHol
                     // the two must stay identical.
                     String root = String.valueOf(Environment.getExternalStorageDirectory());
                     final String folderName = VideoConstants.folderName;
-                    new com.liulishuo.okdownload.c_2.a_2(items.get(position).getVideoUrl(), new File(root + "/" + folderName))
-                            .a(items.get(position).getId() + "VID.mp4")
-                            .a(16)
-                            .a(false)
-                            .a()
-                            .a(new com.liulishuo.okdownload.a.i.b_2() {
+                    new com.liulishuo.okdownload.DownloadTask.Builder(items.get(position).getVideoUrl(), new File(root + "/" + folderName))
+                            .setFilename(items.get(position).getId() + "VID.mp4")
+                            .setMinIntervalMillisCallbackProcess(16)
+                            .setPassIfAlreadyCompleted(false)
+                            .build()
+                            .enqueue(new com.liulishuo.okdownload.core.listener.DownloadListener4WithSpeed() {
                                 // Shows the blocking dialog when the task begins.
                                 @Override
-                                public void a(com.liulishuo.okdownload.c_2 task) {
+                                public void taskStart(com.liulishuo.okdownload.DownloadTask task) {
                                     progressDialog.show();
                                 }
 
                                 @Override
-                                public void a(com.liulishuo.okdownload.c_2 task, long offset, com.liulishuo.okdownload.e_2 speed) {
+                                public void progress(com.liulishuo.okdownload.DownloadTask task, long offset, com.liulishuo.okdownload.SpeedCalculator speed) {
                                 }
 
                                 @Override
-                                public void a(com.liulishuo.okdownload.c_2 task, int blockIndex, long offset, com.liulishuo.okdownload.e_2 speed) {
-
-                                }
-
-                                @Override
-                                public void a(com.liulishuo.okdownload.c_2 task, int blockIndex, int responseCode, Map<String, List<String>> map) {
+                                public void progressBlock(com.liulishuo.okdownload.DownloadTask task, int blockIndex, long offset, com.liulishuo.okdownload.SpeedCalculator speed) {
 
                                 }
 
                                 @Override
-                                public void b(com.liulishuo.okdownload.c_2 task, int blockIndex, Map<String, List<String>> map) {
+                                public void connectEnd(com.liulishuo.okdownload.DownloadTask task, int blockIndex, int responseCode, Map<String, List<String>> map) {
 
                                 }
 
                                 @Override
-                                public void a(com.liulishuo.okdownload.c_2 task, int blockIndex, com.liulishuo.okdownload.a.a.a_2 block,
-                                        com.liulishuo.okdownload.e_2 speed) {
+                                public void connectStart(com.liulishuo.okdownload.DownloadTask task, int blockIndex, Map<String, List<String>> map) {
 
                                 }
 
                                 @Override
-                                public void a(com.liulishuo.okdownload.c_2 task, com.liulishuo.okdownload.a.a.b_2 info, boolean fromBreakpoint,
-                                        com.liulishuo.okdownload.a.i.a.b_2.b_3 model) {
+                                public void blockEnd(com.liulishuo.okdownload.DownloadTask task, int blockIndex, com.liulishuo.okdownload.core.breakpoint.BlockInfo block,
+                                        com.liulishuo.okdownload.SpeedCalculator speed) {
+
+                                }
+
+                                @Override
+                                public void infoReady(com.liulishuo.okdownload.DownloadTask task, com.liulishuo.okdownload.core.breakpoint.BreakpointInfo info, boolean fromBreakpoint,
+                                        com.liulishuo.okdownload.core.listener.assist.Listener4SpeedAssistExtend.Listener4SpeedModel model) {
 
                                 }
 
@@ -208,7 +208,7 @@ public class VideoListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 // cancelled first, then the video is recorded as downloaded, the
                                 // count is reported and the share sheet opens.
                                 @Override
-                                public void a(com.liulishuo.okdownload.c_2 task, com.liulishuo.okdownload.a.b.a_2 cause, Exception exc, com.liulishuo.okdownload.e_2 speed) {
+                                public void taskEnd(com.liulishuo.okdownload.DownloadTask task, com.liulishuo.okdownload.core.cause.EndCause cause, Exception exc, com.liulishuo.okdownload.SpeedCalculator speed) {
                                     progressDialog.cancel();
                                     favoriteStore.insertDownloadedVideo(String.valueOf(items.get(position).getId()),
                                             items.get(position).getVideoUrl(),items.get(position).getThumbnail(),
@@ -216,15 +216,15 @@ public class VideoListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHol
                                     // The count request is not awaited, and its response and
                                     // failure are both ignored. Sharing proceeds without waiting
                                     // for it.
-                                    RetrofitClient.getRetrofit().a(ApiService.class)
-                                            .downloadVideoCount(ApiConstants.secretKey,items.get(position).getId()).a(new e.d_2<Object>() {
+                                    RetrofitClient.getRetrofit().create(ApiService.class)
+                                            .downloadVideoCount(ApiConstants.secretKey,items.get(position).getId()).enqueue(new retrofit2.Callback<Object>() {
                                                 @Override
-                                                public void a(e.b_2<Object> call, l<Object> response) {
+                                                public void onResponse(retrofit2.Call<Object> call, Response<Object> response) {
 
                                                 }
 
                                                 @Override
-                                                public void a(e.b_2<Object> call, Throwable t) {
+                                                public void onFailure(retrofit2.Call<Object> call, Throwable t) {
 
                                                 }
                                             });

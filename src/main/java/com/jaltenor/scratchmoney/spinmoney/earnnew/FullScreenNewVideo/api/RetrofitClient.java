@@ -11,7 +11,7 @@ public class RetrofitClient {
 
    private static Retrofit retrofit  = null;
    static Gson gson = new GsonBuilder()
-           .a()
+           .setLenient()
            .create();
     /**
      * One shared instance, built on the first call. The null check has no lock, so concurrent
@@ -22,7 +22,7 @@ public class RetrofitClient {
             // The base URL ends in a slash so that the relative endpoint paths in ApiService
             // resolve beneath it.
             retrofit = new Retrofit.Builder()
-                    .baseUrl("https://backend.example/videoapp/index.php/Videoappl/")
+                    .baseUrl(System.getProperty("videoapi.base.url", "https://backend.example/videoapp/index.php/Videoappl/"))
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .build();
         }

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.e.a.b.e_2;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenNewVideo.VideoDisplay;
 import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenNewVideo.adapter.VideoListAdapter;
 import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenNewVideo.data.DatabaseHelper;
@@ -31,7 +31,7 @@ import java.util.ArrayList;
  * showLinearLayout, as a single column. When there are no liked videos, noDataLayout is shown in
  * place of the list.
  */
-public class FavoriteVideosFragment extends androidx.f.a.c_2 {
+public class FavoriteVideosFragment extends androidx.fragment.app.Fragment {
     private Context context;
     private RecyclerView videoList;
     private DatabaseHelper repository;
@@ -43,15 +43,15 @@ public class FavoriteVideosFragment extends androidx.f.a.c_2 {
     LinearLayout adContainer;
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The context stored here is later used to build the repository, load the font and create
         // intents, so it must be non-null before the view is built.
-        context = f();
+        context = getActivity();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment__menu, container, false);
         repository = new DatabaseHelper(context);
@@ -66,14 +66,14 @@ public class FavoriteVideosFragment extends androidx.f.a.c_2 {
         videoList = (RecyclerView) view.findViewById(R.id.recylerview__favirate_video);
         adContainer = (LinearLayout) view.findViewById(R.id.native_ad_container);
         // Initialise the image loader with default display options
-        com.e.a.b.d_2.a().a(new e_2.a_2(context).a(
-                new com.e.a.b.c_2.a_2().a(true).b(1).a()).a());
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(context).defaultDisplayImageOptions(
+                new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().cacheInMemory(true).delayBeforeLoading(1).build()).build());
         return view;
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onResume() {
+        super.onResume();
         // The liked list is reread from the database on every pass, so likes changed elsewhere
         // appear, and a new adapter is built each time.
         videos = repository.getLikedVideos();
@@ -98,7 +98,7 @@ public class FavoriteVideosFragment extends androidx.f.a.c_2 {
                     i.putExtra("VideoUrl", videos.get(pos).getVideoUrl());
                     i.putExtra("VideoID", videos.get(pos).getVideoId());
                     i.putExtra("ImageUrl", videos.get(pos).getImageUrl());
-                    a(i);
+                    startActivity(i);
                 }
             });
             videoList.setAdapter(adapter);
@@ -128,7 +128,7 @@ public class FavoriteVideosFragment extends androidx.f.a.c_2 {
                     i.putExtra("VideoUrl", videos.get(pos).getVideoUrl());
                     i.putExtra("VideoID", videos.get(pos).getVideoId());
                     i.putExtra("ImageUrl", videos.get(pos).getImageUrl());
-                    a(i);
+                    startActivity(i);
                 }
             });
             videoList.setAdapter(adapter);

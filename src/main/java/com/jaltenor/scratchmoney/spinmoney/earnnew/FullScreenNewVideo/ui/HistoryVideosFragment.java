@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.kaopiz.kprogresshud.f_2;
+import com.kaopiz.kprogresshud.KProgressHUD;
 import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenNewVideo.VideoDisplay;
 import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenNewVideo.adapter.SmallVideoAdapter;
 import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenNewVideo.adapter.SmallVideoAdapter2;
@@ -30,7 +30,7 @@ import java.util.ArrayList;
  * Shows downloaded and watched videos in two separate lists. The empty layout appears only when
  * both lists are empty.
  */
-public class HistoryVideosFragment extends androidx.f.a.c_2 {
+public class HistoryVideosFragment extends androidx.fragment.app.Fragment {
     private Context context;
     private ArrayList<DownloadedVideo> downloadedVideos = new ArrayList<>();
     private ArrayList<WatchedVideo> watchedVideos = new ArrayList<>();
@@ -42,29 +42,29 @@ public class HistoryVideosFragment extends androidx.f.a.c_2 {
     private LinearLayout dataLayout, adContainer;
 
     GridLayoutManager gridLayoutManager;
-    f_2 progressHud;
+    KProgressHUD progressHud;
     private DatabaseHelper repository;
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
-        context = f();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = getActivity();
         // The repository is created here because the view code reads both tables from it as soon
         // as the view is built.
         repository = new DatabaseHelper(context);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment__history, container, false);
 
         // Progress dialog shown while an ad is pending before playback
-        progressHud = f_2.a(context);
-        progressHud.a(f_2.b_2.SPIN_INDETERMINATE)
-                .a(false)
-                .a(2)
-                .a(0.5f);
+        progressHud = KProgressHUD.create(context);
+        progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
+                .setCancellable(false)
+                .setAnimationSpeed(2)
+                .setDimAmount(0.5f);
 
         adContainer = (LinearLayout) view.findViewById(R.id.native_ad_container02);
 
@@ -96,7 +96,7 @@ public class HistoryVideosFragment extends androidx.f.a.c_2 {
             @Override
             public void onItemClick(int pos, boolean showAd) {
                 if (showAd) {
-                    progressHud.b("Ads Show").a();
+                    progressHud.setLabel("Ads Show").show();
                     // Keeps the dialog visible for 1500 ms before playback starts. The 1000 ms
                     // ticks do nothing, so only onFinish matters. The dialog is dismissed after
                     // the activity is started.
@@ -111,8 +111,8 @@ public class HistoryVideosFragment extends androidx.f.a.c_2 {
                             i.putExtra("VideoUrl", watchedVideos.get(pos).getVideoUrl());
                             i.putExtra("VideoID", watchedVideos.get(pos).getVideoId());
                             i.putExtra("ImageUrl", watchedVideos.get(pos).getImageUrl());
-                            a(i);
-                            progressHud.c();
+                            startActivity(i);
+                            progressHud.dismiss();
                         }
                     }.start();
                 } else {
@@ -120,7 +120,7 @@ public class HistoryVideosFragment extends androidx.f.a.c_2 {
                     i.putExtra("VideoUrl", watchedVideos.get(pos).getVideoUrl());
                     i.putExtra("VideoID", watchedVideos.get(pos).getVideoId());
                     i.putExtra("ImageUrl", watchedVideos.get(pos).getImageUrl());
-                    a(i);
+                    startActivity(i);
                 }
             }
         });
@@ -136,7 +136,7 @@ public class HistoryVideosFragment extends androidx.f.a.c_2 {
             @Override
             public void onItemClick(int pos, boolean showAd) {
                 if (showAd) {
-                    progressHud.b("Ads Show").a();
+                    progressHud.setLabel("Ads Show").show();
                     // Same 1500 ms delay as for watched items, with the dialog shown while waiting
                     // and dismissed after launch.
                     new CountDownTimer(1500, 1000) {
@@ -150,15 +150,15 @@ public class HistoryVideosFragment extends androidx.f.a.c_2 {
                             Intent i = new Intent(context, VideoDisplay.class);
                             i.putExtra("VideoUrl", downloadedVideos.get(pos).getVideoUrl());
                             i.putExtra("VideoID", downloadedVideos.get(pos).getVideoId());
-                            a(i);
-                            progressHud.c();
+                            startActivity(i);
+                            progressHud.dismiss();
                         }
                     }.start();
                 } else {
                     Intent i = new Intent(context, VideoDisplay.class);
                     i.putExtra("VideoUrl", downloadedVideos.get(pos).getVideoUrl());
                     i.putExtra("VideoID", downloadedVideos.get(pos).getVideoId());
-                    a(i);
+                    startActivity(i);
                 }
             }
         });
@@ -181,7 +181,7 @@ public class HistoryVideosFragment extends androidx.f.a.c_2 {
             @Override
             public void onItemClick(int pos, boolean showAd) {
                 if (showAd) {
-                    progressHud.b("Ads Show").a();
+                    progressHud.setLabel("Ads Show").show();
                     // Each click starts its own timer, so two quick clicks open playback twice and
                     // dismiss the dialog twice.
                     new CountDownTimer(1500, 1000) {
@@ -196,8 +196,8 @@ public class HistoryVideosFragment extends androidx.f.a.c_2 {
                             i.putExtra("VideoUrl", watchedVideos.get(pos).getVideoUrl());
                             i.putExtra("VideoID", watchedVideos.get(pos).getVideoId());
                             i.putExtra("ImageUrl", watchedVideos.get(pos).getImageUrl());
-                            a(i);
-                            progressHud.c();
+                            startActivity(i);
+                            progressHud.dismiss();
                         }
                     }.start();
                 } else {
@@ -205,7 +205,7 @@ public class HistoryVideosFragment extends androidx.f.a.c_2 {
                     i.putExtra("VideoUrl", watchedVideos.get(pos).getVideoUrl());
                     i.putExtra("VideoID", watchedVideos.get(pos).getVideoId());
                     i.putExtra("ImageUrl", watchedVideos.get(pos).getImageUrl());
-                    a(i);
+                    startActivity(i);
                 }
             }
         });
@@ -221,7 +221,7 @@ public class HistoryVideosFragment extends androidx.f.a.c_2 {
             @Override
             public void onItemClick(int pos, boolean showAd) {
                 if (showAd) {
-                    progressHud.b("Ads Show").a();
+                    progressHud.setLabel("Ads Show").show();
                     new CountDownTimer(1500, 1000) {
                         @Override
                         public void onTick(long l) {
@@ -233,8 +233,8 @@ public class HistoryVideosFragment extends androidx.f.a.c_2 {
                             Intent i = new Intent(context, VideoDisplay.class);
                             i.putExtra("VideoUrl", downloadedVideos.get(pos).getVideoUrl());
                             i.putExtra("VideoID", downloadedVideos.get(pos).getVideoId());
-                            a(i);
-                            progressHud.c();
+                            startActivity(i);
+                            progressHud.dismiss();
                         }
                     }.start();
                 } else {
@@ -242,7 +242,7 @@ public class HistoryVideosFragment extends androidx.f.a.c_2 {
                     i.putExtra("VideoUrl", downloadedVideos.get(pos).getVideoUrl());
                     i.putExtra("VideoID", downloadedVideos.get(pos).getVideoId());
                     i.putExtra("ImageUrl", downloadedVideos.get(pos).getVideoUrl());
-                    a(i);
+                    startActivity(i);
                 }
             }
         });

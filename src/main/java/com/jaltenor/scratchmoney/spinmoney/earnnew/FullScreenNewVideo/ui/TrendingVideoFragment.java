@@ -9,21 +9,21 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
-import androidx.f.a.c_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenNewVideo.VideoDisplay;
 import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenNewVideo.adapter.VideoListAdapter3;
-import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenNewVideo.api.ApiClient;
+import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenNewVideo.api.RetrofitClient;
 import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenNewVideo.api.ApiConstants;
-import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenNewVideo.api.ApiInterface;
-import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenNewVideo.model.VideoListResponse;
+import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenNewVideo.api.ApiService;
+import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenNewVideo.model.TrendingVideoResponse;
 
-import e.b_2;
-import e.d_2;
-import e.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import earnvideo.scratchmoney.slotmoney.earnmoney.cashmomey.R;
 
@@ -31,7 +31,7 @@ import earnvideo.scratchmoney.slotmoney.earnmoney.cashmomey.R;
  * Fragment that loads one batch of trending videos into a two-column grid. Tapping a tile opens
  * VideoDisplay with that video's fields as extras.
  */
-public class TrendingVideoFragment extends c_2
+public class TrendingVideoFragment extends Fragment
 {
 
     private Context context;
@@ -44,18 +44,18 @@ public class TrendingVideoFragment extends c_2
 
     @Override
 
-    public void f(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.f(savedInstanceState);
+        super.onCreate(savedInstanceState);
         // The grid, the progress dialog and the click handlers all read this field, so it must be
         // set before the view is built.
-        context=f();
+        context=getActivity();
 
     }
 
     @Override
 
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
 
         final View view = inflater.inflate(R.layout.fragment__trending,container,false);
@@ -73,24 +73,24 @@ public class TrendingVideoFragment extends c_2
         progressDialog
                 .create(context)
                 .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
-                .a(false)
-                .a(2)
-                .a(0.5f);
+                .setCancellable(false)
+                .setAnimationSpeed(2)
+                .setDimAmount(0.5f);
 
 
 
 
         // The adapter is created only in the response callback. Until then the grid stays empty
         // and the progress bar stays visible.
-        ApiClient.getClient().a(ApiInterface.class).getTrendingVideos(ApiConstants.REQUEST_KEY,"10")
-                .a(new d_2<VideoListResponse>() {
+        RetrofitClient.getRetrofit().create(ApiService.class).getTrendingVideos(ApiConstants.secretKey,"10")
+                .enqueue(new Callback<TrendingVideoResponse>() {
                     @Override
-                    public void a(b_2<VideoListResponse> call, final l<VideoListResponse> response)
+                    public void onResponse(Call<TrendingVideoResponse> call, final Response<TrendingVideoResponse> response)
                     {
 
                         progressBar.setVisibility(View.GONE);
 
-                        adapter = new VideoListAdapter3(context, response.b().getVideos(), new VideoListAdapter3.ItemClickListener() {
+                        adapter = new VideoListAdapter3(context, response.body().getVideos(), new VideoListAdapter3.ItemClickListener() {
                             @Override
                             public void onItemClick(final int position, boolean status) {
 
@@ -100,7 +100,7 @@ public class TrendingVideoFragment extends c_2
                                 if (status) {
 
                                     // Shows the ad label briefly before opening the video
-                                    progressDialog.b("Ads Show").a();
+                                    progressDialog.setLabel("Ads Show").show();
 
                                     // The total is 1500 ms and the interval 1000 ms, so onTick
                                     // fires at most once and onFinish runs after about 1.5 s. The
@@ -113,14 +113,14 @@ public class TrendingVideoFragment extends c_2
                                             // the captured position when the timer finishes, so
                                             // that list must not change in between.
                                             Intent intent = new Intent(context, VideoDisplay.class);
-                                            intent.putExtra("VideoUrl", response.b().getVideos().get(position).getVideoUrl());
-                                            intent.putExtra("VideoID", response.b().getVideos().get(position).getVideoId());
-                                            intent.putExtra("SearchTag", (response.b().getVideos().get(position).getSearchTag()));
-                                            intent.putExtra("ImageUrl", response.b().getVideos().get(position).getImageUrl());
-                                            intent.putExtra("VideoTitle", response.b().getVideos().get(position).getVideoTitle());
-                                            intent.putExtra("VideoView", response.b().getVideos().get(position).getVideoView());
-                                            TrendingVideoFragment.this.a(intent);
-                                            progressDialog.c();
+                                            intent.putExtra("VideoUrl", response.body().getVideos().get(position).getVideoUrl());
+                                            intent.putExtra("VideoID", response.body().getVideos().get(position).getVideoId());
+                                            intent.putExtra("SearchTag", (response.body().getVideos().get(position).getSearchTag()));
+                                            intent.putExtra("ImageUrl", response.body().getVideos().get(position).getImageUrl());
+                                            intent.putExtra("VideoTitle", response.body().getVideos().get(position).getVideoTitle());
+                                            intent.putExtra("VideoView", response.body().getVideos().get(position).getVideoView());
+                                            TrendingVideoFragment.this.startActivity(intent);
+                                            progressDialog.dismiss();
                                         }
 
                                         public void onTick(long millisUntilFinished) {
@@ -135,13 +135,13 @@ public class TrendingVideoFragment extends c_2
                                     // Keep these keys and values identical to the delayed branch
                                     // above.
                                     Intent intent = new Intent(context, VideoDisplay.class);
-                                    intent.putExtra("VideoUrl", response.b().getVideos().get(position).getVideoUrl());
-                                    intent.putExtra("VideoID", response.b().getVideos().get(position).getVideoId());
-                                    intent.putExtra("SearchTag", (response.b().getVideos().get(position).getSearchTag()));
-                                    intent.putExtra("ImageUrl", response.b().getVideos().get(position).getImageUrl());
-                                    intent.putExtra("VideoTitle", response.b().getVideos().get(position).getVideoTitle());
-                                    intent.putExtra("VideoView", response.b().getVideos().get(position).getVideoView());
-                                    TrendingVideoFragment.this.a(intent);
+                                    intent.putExtra("VideoUrl", response.body().getVideos().get(position).getVideoUrl());
+                                    intent.putExtra("VideoID", response.body().getVideos().get(position).getVideoId());
+                                    intent.putExtra("SearchTag", (response.body().getVideos().get(position).getSearchTag()));
+                                    intent.putExtra("ImageUrl", response.body().getVideos().get(position).getImageUrl());
+                                    intent.putExtra("VideoTitle", response.body().getVideos().get(position).getVideoTitle());
+                                    intent.putExtra("VideoView", response.body().getVideos().get(position).getVideoView());
+                                    TrendingVideoFragment.this.startActivity(intent);
 
                                 }
                             }
@@ -151,7 +151,7 @@ public class TrendingVideoFragment extends c_2
                     }
 
                     @Override
-                    public void a(b_2<VideoListResponse> call, Throwable t)
+                    public void onFailure(Call<TrendingVideoResponse> call, Throwable t)
                     {
 
                     }

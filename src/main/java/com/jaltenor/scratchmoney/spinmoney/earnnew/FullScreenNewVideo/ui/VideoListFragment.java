@@ -25,9 +25,9 @@ import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenNewVideo.api.Retrof
 import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenNewVideo.model.CategoryListResponse;
 import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenNewVideo.model.VideoListResponse;
 
-import e.b_2;
-import e.d_2;
-import e.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 
@@ -35,7 +35,7 @@ import java.util.ArrayList;
  * The lint check is suppressed because the only constructor takes a query argument.
  */
 @SuppressLint("ValidFragment")
-public class VideoListFragment extends androidx.f.a.c_2 {
+public class VideoListFragment extends androidx.fragment.app.Fragment {
     private Context context;
     private RecyclerView videoRecyclerView;
     private VideoListAdapter2 videoAdapter;
@@ -54,15 +54,15 @@ public class VideoListFragment extends androidx.f.a.c_2 {
     public VideoListFragment(String query) {
         this.query=query;
         if (!query.equalsIgnoreCase("")){
-            ApiService apiService= RetrofitClient.getRetrofit().a(ApiService.class);
+            ApiService apiService= RetrofitClient.getRetrofit().create(ApiService.class);
 
-            apiService.searchVideo(ApiConstants.secretKey,query,"10").a(new d_2<VideoListResponse>() {
+            apiService.searchVideo(ApiConstants.secretKey,query,"10").enqueue(new Callback<VideoListResponse>() {
                 @Override
-                public void a(b_2<VideoListResponse> call, l<VideoListResponse> response) {
+                public void onResponse(Call<VideoListResponse> call, Response<VideoListResponse> response) {
 
                     // Only status 1 is acted on here. Any other status or a failure leaves
                     // everything unchanged.
-                    if (response.b().getStatus() == 1){
+                    if (response.body().getStatus() == 1){
                         videoProgressBar.setVisibility(View.GONE);
 
                     }
@@ -71,7 +71,7 @@ public class VideoListFragment extends androidx.f.a.c_2 {
                 }
 
                 @Override
-                public void a(b_2<VideoListResponse> call, Throwable t) {
+                public void onFailure(Call<VideoListResponse> call, Throwable t) {
 
 
                 }
@@ -82,25 +82,25 @@ public class VideoListFragment extends androidx.f.a.c_2 {
 
     // Fragment creation: keeps the host context
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
-        context = f();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = getActivity();
 
     }
 
     // Builds the view and loads the first page of videos
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // The view is not attached here (false). It is returned to the caller, which attaches it.
         View view = inflater.inflate(earnvideo.scratchmoney.slotmoney.earnmoney.cashmomey.R.layout.fragment__home, container, false);
 // Initialize Progress Dialog
         progressDialog = new KProgressHUD(context);
         KProgressHUD.create(context)
-                .a(KProgressHUD.Style.SPIN_INDETERMINATE)
-                .a(false)
-                .a(2)
-                .a(0.5f);
+                .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
+                .setCancellable(false)
+                .setAnimationSpeed(2)
+                .setDimAmount(0.5f);
 
 
         // All four views are looked up before any request is sent, because the callbacks below use
@@ -120,24 +120,24 @@ public class VideoListFragment extends androidx.f.a.c_2 {
 
 
         //        Load Video List
-        ApiService apiService= RetrofitClient.getRetrofit().a(ApiService.class);
+        ApiService apiService= RetrofitClient.getRetrofit().create(ApiService.class);
         // Every video request in this class passes the same "10" as its last argument.
-        apiService.getSearchWithUser(ApiConstants.secretKey,"10").a(new d_2<VideoListResponse>() {
+        apiService.getSearchWithUser(ApiConstants.secretKey,"10").enqueue(new Callback<VideoListResponse>() {
             @Override
-            public void a(b_2<VideoListResponse> call, final l<VideoListResponse> response) {
+            public void onResponse(Call<VideoListResponse> call, final Response<VideoListResponse> response) {
                 // Only status 1 hides the spinner. The adapter is still built from getVideos() for
                 // any status.
-                if (response.b().getStatus()==1){
+                if (response.body().getStatus()==1){
                     videoProgressBar.setVisibility(View.GONE);
                 }
-                videoAdapter=new VideoListAdapter2(context, response.b().getVideos(), new VideoListAdapter2.FavouriteToggleListener() {
+                videoAdapter=new VideoListAdapter2(context, response.body().getVideos(), new VideoListAdapter2.FavouriteToggleListener() {
                     @Override
                     public void onFavouriteToggled(int position, boolean isFavourite) {
                         if (isFavourite){
-                            // a() is called before the wait and c() after the launch, and both
+                            // show() is called before the wait and dismiss() after the launch, and both
                             // happen on every path through onFinish. Any early return added in
                             // between leaves them unpaired.
-                            progressDialog.a();
+                            progressDialog.show();
                             // onFinish runs about 1500 ms after start(). The 1000 ms interval only
                             // drives the empty onTick, so the launch comes after a 1.5 s pause.
                             // Both times must be changed together if the pause changes.
@@ -157,36 +157,36 @@ public class VideoListFragment extends androidx.f.a.c_2 {
                                     // Every launch in this class sends these six keys with the
                                     // same spelling. Keep all eight copies identical when one
                                     // changes.
-                                    intent.putExtra("VideoUrl",response.b().getVideos().get(position).getVideoUrl());
-                                    intent.putExtra("VideoID",response.b().getVideos().get(position).getVideoId());
-                                    intent.putExtra("SearchTag",response.b().getVideos().get(position).getSearchTag());
-                                    intent.putExtra("ImageUrl",response.b().getVideos().get(position).getImageUrl());
-                                    intent.putExtra("VideoTitle",response.b().getVideos().get(position).getVideoTitle());
-                                    intent.putExtra("VideoView",response.b().getVideos().get(position).getVideoView());
+                                    intent.putExtra("VideoUrl",response.body().getVideos().get(position).getVideoUrl());
+                                    intent.putExtra("VideoID",response.body().getVideos().get(position).getVideoId());
+                                    intent.putExtra("SearchTag",response.body().getVideos().get(position).getSearchTag());
+                                    intent.putExtra("ImageUrl",response.body().getVideos().get(position).getImageUrl());
+                                    intent.putExtra("VideoTitle",response.body().getVideos().get(position).getVideoTitle());
+                                    intent.putExtra("VideoView",response.body().getVideos().get(position).getVideoView());
 
-                                    VideoListFragment.this.a(intent);
+                                    VideoListFragment.this.startActivity(intent);
 
-                                    progressDialog.c();
+                                    progressDialog.dismiss();
                                 }
                             }.start();
 
                         }else{
                             Intent intent=new Intent(context, VideoDisplay.class);
 
-                            intent.putExtra("VideoUrl",response.b().getVideos().get(position).getVideoUrl());
-                            intent.putExtra("VideoID",response.b().getVideos().get(position).getVideoId());
-                            intent.putExtra("SearchTag",response.b().getVideos().get(position).getSearchTag());
-                            intent.putExtra("ImageUrl",response.b().getVideos().get(position).getImageUrl());
-                            intent.putExtra("VideoTitle",response.b().getVideos().get(position).getVideoTitle());
-                            intent.putExtra("VideoView",response.b().getVideos().get(position).getVideoView());
-                            VideoListFragment.this.a(intent);
+                            intent.putExtra("VideoUrl",response.body().getVideos().get(position).getVideoUrl());
+                            intent.putExtra("VideoID",response.body().getVideos().get(position).getVideoId());
+                            intent.putExtra("SearchTag",response.body().getVideos().get(position).getSearchTag());
+                            intent.putExtra("ImageUrl",response.body().getVideos().get(position).getImageUrl());
+                            intent.putExtra("VideoTitle",response.body().getVideos().get(position).getVideoTitle());
+                            intent.putExtra("VideoView",response.body().getVideos().get(position).getVideoView());
+                            VideoListFragment.this.startActivity(intent);
                         }
 
                     }
                 });
                 // The divider is added each time this reply arrives. The other reloads add none,
                 // so this stays the only place a divider is added.
-                videoRecyclerView.a(new DividerItemDecoration(context,
+                videoRecyclerView.addItemDecoration(new DividerItemDecoration(context,
                         LinearLayoutManager.VERTICAL));
                 // This declares that adapter changes do not resize the list. Every adapter swap in
                 // this class relies on that.
@@ -202,7 +202,7 @@ public class VideoListFragment extends androidx.f.a.c_2 {
 
             // Failures are ignored here. The spinner stays visible and no adapter is set.
             @Override
-            public void a(b_2<VideoListResponse> call, Throwable t) {
+            public void onFailure(Call<VideoListResponse> call, Throwable t) {
 
             }
         });
@@ -266,25 +266,25 @@ public class VideoListFragment extends androidx.f.a.c_2 {
 
 
 //        Loading all the categories to recyclerview.
-        ApiService apiService= RetrofitClient.getRetrofit().a(ApiService.class);
-        apiService.getSpecialCategory(ApiConstants.secretKey).a(new d_2<CategoryListResponse>() {
+        ApiService apiService= RetrofitClient.getRetrofit().create(ApiService.class);
+        apiService.getSpecialCategory(ApiConstants.secretKey).enqueue(new Callback<CategoryListResponse>() {
             @Override
-            public void a(b_2<CategoryListResponse> call, final l<CategoryListResponse> categoryResponse) {
+            public void onResponse(Call<CategoryListResponse> call, final Response<CategoryListResponse> categoryResponse) {
                 // The horizontal layout, the names and the adapter are set only for status 1. Any
                 // other status leaves the category spinner showing and the row empty.
-                if (categoryResponse.b().getStatus()==1){
+                if (categoryResponse.body().getStatus()==1){
                     categoryProgressBar.setVisibility(View.GONE);
                     categoryRecyclerView.setLayoutManager(new LinearLayoutManager(context,LinearLayoutManager.HORIZONTAL,false));
                     // "All" goes in before the server names, so categoryNames is one longer than
                     // getCategories(): 5 categories give 6 names, with names index i+1 matching
                     // category index i.
                     categoryNames.add("All");
-                    for (int i=0;i<categoryResponse.b().getCategories().size();i++){
-                        categoryNames.add(categoryResponse.b().getCategories().get(i).getName());
+                    for (int i=0;i<categoryResponse.body().getCategories().size();i++){
+                        categoryNames.add(categoryResponse.body().getCategories().get(i).getName());
                     }
                     // The three resource lists are passed alongside the categories and names.
                     // Their order is the order the adapter receives them in.
-                    categoryRecyclerView.setAdapter(new CategoryAdapter(textColors,backgroundList,cardColors,context, categoryResponse.b().getCategories(),categoryNames, new CategoryAdapter.OnCategoryClickListener() {
+                    categoryRecyclerView.setAdapter(new CategoryAdapter(textColors,backgroundList,cardColors,context, categoryResponse.body().getCategories(),categoryNames, new CategoryAdapter.OnCategoryClickListener() {
                         @Override
                         public void onItemClick(int position) {
 
@@ -300,25 +300,25 @@ public class VideoListFragment extends androidx.f.a.c_2 {
                                 videoRecyclerView.setVisibility(View.GONE);
 
 
-                                ApiService apiService= RetrofitClient.getRetrofit().a(ApiService.class);
+                                ApiService apiService= RetrofitClient.getRetrofit().create(ApiService.class);
                                 // Position 0 is the "All" entry added ahead of the server
                                 // categories, so the category for a tapped position sits one index
                                 // lower: tapping position 3 requests the id of
                                 // getCategories().get(2).
-                                apiService.getCategoryWiseVideo(ApiConstants.secretKey,String.valueOf(categoryResponse.b().getCategories().get(position-1).getId()),"10").a(new d_2<VideoListResponse>() {
+                                apiService.getCategoryWiseVideo(ApiConstants.secretKey,String.valueOf(categoryResponse.body().getCategories().get(position-1).getId()),"10").enqueue(new Callback<VideoListResponse>() {
                                     @Override
-                                    public void a(b_2<VideoListResponse> call, final l<VideoListResponse> videoResponse) {
+                                    public void onResponse(Call<VideoListResponse> call, final Response<VideoListResponse> videoResponse) {
                                         // Only the adapter is replaced. The grid and divider from
                                         // the first load are kept.
-                                        if (videoResponse.b().getVideos()!=null){
+                                        if (videoResponse.body().getVideos()!=null){
                                             videoProgressBar.setVisibility(View.GONE);
                                             videoRecyclerView.setVisibility(View.VISIBLE);
-                                            videoAdapter=new VideoListAdapter2(context, videoResponse.b().getVideos(), new VideoListAdapter2.FavouriteToggleListener() {
+                                            videoAdapter=new VideoListAdapter2(context, videoResponse.body().getVideos(), new VideoListAdapter2.FavouriteToggleListener() {
                                                 @Override
                                                 public void onFavouriteToggled(int position, boolean isFavourite) {
                                                     if (isFavourite){
 
-                                                        progressDialog.a();
+                                                        progressDialog.show();
                                                         new CountDownTimer(1500, 1000) {
                                                             @Override
                                                             public void onTick(long millisUntilFinished) {
@@ -327,29 +327,29 @@ public class VideoListFragment extends androidx.f.a.c_2 {
                                                             @Override
                                                             public void onFinish() {
                                                                 Intent intent=new Intent(context, VideoDisplay.class);
-                                                                intent.putExtra("VideoUrl",videoResponse.b().getVideos().get(position).getVideoUrl());
-                                                                intent.putExtra("VideoID",videoResponse.b().getVideos().get(position).getVideoId());
-                                                                intent.putExtra("SearchTag",videoResponse.b().getVideos().get(position).getSearchTag());
-                                                                intent.putExtra("ImageUrl",videoResponse.b().getVideos().get(position).getImageUrl());
-                                                                intent.putExtra("VideoTitle",videoResponse.b().getVideos().get(position).getVideoTitle());
-                                                                intent.putExtra("VideoView",videoResponse.b().getVideos().get(position).getVideoView());
+                                                                intent.putExtra("VideoUrl",videoResponse.body().getVideos().get(position).getVideoUrl());
+                                                                intent.putExtra("VideoID",videoResponse.body().getVideos().get(position).getVideoId());
+                                                                intent.putExtra("SearchTag",videoResponse.body().getVideos().get(position).getSearchTag());
+                                                                intent.putExtra("ImageUrl",videoResponse.body().getVideos().get(position).getImageUrl());
+                                                                intent.putExtra("VideoTitle",videoResponse.body().getVideos().get(position).getVideoTitle());
+                                                                intent.putExtra("VideoView",videoResponse.body().getVideos().get(position).getVideoView());
 
-                                                                VideoListFragment.this.a(intent);
+                                                                VideoListFragment.this.startActivity(intent);
 
-                                                                progressDialog.c();
+                                                                progressDialog.dismiss();
                                                             }
                                                         }.start();
 
                                                     }else{
                                                         Intent intent=new Intent(context, VideoDisplay.class);
 
-                                                        intent.putExtra("VideoUrl",videoResponse.b().getVideos().get(position).getVideoUrl());
-                                                        intent.putExtra("VideoID",videoResponse.b().getVideos().get(position).getVideoId());
-                                                        intent.putExtra("SearchTag",videoResponse.b().getVideos().get(position).getSearchTag());
-                                                        intent.putExtra("ImageUrl",videoResponse.b().getVideos().get(position).getImageUrl());
-                                                        intent.putExtra("VideoTitle",videoResponse.b().getVideos().get(position).getVideoTitle());
-                                                        intent.putExtra("VideoView",videoResponse.b().getVideos().get(position).getVideoView());
-                                                        VideoListFragment.this.a(intent);
+                                                        intent.putExtra("VideoUrl",videoResponse.body().getVideos().get(position).getVideoUrl());
+                                                        intent.putExtra("VideoID",videoResponse.body().getVideos().get(position).getVideoId());
+                                                        intent.putExtra("SearchTag",videoResponse.body().getVideos().get(position).getSearchTag());
+                                                        intent.putExtra("ImageUrl",videoResponse.body().getVideos().get(position).getImageUrl());
+                                                        intent.putExtra("VideoTitle",videoResponse.body().getVideos().get(position).getVideoTitle());
+                                                        intent.putExtra("VideoView",videoResponse.body().getVideos().get(position).getVideoView());
+                                                        VideoListFragment.this.startActivity(intent);
 
                                                     }
                                                 }
@@ -362,7 +362,7 @@ public class VideoListFragment extends androidx.f.a.c_2 {
                                     }
 
                                     @Override
-                                    public void a(b_2<VideoListResponse> call, Throwable t) {
+                                    public void onFailure(Call<VideoListResponse> call, Throwable t) {
 
                                     }
                                 });
@@ -370,23 +370,23 @@ public class VideoListFragment extends androidx.f.a.c_2 {
 
                                 videoProgressBar.setVisibility(View.VISIBLE);
                                 videoRecyclerView.setVisibility(View.GONE);
-                                ApiService apiService= RetrofitClient.getRetrofit().a(ApiService.class);
-                                apiService.getSearchWithUser(ApiConstants.secretKey,"10").a(new d_2<VideoListResponse>() {
+                                ApiService apiService= RetrofitClient.getRetrofit().create(ApiService.class);
+                                apiService.getSearchWithUser(ApiConstants.secretKey,"10").enqueue(new Callback<VideoListResponse>() {
                                     @Override
-                                    public void a(b_2<VideoListResponse> call, final l<VideoListResponse> videoResponse) {
+                                    public void onResponse(Call<VideoListResponse> call, final Response<VideoListResponse> videoResponse) {
                                         // A null getVideos() leaves the list hidden and the
                                         // spinner showing, as it was set just above.
-                                        if (videoResponse.b().getVideos()!=null){
+                                        if (videoResponse.body().getVideos()!=null){
                                             videoProgressBar.setVisibility(View.GONE);
                                             videoRecyclerView.setVisibility(View.VISIBLE);
 
 
-                                            videoAdapter=new VideoListAdapter2(context, videoResponse.b().getVideos(), new VideoListAdapter2.FavouriteToggleListener() {
+                                            videoAdapter=new VideoListAdapter2(context, videoResponse.body().getVideos(), new VideoListAdapter2.FavouriteToggleListener() {
                                                 @Override
                                                 public void onFavouriteToggled(int position, boolean isFavourite) {
                                                     if (isFavourite){
 
-                                                        progressDialog.a();
+                                                        progressDialog.show();
                                                         new CountDownTimer(1500, 1000) {
                                                             @Override
                                                             public void onTick(long millisUntilFinished) {
@@ -395,29 +395,29 @@ public class VideoListFragment extends androidx.f.a.c_2 {
                                                             @Override
                                                             public void onFinish() {
                                                                 Intent intent=new Intent(context, VideoDisplay.class);
-                                                                intent.putExtra("VideoUrl",videoResponse.b().getVideos().get(position).getVideoUrl());
-                                                                intent.putExtra("VideoID",videoResponse.b().getVideos().get(position).getVideoId());
-                                                                intent.putExtra("SearchTag",videoResponse.b().getVideos().get(position).getSearchTag());
-                                                                intent.putExtra("ImageUrl",videoResponse.b().getVideos().get(position).getImageUrl());
-                                                                intent.putExtra("VideoTitle",videoResponse.b().getVideos().get(position).getVideoTitle());
-                                                                intent.putExtra("VideoView",videoResponse.b().getVideos().get(position).getVideoView());
+                                                                intent.putExtra("VideoUrl",videoResponse.body().getVideos().get(position).getVideoUrl());
+                                                                intent.putExtra("VideoID",videoResponse.body().getVideos().get(position).getVideoId());
+                                                                intent.putExtra("SearchTag",videoResponse.body().getVideos().get(position).getSearchTag());
+                                                                intent.putExtra("ImageUrl",videoResponse.body().getVideos().get(position).getImageUrl());
+                                                                intent.putExtra("VideoTitle",videoResponse.body().getVideos().get(position).getVideoTitle());
+                                                                intent.putExtra("VideoView",videoResponse.body().getVideos().get(position).getVideoView());
 
-                                                                VideoListFragment.this.a(intent);
+                                                                VideoListFragment.this.startActivity(intent);
 
-                                                                progressDialog.c();
+                                                                progressDialog.dismiss();
                                                             }
                                                         }.start();
 
                                                     }else{
                                                         Intent intent=new Intent(context, VideoDisplay.class);
 
-                                                        intent.putExtra("VideoUrl",videoResponse.b().getVideos().get(position).getVideoUrl());
-                                                        intent.putExtra("VideoID",videoResponse.b().getVideos().get(position).getVideoId());
-                                                        intent.putExtra("SearchTag",videoResponse.b().getVideos().get(position).getSearchTag());
-                                                        intent.putExtra("ImageUrl",videoResponse.b().getVideos().get(position).getImageUrl());
-                                                        intent.putExtra("VideoTitle",videoResponse.b().getVideos().get(position).getVideoTitle());
-                                                        intent.putExtra("VideoView",videoResponse.b().getVideos().get(position).getVideoView());
-                                                        VideoListFragment.this.a(intent);
+                                                        intent.putExtra("VideoUrl",videoResponse.body().getVideos().get(position).getVideoUrl());
+                                                        intent.putExtra("VideoID",videoResponse.body().getVideos().get(position).getVideoId());
+                                                        intent.putExtra("SearchTag",videoResponse.body().getVideos().get(position).getSearchTag());
+                                                        intent.putExtra("ImageUrl",videoResponse.body().getVideos().get(position).getImageUrl());
+                                                        intent.putExtra("VideoTitle",videoResponse.body().getVideos().get(position).getVideoTitle());
+                                                        intent.putExtra("VideoView",videoResponse.body().getVideos().get(position).getVideoView());
+                                                        VideoListFragment.this.startActivity(intent);
 
                                                     }
                                                 }
@@ -430,7 +430,7 @@ public class VideoListFragment extends androidx.f.a.c_2 {
                                     }
 
                                     @Override
-                                    public void a(b_2<VideoListResponse> call, Throwable t) {
+                                    public void onFailure(Call<VideoListResponse> call, Throwable t) {
 
                                     }
                                 });
@@ -444,7 +444,7 @@ public class VideoListFragment extends androidx.f.a.c_2 {
             // A failed category request leaves the category spinner visible and the row without an
             // adapter.
             @Override
-            public void a(b_2<CategoryListResponse> call, Throwable t) {
+            public void onFailure(Call<CategoryListResponse> call, Throwable t) {
 
             }
         });
@@ -457,18 +457,18 @@ public class VideoListFragment extends androidx.f.a.c_2 {
      */
     public void loadVideos(String query){
 
-        ApiService apiService= RetrofitClient.getRetrofit().a(ApiService.class);
-        apiService.searchVideo(ApiConstants.secretKey,query,"10").a(new d_2<VideoListResponse>() {
+        ApiService apiService= RetrofitClient.getRetrofit().create(ApiService.class);
+        apiService.searchVideo(ApiConstants.secretKey,query,"10").enqueue(new Callback<VideoListResponse>() {
             @Override
-            public void a(b_2<VideoListResponse> call, final l<VideoListResponse> response) {
+            public void onResponse(Call<VideoListResponse> call, final Response<VideoListResponse> response) {
                 // A null getVideos() keeps the current adapter and its items.
-                if (response.b().getVideos()!=null){
-                    videoAdapter=new VideoListAdapter2(context, response.b().getVideos(), new VideoListAdapter2.FavouriteToggleListener() {
+                if (response.body().getVideos()!=null){
+                    videoAdapter=new VideoListAdapter2(context, response.body().getVideos(), new VideoListAdapter2.FavouriteToggleListener() {
                         @Override
                         public void onFavouriteToggled(int position, boolean isFavourite) {
                             if (isFavourite){
 
-                                progressDialog.a();
+                                progressDialog.show();
                                 new CountDownTimer(1500, 1000) {
                                     @Override
                                     public void onTick(long millisUntilFinished) {
@@ -478,29 +478,29 @@ public class VideoListFragment extends androidx.f.a.c_2 {
                                     public void onFinish() {
                                         Intent intent=new Intent(context, VideoDisplay.class);
 
-                                        intent.putExtra("VideoUrl",response.b().getVideos().get(position).getVideoUrl());
-                                        intent.putExtra("VideoID",response.b().getVideos().get(position).getVideoId());
-                                        intent.putExtra("SearchTag",response.b().getVideos().get(position).getSearchTag());
-                                        intent.putExtra("ImageUrl",response.b().getVideos().get(position).getImageUrl());
-                                        intent.putExtra("VideoTitle",response.b().getVideos().get(position).getVideoTitle());
-                                        intent.putExtra("VideoView",response.b().getVideos().get(position).getVideoView());
+                                        intent.putExtra("VideoUrl",response.body().getVideos().get(position).getVideoUrl());
+                                        intent.putExtra("VideoID",response.body().getVideos().get(position).getVideoId());
+                                        intent.putExtra("SearchTag",response.body().getVideos().get(position).getSearchTag());
+                                        intent.putExtra("ImageUrl",response.body().getVideos().get(position).getImageUrl());
+                                        intent.putExtra("VideoTitle",response.body().getVideos().get(position).getVideoTitle());
+                                        intent.putExtra("VideoView",response.body().getVideos().get(position).getVideoView());
 
-                                        VideoListFragment.this.a(intent);
+                                        VideoListFragment.this.startActivity(intent);
 
-                                        progressDialog.c();
+                                        progressDialog.dismiss();
                                     }
                                 }.start();
 
                             }else{
                                 Intent intent=new Intent(context, VideoDisplay.class);
 
-                                intent.putExtra("VideoUrl",response.b().getVideos().get(position).getVideoUrl());
-                                intent.putExtra("VideoID",response.b().getVideos().get(position).getVideoId());
-                                intent.putExtra("SearchTag",response.b().getVideos().get(position).getSearchTag());
-                                intent.putExtra("ImageUrl",response.b().getVideos().get(position).getImageUrl());
-                                intent.putExtra("VideoTitle",response.b().getVideos().get(position).getVideoTitle());
-                                intent.putExtra("VideoView",response.b().getVideos().get(position).getVideoView());
-                                VideoListFragment.this.a(intent);
+                                intent.putExtra("VideoUrl",response.body().getVideos().get(position).getVideoUrl());
+                                intent.putExtra("VideoID",response.body().getVideos().get(position).getVideoId());
+                                intent.putExtra("SearchTag",response.body().getVideos().get(position).getSearchTag());
+                                intent.putExtra("ImageUrl",response.body().getVideos().get(position).getImageUrl());
+                                intent.putExtra("VideoTitle",response.body().getVideos().get(position).getVideoTitle());
+                                intent.putExtra("VideoView",response.body().getVideos().get(position).getVideoView());
+                                VideoListFragment.this.startActivity(intent);
 
                             }
                         }
@@ -514,7 +514,7 @@ public class VideoListFragment extends androidx.f.a.c_2 {
 
             // A failed search keeps the current adapter unchanged.
             @Override
-            public void a(b_2<VideoListResponse> call, Throwable t) {
+            public void onFailure(Call<VideoListResponse> call, Throwable t) {
 
             }
         });

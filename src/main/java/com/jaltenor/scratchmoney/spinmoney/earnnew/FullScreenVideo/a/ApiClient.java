@@ -14,12 +14,12 @@ public class ApiClient {
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY);
         OkHttpClient.Builder okhttpClient = new OkHttpClient.Builder();
         // registers the logging interceptor on the client
-        okhttpClient.a(loggingInterceptor);
+        okhttpClient.addInterceptor(loggingInterceptor);
 
         // The base URL ends in a slash so that the relative paths in VideoService resolve beneath
         // this folder. Spaces are written as %20.
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://www.videocatalog.example/app/Video%20Category/")
+                .baseUrl(System.getProperty("catalogue.base.url", "https://www.videocatalog.example/app/Video%20Category/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(okhttpClient.build())
                 .build();

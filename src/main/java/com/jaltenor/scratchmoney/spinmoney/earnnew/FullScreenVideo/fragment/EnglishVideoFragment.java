@@ -52,7 +52,7 @@ public class EnglishVideoFragment extends Fragment implements SwipeRefreshLayout
 
         // The dialog cannot be closed by touching outside it. It is dismissed only when a
         // successful response arrives.
-        progressDialog = new ProgressDialog(f());
+        progressDialog = new ProgressDialog(getActivity());
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setMessage("LOADING");
         progressDialog.show();
@@ -61,11 +61,11 @@ public class EnglishVideoFragment extends Fragment implements SwipeRefreshLayout
         // The ad manager is shared through First. It is created and loaded here only if no earlier
         // screen has already done so.
         if (First.adManager != null){
-            First.adManager.show(f(), linearLayout);
+            First.adManager.showBanner(getActivity(), linearLayout);
         }else {
-            First.adManager = new AdManager(f());
-            First.adManager.load();
-            First.adManager.show(f(), linearLayout);
+            First.adManager = new AdManager(getActivity());
+            First.adManager.loadInterstitial();
+            First.adManager.showBanner(getActivity(), linearLayout);
         }
 
         swipeRefresh = view1.findViewById(R.id.mSwipeRefreshLayout);
@@ -75,7 +75,7 @@ public class EnglishVideoFragment extends Fragment implements SwipeRefreshLayout
         swipeRefresh.post(new EnglishRefreshStopper());
 
         recyclerView = view1.findViewById(R.id.sadR);
-        recyclerView.setLayoutManager(new GridLayoutManager(d(), 2));
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
         loadVideos();
         return view1;
 
@@ -104,7 +104,7 @@ public class EnglishVideoFragment extends Fragment implements SwipeRefreshLayout
                 adapter.refresh();
             }
             swipeRefresh.setRefreshing(false);
-           Toast.makeText(f(), "No Network Present!!", Toast.LENGTH_SHORT).show();
+           Toast.makeText(getActivity(), "No Network Present!!", Toast.LENGTH_SHORT).show();
         }
         // This runs on both paths, so the indicator is always off when onRefresh returns. It
         // overrides the true set above.
@@ -114,14 +114,14 @@ public class EnglishVideoFragment extends Fragment implements SwipeRefreshLayout
     public boolean isNetworkConnected() {
         // Any active network counts here. NetworkChecker, by contrast, needs a Wi-Fi or mobile
         // entry that is both connected and available.
-        ConnectivityManager cm = (ConnectivityManager) f().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         return cm.getActiveNetworkInfo() != null;
     }
 
 
     private void loadVideos() {
 
-        NetworkChecker networkChecker = new NetworkChecker(f());
+        NetworkChecker networkChecker = new NetworkChecker(getActivity());
         if (networkChecker.isNetworkAvailable()) {
             // A new Retrofit client is built for each load.
             VideoService service = ApiClient.createRetrofit().create(VideoService.class);
@@ -138,7 +138,7 @@ public class EnglishVideoFragment extends Fragment implements SwipeRefreshLayout
                         // later shuffles and clears in onRefresh change the list it holds.
                         videoItems.addAll(response.body().getVideos());
 
-                        adapter = new EnglishVideoAdapter(videoItems, f());
+                        adapter = new EnglishVideoAdapter(videoItems, getActivity());
                         recyclerView.setAdapter(adapter);
                     }
                 }

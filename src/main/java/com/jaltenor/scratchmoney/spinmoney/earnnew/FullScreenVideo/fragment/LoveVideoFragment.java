@@ -54,7 +54,7 @@ public class LoveVideoFragment extends Fragment implements SwipeRefreshLayout.On
         adLayout = view1.findViewById(R.id.ad_view);
         // The dialog cannot be closed by touching outside it. It is dismissed only when a
         // successful response arrives.
-        progressDialog = new ProgressDialog(f());
+        progressDialog = new ProgressDialog(getActivity());
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setMessage("LOADING");
         progressDialog.show();
@@ -62,11 +62,11 @@ public class LoveVideoFragment extends Fragment implements SwipeRefreshLayout.On
         // The ad manager is shared through First. It is created and loaded here only if no earlier
         // screen has already done so.
         if (First.adManager != null){
-            First.adManager.show(f(), adLayout);
+            First.adManager.showBanner(getActivity(), adLayout);
         }else {
-            First.adManager = new AdManager(f());
-            First.adManager.load();
-            First.adManager.show(f(), adLayout);
+            First.adManager = new AdManager(getActivity());
+            First.adManager.loadInterstitial();
+            First.adManager.showBanner(getActivity(), adLayout);
         }
 
         swipeRefresh = view1.findViewById(R.id.mSwipeRefreshLayout);
@@ -75,7 +75,7 @@ public class LoveVideoFragment extends Fragment implements SwipeRefreshLayout.On
         // and the view is attached.
         swipeRefresh.post(new LoveRefreshStopper());
         recyclerView = view1.findViewById(R.id.loveR);
-        recyclerView.setLayoutManager(new GridLayoutManager(d(), 2));
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
         loadVideos();
         return view1;
 
@@ -102,7 +102,7 @@ public class LoveVideoFragment extends Fragment implements SwipeRefreshLayout.On
                 adapter.refresh();
             }
             swipeRefresh.setRefreshing(false);
-                 Toast.makeText(f(), "No Network Present!!", Toast.LENGTH_SHORT).show();
+                 Toast.makeText(getActivity(), "No Network Present!!", Toast.LENGTH_SHORT).show();
         }
         // This runs on both paths, so the indicator is always off when onRefresh returns. It
         // overrides the true set above.
@@ -113,7 +113,7 @@ public class LoveVideoFragment extends Fragment implements SwipeRefreshLayout.On
 
     private void loadVideos() {
 
-        NetworkChecker networkChecker = new NetworkChecker(f());
+        NetworkChecker networkChecker = new NetworkChecker(getActivity());
         if (networkChecker.isNetworkAvailable()) {
             // A new Retrofit client is built for each load.
             VideoService service = ApiClient.createRetrofit().create(VideoService.class);
@@ -130,7 +130,7 @@ public class LoveVideoFragment extends Fragment implements SwipeRefreshLayout.On
                         // later shuffles and clears in onRefresh change the list it holds.
                         videoItems.addAll(response.body().getVideos());
 
-                        adapter = new LoveVideoAdapter(videoItems, f());
+                        adapter = new LoveVideoAdapter(videoItems, getActivity());
                         recyclerView.setAdapter(adapter);
                     }
                 }
@@ -146,7 +146,7 @@ public class LoveVideoFragment extends Fragment implements SwipeRefreshLayout.On
     public boolean isNetworkConnected() {
         // Any active network counts here. NetworkChecker, by contrast, needs a Wi-Fi or mobile
         // entry that is both connected and available.
-        ConnectivityManager cm = (ConnectivityManager) f().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         return cm.getActiveNetworkInfo() != null;
     }
 

@@ -19,13 +19,13 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.jaltenor.scratchmoney.spinmoney.earnnew.Activity.First;
 import com.jaltenor.scratchmoney.spinmoney.earnnew.AdManager;
 import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenVideo.adapter.MarathiVideoAdapter;
-import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenVideo.network.ApiClient;
-import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenVideo.network.MarathiVideoItem;
-import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenVideo.network.MarathiVideoResponse;
-import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenVideo.network.NetworkChecker;
-import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenVideo.network.VideoService;
+import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenVideo.a.ApiClient;
+import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenVideo.a.MarathiVideoItem;
+import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenVideo.a.MarathiVideoResponse;
+import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenVideo.a.NetworkChecker;
+import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenVideo.a.VideoService;
 
-import e.l;
+import retrofit2.Response;
 
 import earnvideo.scratchmoney.slotmoney.earnmoney.cashmomey.R;
 
@@ -36,7 +36,7 @@ import java.util.Collections;
  * Two-column video grid, loaded once when the view is built. A swipe refresh only reorders what
  * was loaded and sends no request.
  */
-public class MarathiVideoFragment extends androidx.f.a.c_2 implements SwipeRefreshLayout.OnRefreshListener {
+public class MarathiVideoFragment extends androidx.fragment.app.Fragment implements SwipeRefreshLayout.OnRefreshListener {
     MarathiVideoAdapter adapter;
     RecyclerView recyclerView;
     private ArrayList<MarathiVideoItem> videoList = new ArrayList<>();
@@ -44,14 +44,14 @@ public class MarathiVideoFragment extends androidx.f.a.c_2 implements SwipeRefre
     SwipeRefreshLayout swipeRefresh;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_marathi_video, container, false);
 
 
-        progressDialog = new ProgressDialog(f());
+        progressDialog = new ProgressDialog(getActivity());
         // Touching outside does not close the dialog. Its only dismiss call is in the response
-        // callback, when response.a() is true.
+        // callback, when response.isSuccessful() is true.
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setMessage("LOADING");
         progressDialog.show();
@@ -60,14 +60,14 @@ public class MarathiVideoFragment extends androidx.f.a.c_2 implements SwipeRefre
 
         // Reuse the shared ad manager, creating it on first use
         if (First.adManager != null) {
-            First.adManager.showAd(f(), ad_view);
+            First.adManager.showBanner(getActivity(), ad_view);
         } else {
 
-            First.adManager = new AdManager(f());
-            // init() runs once, before the first showAd. The manager is static, so fragments
+            First.adManager = new AdManager(getActivity());
+            // loadInterstitial() runs once, before the first showBanner. The manager is static, so fragments
             // opened later skip both steps.
-            First.adManager.init();
-            First.adManager.showAd(f(), ad_view);
+            First.adManager.loadInterstitial();
+            First.adManager.showBanner(getActivity(), ad_view);
         }
 
         swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.mSwipeRefreshLayout);
@@ -78,24 +78,24 @@ public class MarathiVideoFragment extends androidx.f.a.c_2 implements SwipeRefre
 
         recyclerView = view.findViewById(R.id.MarathiR);
 
-        recyclerView.setLayoutManager(new GridLayoutManager(d(), 2));
-        NetworkChecker networkChecker = new NetworkChecker(f());
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
+        NetworkChecker networkChecker = new NetworkChecker(getActivity());
         // If this check fails, no request is sent and the grid stays empty.
         if (networkChecker.isNetworkAvailable()) {
 
-            ApiClient.createRetrofit().a(VideoService.class).getMarathiVideos().a(new e.d_2<MarathiVideoResponse>() {
+            ApiClient.createRetrofit().create(VideoService.class).getMarathiVideos().enqueue(new retrofit2.Callback<MarathiVideoResponse>() {
                 @Override
-                public void a(e.b_2<MarathiVideoResponse> call, l<MarathiVideoResponse> response) {
+                public void onResponse(retrofit2.Call<MarathiVideoResponse> call, Response<MarathiVideoResponse> response) {
 
-                    if (response.a()) {
+                    if (response.isSuccessful()) {
 
                         if (progressDialog != null) {
                             progressDialog.dismiss();
                         }
 
                         // Appends to the field that onRefresh later shuffles or clears.
-                        videoList.addAll(response.b().getVideos());
-                        adapter = new MarathiVideoAdapter(videoList, f());
+                        videoList.addAll(response.body().getVideos());
+                        adapter = new MarathiVideoAdapter(videoList, getActivity());
                         recyclerView.setAdapter(adapter);
 
 
@@ -106,7 +106,7 @@ public class MarathiVideoFragment extends androidx.f.a.c_2 implements SwipeRefre
 
                 @SuppressLint("LongLogTag")
                 @Override
-                public void a(e.b_2<MarathiVideoResponse> call, Throwable t) {
+                public void onFailure(retrofit2.Call<MarathiVideoResponse> call, Throwable t) {
 
                 }
 
@@ -143,7 +143,7 @@ public class MarathiVideoFragment extends androidx.f.a.c_2 implements SwipeRefre
                 adapter.notifyDataSetChanged();
             }
             swipeRefresh.setRefreshing(false);
-            Toast.makeText(f(), "No Network Present!!", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "No Network Present!!", Toast.LENGTH_SHORT).show();
         }
         // Runs on both branches, so the indicator always ends hidden.
         swipeRefresh.setRefreshing(false);
@@ -156,7 +156,7 @@ public class MarathiVideoFragment extends androidx.f.a.c_2 implements SwipeRefre
      */
     public boolean isNetworkAvailable() {
         ConnectivityManager connectivityManager
-                = (ConnectivityManager) f().getSystemService(Context.CONNECTIVITY_SERVICE);
+                = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
         return activeNetworkInfo != null;
     }

@@ -1,0 +1,201 @@
+package com.jaltenor.scratchmoney.spinmoney.earnnew.Activity;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.util.Base64;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.RadioButton;
+
+import com.jaltenor.scratchmoney.spinmoney.earnnew.CommanClass.AppController;
+import com.jaltenor.scratchmoney.spinmoney.earnnew.CommanClass.CommonPrefs;
+import com.theartofdev.edmodo.cropper.CropImage;
+import com.theartofdev.edmodo.cropper.CropImageActivity;
+
+import earnvideo.scratchmoney.slotmoney.earnmoney.cashmomey.R;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Calendar;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** EnterUserDetails: the photo menu, the birth date rule, the submit checks and both submit ends. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ProfileJobsTest {
+
+    @Before
+    public void setUp() {
+        CoreRoutes.reset();
+    }
+
+    /** From Splash with the agreement taken and a number stored, First opens the form. */
+    private EnterUserDetails openForm() throws Exception {
+        CommonPrefs.putBoolean("isAppOpenFirstTime", false);
+        CommonPrefs.putString("number", "9876543210");
+        return CoreRoutes.open(EnterUserDetails.class, CoreRoutes.tapStart(CoreRoutes.openFirst()));
+    }
+
+    private static void pickMenuItem(EnterUserDetails form, int index) {
+        form.findViewById(R.id.imgSelectPhoto).performClick();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(index);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void pickBirthDate(EnterUserDetails form, Calendar date) {
+        form.findViewById(R.id.etBirthDate).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void galleryPhotoThroughCropThenSubmitOpensDashboard() throws Exception {
+        EnterUserDetails form = openForm();
+        File picture = new File(form.getCacheDir(), "picked.png");
+        Bitmap bitmap = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+
+        pickMenuItem(form, 1);
+        ShadowActivity.IntentForResult gallery = shadowOf(form).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_CHOOSER, gallery.intent.getAction());
+        shadowOf(form).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+
+        ShadowActivity.IntentForResult crop = shadowOf(form).getNextStartedActivityForResult();
+        assertEquals(CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE, crop.requestCode);
+        CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
+        ViewGroup screen = (ViewGroup) ((ViewGroup) cropper.findViewById(android.R.id.content)).getChildAt(0);
+        ((Button) ((ViewGroup) screen.getChildAt(1)).getChildAt(1)).performClick(); // "Crop"
+        shadowOf(form).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, form.findViewById(R.id.imgPhoto).getVisibility());
+        assertEquals(View.GONE, form.findViewById(R.id.tvPreview).getVisibility());
+
+        ((EditText) form.findViewById(R.id.etName)).setText("Asha Rao");
+        Calendar birth = Calendar.getInstance();
+        birth.set(1995, Calendar.MARCH, 14);
+        pickBirthDate(form, birth);
+        form.findViewById(R.id.rdoFemale).performClick();
+        form.findViewById(R.id.btnSubmit).performClick();
+
+        assertEquals("Asha Rao", CommonPrefs.getName());
+        assertEquals("14/03/1995", CommonPrefs.getBirthDate());
+        assertEquals("Female", CommonPrefs.getGender());
+        assertNotNull(CommonPrefs.getPhoto());
+        CoreRoutes.open(Dashboard.class, shadowOf(form).getNextStartedActivity());
+    }
+
+    @Test
+    public void cameraGoesToCropAndRemoveClearsPhoto() throws Exception {
+        EnterUserDetails form = openFilledFromDashboard();
+        pickMenuItem(form, 0);
+        ShadowActivity.IntentForResult camera = shadowOf(form).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        assertNotNull(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        shadowOf(form).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        ShadowActivity.IntentForResult crop = shadowOf(form).getNextStartedActivityForResult();
+        assertEquals(CropImageActivity.class.getName(), crop.intent.getComponent().getClassName());
+        assertEquals(form.photoUri, crop.intent.getData());
+
+        assertEquals(View.VISIBLE, form.findViewById(R.id.imgPhoto).getVisibility());
+        pickMenuItem(form, 2);
+        assertEquals(View.GONE, form.findViewById(R.id.imgPhoto).getVisibility());
+        assertEquals(View.VISIBLE, form.findViewById(R.id.tvPreview).getVisibility());
+        form.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("Please upload photo to continue.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void submitChecksNameThenBirthDateThenPhotoAndPickerRefusesUnder18() throws Exception {
+        EnterUserDetails form = openForm();
+        EditText name = form.findViewById(R.id.etName);
+        EditText birthDate = form.findViewById(R.id.etBirthDate);
+
+        form.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("Please enter name", name.getError().toString());
+        assertNull(birthDate.getError());
+
+        name.setText("Asha");
+        form.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("Please enter birth date", birthDate.getError().toString());
+
+        Calendar young = Calendar.getInstance();
+        young.add(Calendar.YEAR, -17);
+        pickBirthDate(form, young);
+        assertEquals("Only 18+ user allowed!", ShadowToast.getTextOfLatestToast());
+        assertEquals("", birthDate.getText().toString());
+
+        Calendar adult = Calendar.getInstance();
+        adult.add(Calendar.YEAR, -30);
+        pickBirthDate(form, adult);
+        assertFalse(birthDate.getText().toString().isEmpty());
+        form.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("Please upload photo to continue.", ShadowToast.getTextOfLatestToast());
+
+        assertFalse(CommonPrefs.getPreferences().contains("name"));
+        assertNull(shadowOf(form).getNextStartedActivity());
+    }
+
+    /** A stored profile, then Dashboard's photo: the form opens in edit mode. */
+    private EnterUserDetails openFilledFromDashboard() throws Exception {
+        CommonPrefs.putBoolean("isAppOpenFirstTime", false);
+        CommonPrefs.putString("number", "9876543210");
+        CommonPrefs.putString("name", "Asha");
+        CommonPrefs.putString("gender", "Male");
+        CommonPrefs.putString("birthDate", "14/03/1995");
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 100, bytes);
+        CommonPrefs.putString("photo", Base64.encodeToString(bytes.toByteArray(), Base64.DEFAULT));
+        Dashboard dashboard = CoreRoutes.open(Dashboard.class, CoreRoutes.tapStart(CoreRoutes.openFirst()));
+
+        dashboard.findViewById(R.id.imgPhoto).performClick();
+        assertTrue(AppController.needsRefresh);
+        return CoreRoutes.open(EnterUserDetails.class, shadowOf(dashboard).getNextStartedActivity());
+    }
+
+    @Test
+    public void fromDashboardTheFormOpensFilledAndSubmitGoesBack() throws Exception {
+        EnterUserDetails form = openFilledFromDashboard();
+        assertEquals("Asha", ((EditText) form.findViewById(R.id.etName)).getText().toString());
+        assertEquals("14/03/1995", ((EditText) form.findViewById(R.id.etBirthDate)).getText().toString());
+        assertEquals("9876543210", ((EditText) form.findViewById(R.id.etMobile)).getText().toString());
+        assertTrue(((RadioButton) form.findViewById(R.id.rdoMale)).isChecked());
+
+        ((EditText) form.findViewById(R.id.etName)).setText("Asha K");
+        form.findViewById(R.id.btnSubmit).performClick();
+        assertTrue(form.isFinishing());
+        assertNull(shadowOf(form).getNextStartedActivity());
+        assertEquals("Asha K", CommonPrefs.getName());
+    }
+}

@@ -1,0 +1,164 @@
+package com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenVideo;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.jaltenor.scratchmoney.spinmoney.earnnew.CommanClass.CommonPrefs;
+import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenVideo.fragment.EnglishVideoFragment;
+
+import earnvideo.scratchmoney.slotmoney.earnmoney.cashmomey.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.server.CatalogueServer;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Watch video: Category's six catalogue pages, a tap into Display, and the coins for watching. */
+@RunWith(RobolectricTestRunner.class)
+public class WatchVideoJobsTest {
+
+    // Category's pages in order, by the id of each page's list
+    private static final int[] LISTS = {R.id.sadR, R.id.GujaratiR, R.id.loveR, R.id.MarathiR, R.id.navaratriR, R.id.TamilR};
+
+    private CatalogueServer catalogue;
+
+    @Before
+    public void startCatalogue() throws Exception {
+        catalogue = CatalogueServer.start();
+        System.setProperty("catalogue.base.url", catalogue.url());
+    }
+
+    @After
+    public void stopCatalogue() {
+        catalogue.stop();
+    }
+
+    @Test
+    public void eachPageListsItsCatalogueAndFifteenSecondsOfAVideoPayTenCoins() throws Exception {
+        Category category = Robolectric.buildActivity(Category.class).setup().get();
+        ViewPager pager = category.findViewById(R.id.categoryPager);
+        List<String> firstTitles = new ArrayList<>();
+        Intent open = null;
+        for (int page = 0; page < LISTS.length; page++) {
+            pager.setCurrentItem(page, false);
+            RecyclerView list = loaded(category, LISTS[page]);
+            assertEquals(3, list.getAdapter().getItemCount());
+            list.getChildAt(0).performClick();
+            open = shadowOf(category).getNextStartedActivity();
+            assertEquals(Display.class.getName(), open.getComponent().getClassName());
+            assertEquals(((TextView) list.getChildAt(0).findViewById(R.id.catalogueName)).getText(), open.getStringExtra("Title"));
+            assertTrue(open.getStringExtra("Video").startsWith(catalogue.url() + "media/"));
+            assertTrue(open.getStringExtra("Image").startsWith(catalogue.url() + "media/"));
+            assertTrue("one catalogue per page", !firstTitles.contains(open.getStringExtra("Title")));
+            firstTitles.add(open.getStringExtra("Title"));
+        }
+
+        int points = Integer.parseInt(CommonPrefs.getPoints());
+        playFor(open, Duration.ofSeconds(15));
+        assertEquals("You get 10 coins.", ShadowToast.getTextOfLatestToast());
+        assertEquals(points + 10, Integer.parseInt(CommonPrefs.getPoints()));
+        assertEquals("1", CommonPrefs.getVideoCount());
+    }
+
+    @Test
+    public void refreshReordersOnlineEmptiesOfflineAndLeavingEarlyPaysNothing() throws Exception {
+        Category category = Robolectric.buildActivity(Category.class).setup().get();
+        RecyclerView list = loaded(category, R.id.sadR);
+        EnglishVideoFragment page = (EnglishVideoFragment) category.getSupportFragmentManager().getFragments().get(0);
+        List<String> before = titles(list);
+        List<String> after = before;
+        for (int i = 0; i < 30 && after.equals(before); i++) {
+            page.onRefresh();
+            after = titles(list);
+        }
+        assertNotEquals(before, after);
+        assertEquals(new java.util.TreeSet<>(before), new java.util.TreeSet<>(after));
+        assertNull(ShadowToast.getLatestToast());
+
+        ConnectivityManager cm = (ConnectivityManager) category.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        page.onRefresh();
+        idle(Duration.ofMillis(100));
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertEquals(0, list.getChildCount());
+        assertEquals("No Network Present!!", ShadowToast.getTextOfLatestToast());
+
+        // Leaving Display after 10 of the 15 seconds pays nothing, even when time runs on
+        shadowOf(cm).setActiveNetworkInfo(network);
+        Intent open = new Intent(category, Display.class).putExtra("Image", catalogue.url() + "media/english-1.png")
+                .putExtra("Video", catalogue.url() + "media/english-1.mp4").putExtra("Title", "Morning Sky");
+        String points = CommonPrefs.getPoints();
+        ActivityController<Display> display = playFor(open, Duration.ofSeconds(10));
+        display.pause().stop();
+        idle(Duration.ofSeconds(10));
+        assertEquals(points, CommonPrefs.getPoints());
+        assertEquals("0", CommonPrefs.getVideoCount());
+        assertEquals("No Network Present!!", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Opens Display on the intent and lets its video play for the given time. */
+    private static ActivityController<Display> playFor(Intent open, Duration time) {
+        // The device's part: Robolectric's MediaPlayer plays only media made known to it
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(open.getStringExtra("Video")),
+                new ShadowMediaPlayer.MediaInfo(16000, 0));
+        ActivityController<Display> display = Robolectric.buildActivity(Display.class, open).setup();
+        idle(Duration.ZERO);
+        idle(time);
+        return display;
+    }
+
+    /** Waits for the page's list to be filled from the stand-in and laid out. */
+    private static RecyclerView loaded(Category category, int listId) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            idle(Duration.ofMillis(20));
+            RecyclerView list = category.findViewById(listId);
+            if (list != null && list.getAdapter() != null && list.getChildCount() > 0) {
+                return list;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("the page did not list the catalogue");
+    }
+
+    private static List<String> titles(RecyclerView list) {
+        idle(Duration.ofMillis(100));
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View cell = list.getChildAt(i);
+            titles.add(((TextView) cell.findViewById(R.id.catalogueName)).getText().toString());
+        }
+        return titles;
+    }
+
+    private static void idle(Duration time) {
+        shadowOf(getMainLooper()).idleFor(time);
+    }
+}

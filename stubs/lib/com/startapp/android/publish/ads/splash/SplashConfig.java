@@ -1,0 +1,41 @@
+/*
+ * Stand-in for the StartApp ad SDK's SplashConfig (com.startapp.android.publish), which is not
+ * served: the look of the splash StartAppAd.showSplash is asked for.
+ */
+package com.startapp.android.publish.ads.splash;
+
+public class SplashConfig {
+
+    public enum Theme {
+        OCEAN
+    }
+
+    public enum Orientation {
+        PORTRAIT
+    }
+
+    private Theme theme;
+    private String appName;
+    private int logo;
+    private Orientation orientation;
+
+    public SplashConfig setTheme(Theme theme) {
+        this.theme = theme;
+        return this;
+    }
+
+    public SplashConfig setAppName(String appName) {
+        this.appName = appName;
+        return this;
+    }
+
+    public SplashConfig setLogo(int logoResId) {
+        this.logo = logoResId;
+        return this;
+    }
+
+    public SplashConfig setOrientation(Orientation orientation) {
+        this.orientation = orientation;
+        return this;
+    }
+}
