@@ -46,8 +46,8 @@ public class AppStart {
         VideoApiServer videoApi = VideoApiServer.start();
         try {
             System.setProperty("catalogue.base.url", catalogue.url());
-            System.setProperty("webservice.service.url", webService.url());
-            System.setProperty("webservice.server.url", webService.url());
+            System.setProperty("webservice.service.url", webService.serviceUrl());
+            System.setProperty("webservice.server.url", webService.serverUrl());
             System.setProperty("videoapi.base.url", videoApi.url());
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                     Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,

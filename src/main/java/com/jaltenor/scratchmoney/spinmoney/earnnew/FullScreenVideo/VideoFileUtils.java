@@ -61,8 +61,9 @@ public class VideoFileUtils {
         return videos;
     }
 
+    // The shared Movies folder, named from the storage root as the file provider's external path is.
     static File getDownloadDir() {
-        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), FOLDER_NAME);
+        return new File(new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_MOVIES), FOLDER_NAME);
     }
 
     /**

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -13,6 +14,8 @@ import android.widget.TextView;
 import com.jaltenor.scratchmoney.spinmoney.earnnew.CommanClass.CommonPrefs;
 
 import earnvideo.scratchmoney.slotmoney.earnmoney.cashmomey.R;
+
+import java.io.ByteArrayOutputStream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -176,7 +179,12 @@ public class GamesJobsTest {
 
     @Test
     public void inviteFriendsSharesTheBanner() {
+        // No media store under Robolectric: the inserted banner is written to a stream of ours.
+        Application app = RuntimeEnvironment.getApplication();
+        Uri banner = Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1"); // the first insert
+        ByteArrayOutputStream written = new ByteArrayOutputStream();
         InviteFriends invite = Robolectric.buildActivity(InviteFriends.class).setup().get();
+        shadowOf(invite.getContentResolver()).registerOutputStream(banner, written);
         ShadowActivity shadow = shadowOf(invite);
         invite.findViewById(R.id.btnInviteFriend).performClick(); // refused: no storage permission yet
         idle(100);
@@ -184,7 +192,6 @@ public class GamesJobsTest {
         Intent asked = shadow.getNextStartedActivity();
         assertTrue(asked == null || !Intent.ACTION_CHOOSER.equals(asked.getAction()));
 
-        Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         invite.findViewById(R.id.btnInviteFriend).performClick();
         Intent chooser = shadow.getNextStartedActivity();
@@ -193,7 +200,8 @@ public class GamesJobsTest {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("image/*", share.getType());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("https://play.google.com/store/apps/details?id="));
-        assertNotNull(share.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(banner, share.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertTrue(written.size() > 0);
     }
 
     @Test

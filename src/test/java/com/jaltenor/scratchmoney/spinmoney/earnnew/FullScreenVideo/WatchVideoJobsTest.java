@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -30,11 +29,13 @@ import org.robolectric.shadows.util.DataSource;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TreeSet;
 
 import stubs.server.CatalogueServer;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -51,12 +52,14 @@ public class WatchVideoJobsTest {
 
     @Before
     public void startCatalogue() throws Exception {
+        retrofitAnswersOnMainThread();
         catalogue = CatalogueServer.start();
         System.setProperty("catalogue.base.url", catalogue.url());
     }
 
     @After
     public void stopCatalogue() {
+        System.clearProperty("catalogue.base.url");
         catalogue.stop();
     }
 
@@ -76,7 +79,7 @@ public class WatchVideoJobsTest {
             assertEquals(((TextView) list.getChildAt(0).findViewById(R.id.catalogueName)).getText(), open.getStringExtra("Title"));
             assertTrue(open.getStringExtra("Video").startsWith(catalogue.url() + "media/"));
             assertTrue(open.getStringExtra("Image").startsWith(catalogue.url() + "media/"));
-            assertTrue("one catalogue per page", !firstTitles.contains(open.getStringExtra("Title")));
+            assertFalse("one catalogue per page", firstTitles.contains(open.getStringExtra("Title")));
             firstTitles.add(open.getStringExtra("Title"));
         }
 
@@ -99,7 +102,7 @@ public class WatchVideoJobsTest {
             after = titles(list);
         }
         assertNotEquals(before, after);
-        assertEquals(new java.util.TreeSet<>(before), new java.util.TreeSet<>(after));
+        assertEquals(new TreeSet<>(before), new TreeSet<>(after));
         assertNull(ShadowToast.getLatestToast());
 
         ConnectivityManager cm = (ConnectivityManager) category.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -117,6 +120,7 @@ public class WatchVideoJobsTest {
                 .putExtra("Video", catalogue.url() + "media/english-1.mp4").putExtra("Title", "Morning Sky");
         String points = CommonPrefs.getPoints();
         ActivityController<Display> display = playFor(open, Duration.ofSeconds(10));
+        assertTrue("counting had begun", display.get().tickCount > 0);
         display.pause().stop();
         idle(Duration.ofSeconds(10));
         assertEquals(points, CommonPrefs.getPoints());
@@ -156,6 +160,21 @@ public class WatchVideoJobsTest {
             titles.add(((TextView) cell.findViewById(R.id.catalogueName)).getText().toString());
         }
         return titles;
+    }
+
+    /**
+     * On a device Retrofit hands its answers to the main thread; it tells a device by the VM's name,
+     * which the JVM under Robolectric lacks. Its Platform is fixed when first loaded in the sandbox:
+     * if no earlier test has loaded it, it sees a device's name.
+     */
+    private static void retrofitAnswersOnMainThread() throws ClassNotFoundException {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, WatchVideoJobsTest.class.getClassLoader());
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
     }
 
     private static void idle(Duration time) {

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -17,6 +16,7 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,6 +24,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.devbrackets.android.exomedia.ui.widget.VideoView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.squareup.picasso.PicassoProvider;
 import com.jaltenor.scratchmoney.spinmoney.earnnew.CommanClass.CommonPrefs;
 import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenVideo.PreferenceHelper;
 import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenVideo.VideoFileUtils;
@@ -32,7 +33,8 @@ import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenVideo.VideoModel;
 import earnvideo.scratchmoney.slotmoney.earnmoney.cashmomey.R;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +47,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,6 +59,8 @@ public class LatestVideoJobsTest {
 
     @Before
     public void startServer() throws Exception {
+        // A device starts the providers of the manifest; Robolectric does not: Picasso needs its one.
+        Robolectric.setupContentProvider(PicassoProvider.class);
         server = WebServiceServer.start();
         System.setProperty("webservice.service.url", server.serviceUrl());
         System.setProperty("webservice.server.url", server.serverUrl());
@@ -118,7 +121,7 @@ public class LatestVideoJobsTest {
     @Test
     public void fifteenSecondsOfPlaybackPayTenCoins() {
         int coins = Integer.parseInt(CommonPrefs.getPoints());
-        VideoPlayer player = openPlayer(video("106", "ocean_waves")).get();
+        VideoPlayer player = openPlayer(video("106", "ocean_waves"));
         idleFor(16);
         assertEquals("You get 10 coins.", ShadowToast.getTextOfLatestToast());
         assertEquals(coins + 10, Integer.parseInt(CommonPrefs.getPoints()));
@@ -128,7 +131,7 @@ public class LatestVideoJobsTest {
 
     @Test
     public void backBeforeFifteenSecondsPaysNothing() {
-        VideoPlayer player = openPlayer(video("101", "morning_sun")).get();
+        VideoPlayer player = openPlayer(video("101", "morning_sun"));
         idleFor(10);
         player.onBackPressed();
         idleFor(10);
@@ -142,7 +145,7 @@ public class LatestVideoJobsTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         VideoModel video = video("104", "best_friends");
-        VideoPlayer player = openPlayer(video).get();
+        VideoPlayer player = openPlayer(video);
         player.findViewById(R.id.imgDownloadVideoDetails1).performClick();
         assertTrue(DownloadTracker.isDownloading("104"));
         assertEquals(View.VISIBLE, player.findViewById(R.id.layoutProgress).getVisibility());
@@ -178,10 +181,8 @@ public class LatestVideoJobsTest {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File file = VideoFileUtils.getVideoFile("city_lights.mp4");
         file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[]{1, 2, 3});
-        }
-        VideoPlayer player = openPlayer(video("102", "city_lights")).get();
+        Files.copy(Paths.get("stubs/server/data/webservice/media/city_lights.mp4"), file.toPath());
+        VideoPlayer player = openPlayer(video("102", "city_lights"));
 
         player.findViewById(R.id.imgWhtasAppAction).performClick();
         assertEquals("WhatsApp is not installed", ShadowToast.getTextOfLatestToast());
@@ -254,12 +255,12 @@ public class LatestVideoJobsTest {
     }
 
     /** Opens the player and waits until the video is prepared and playing. */
-    private ActivityController<VideoPlayer> openPlayer(VideoModel video) {
+    private VideoPlayer openPlayer(VideoModel video) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoPlayer.class).putExtra("video_id", video);
-        ActivityController<VideoPlayer> controller = Robolectric.buildActivity(VideoPlayer.class, intent).setup();
-        VideoView videoView = controller.get().findViewById(R.id.video_view);
+        VideoPlayer player = Robolectric.buildActivity(VideoPlayer.class, intent).setup().get();
+        VideoView videoView = player.findViewById(R.id.video_view);
         waitFor(videoView::isPlaying);
-        return controller;
+        return player;
     }
 
     private static <T extends Fragment> T page(VideoStatus activity, Class<T> type) {
