@@ -25,7 +25,7 @@ class VideoPagerAdapter extends FragmentPagerAdapter
     private Context context;
     public VideoPagerAdapter(Context context1, FragmentManager fm)
     {
-        super(fm);
+        super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         this.context = context1;
     }
 
