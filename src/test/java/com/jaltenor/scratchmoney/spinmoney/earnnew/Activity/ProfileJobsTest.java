@@ -18,6 +18,7 @@ import android.widget.RadioButton;
 
 import com.jaltenor.scratchmoney.spinmoney.earnnew.CommanClass.AppController;
 import com.jaltenor.scratchmoney.spinmoney.earnnew.CommanClass.CommonPrefs;
+import com.jaltenor.scratchmoney.spinmoney.earnnew.TestDevice;
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
@@ -50,8 +51,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class ProfileJobsTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         CoreRoutes.reset();
+        TestDevice.forgetFileProviderRoots();
     }
 
     /** From Splash with the agreement taken and a number stored, First opens the form. */

@@ -32,6 +32,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import com.jaltenor.scratchmoney.spinmoney.earnnew.TestDevice;
+
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -79,15 +81,8 @@ public class NewVideoJobsTest {
         Field retrofit = RetrofitClient.class.getDeclaredField("retrofit");
         retrofit.setAccessible(true);
         retrofit.set(null, null);
-        // On a device Retrofit answers on the main thread; it tells a device by the VM's name, and
-        // fixes that when first loaded in the sandbox
-        String vm = System.getProperty("java.vm.name");
-        System.setProperty("java.vm.name", "Dalvik");
-        try {
-            Class.forName("retrofit2.Platform", true, getClass().getClassLoader());
-        } finally {
-            System.setProperty("java.vm.name", vm);
-        }
+        TestDevice.retrofitAnswersOnMainThread();
+        TestDevice.forgetFileProviderRoots();
         // The device's part: it starts okdownload's provider (merged from its manifest) with the app
         Robolectric.setupContentProvider(OkDownloadProvider.class);
     }
@@ -135,9 +130,9 @@ public class NewVideoJobsTest {
         assertEquals(2, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
         assertEquals(View.GONE, main.findViewById(R.id.progressbar_trending).getVisibility());
 
-        grid.getChildAt(3).performClick(); // every tile opens the first video after the ad pause
+        grid.getChildAt(3).performClick(); // "Never Give Up" opens after the ad pause
         idle(Duration.ofMillis(1500));
-        assertEquals(106, shadowOf(main).getNextStartedActivity().getIntExtra("VideoID", 0));
+        assertEquals(108, shadowOf(main).getNextStartedActivity().getIntExtra("VideoID", 0));
     }
 
     @Test

@@ -15,6 +15,8 @@ import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenVideo.fragment.Engl
 
 import earnvideo.scratchmoney.slotmoney.earnmoney.cashmomey.R;
 
+import com.jaltenor.scratchmoney.spinmoney.earnnew.TestDevice;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -52,7 +54,7 @@ public class WatchVideoJobsTest {
 
     @Before
     public void startCatalogue() throws Exception {
-        retrofitAnswersOnMainThread();
+        TestDevice.retrofitAnswersOnMainThread();
         catalogue = CatalogueServer.start();
         System.setProperty("catalogue.base.url", catalogue.url());
     }
@@ -162,20 +164,6 @@ public class WatchVideoJobsTest {
         return titles;
     }
 
-    /**
-     * On a device Retrofit hands its answers to the main thread; it tells a device by the VM's name,
-     * which the JVM under Robolectric lacks. Its Platform is fixed when first loaded in the sandbox:
-     * if no earlier test has loaded it, it sees a device's name.
-     */
-    private static void retrofitAnswersOnMainThread() throws ClassNotFoundException {
-        String vm = System.getProperty("java.vm.name");
-        System.setProperty("java.vm.name", "Dalvik");
-        try {
-            Class.forName("retrofit2.Platform", true, WatchVideoJobsTest.class.getClassLoader());
-        } finally {
-            System.setProperty("java.vm.name", vm);
-        }
-    }
 
     private static void idle(Duration time) {
         shadowOf(getMainLooper()).idleFor(time);

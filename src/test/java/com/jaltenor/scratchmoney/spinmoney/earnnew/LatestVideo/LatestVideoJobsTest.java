@@ -29,6 +29,7 @@ import com.jaltenor.scratchmoney.spinmoney.earnnew.CommanClass.CommonPrefs;
 import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenVideo.PreferenceHelper;
 import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenVideo.VideoFileUtils;
 import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenVideo.VideoModel;
+import com.jaltenor.scratchmoney.spinmoney.earnnew.TestDevice;
 
 import earnvideo.scratchmoney.slotmoney.earnmoney.cashmomey.R;
 
@@ -61,6 +62,7 @@ public class LatestVideoJobsTest {
     public void startServer() throws Exception {
         // A device starts the providers of the manifest; Robolectric does not: Picasso needs its one.
         Robolectric.setupContentProvider(PicassoProvider.class);
+        TestDevice.forgetFileProviderRoots();
         server = WebServiceServer.start();
         System.setProperty("webservice.service.url", server.serviceUrl());
         System.setProperty("webservice.server.url", server.serverUrl());

@@ -103,7 +103,7 @@ public class SmallVideoAdapter extends RecyclerView.Adapter<SmallVideoAdapter.Sm
                 @Override
                 public void onClick(View v) {
 
-                    listener.onItemClick(0,true);
+                    listener.onItemClick(position,true);
 
                 }
             });

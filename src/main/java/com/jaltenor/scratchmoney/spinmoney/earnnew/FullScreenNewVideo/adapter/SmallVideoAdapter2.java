@@ -82,13 +82,13 @@ public class SmallVideoAdapter2 extends RecyclerView.Adapter {
         }
 
         /**
-         * Every row reports position 0 and isTrending true. The bound position is not passed on.
+         * Every row reports its bound position and isTrending true.
          */
         public void bind(final int position, final SmallVideoClickListener listener) {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onItemClick(0, true);
+                    listener.onItemClick(position, true);
                 }
             });
         }

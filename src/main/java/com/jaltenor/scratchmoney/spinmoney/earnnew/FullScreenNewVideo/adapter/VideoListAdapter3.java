@@ -317,14 +317,14 @@ GeometricProgressView progressView;
         }
 
         /**
-         * Every row reports position 0 and isTrending true. The position and holder arguments are
+         * Every row reports its bound position and isTrending true. The holder argument is
          * not used.
          */
         public void bind(final int position, final ItemClickListener listener, final VideoViewHolder holder) {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onItemClick(0, true);
+                    listener.onItemClick(position, true);
                 }
             });
         }
