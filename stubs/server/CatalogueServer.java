@@ -15,7 +15,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -55,19 +54,19 @@ public class CatalogueServer {
             String method = exchange.getRequestMethod();
             // The app asks for the catalogues with POST; media players and image loaders use GET
             if (!method.equals("GET") && !method.equals("POST") && !method.equals("HEAD")) {
-                send(exchange, 405, "text/plain", "method not allowed".getBytes(StandardCharsets.UTF_8));
+                StubHttp.send(exchange, 405, "text/plain", "method not allowed".getBytes(StandardCharsets.UTF_8));
                 return;
             }
             Path file = ROOT.resolve(exchange.getRequestURI().getPath().substring(1)).normalize();
             if (!file.startsWith(ROOT) || !Files.isRegularFile(file)) {
-                send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+                StubHttp.send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
                 return;
             }
             String name = file.getFileName().toString();
             if (name.endsWith(".json")) {
-                send(exchange, 200, "application/json", catalogue(file).getBytes(StandardCharsets.UTF_8));
+                StubHttp.send(exchange, 200, "application/json", catalogue(file).getBytes(StandardCharsets.UTF_8));
             } else {
-                send(exchange, 200, name.endsWith(".png") ? "image/png"
+                StubHttp.send(exchange, 200, name.endsWith(".png") ? "image/png"
                         : name.endsWith(".mp4") ? "video/mp4" : "application/octet-stream", Files.readAllBytes(file));
             }
         } finally {
@@ -87,16 +86,5 @@ public class CatalogueServer {
             }
         }
         return root.toString();
-    }
-
-    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", type);
-        boolean head = exchange.getRequestMethod().equals("HEAD");
-        exchange.sendResponseHeaders(status, head ? -1 : body.length);
-        if (!head) {
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        }
     }
 }

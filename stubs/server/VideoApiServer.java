@@ -18,17 +18,14 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -96,10 +93,10 @@ public class VideoApiServer {
     private void handleApi(HttpExchange exchange) throws IOException {
         try {
             if (!exchange.getRequestMethod().equals("POST")) {
-                send(exchange, 405, "text/plain", bytes("method not allowed"));
+                StubHttp.send(exchange, 405, "text/plain", bytes("method not allowed"));
                 return;
             }
-            Map<String, String> form = form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            Map<String, String> form = StubHttp.form(exchange.getRequestBody());
             String endpoint = exchange.getRequestURI().getPath().substring(API.length());
             JsonObject reply;
             if (!settings.get("token").getAsString().equals(form.get("token"))) {
@@ -133,11 +130,11 @@ public class VideoApiServer {
                         reply = register(form.get("UserCode"));
                         break;
                     default:
-                        send(exchange, 404, "text/plain", bytes("not found"));
+                        StubHttp.send(exchange, 404, "text/plain", bytes("not found"));
                         return;
                 }
             }
-            send(exchange, 200, "application/json", bytes(reply.toString()));
+            StubHttp.send(exchange, 200, "application/json", bytes(reply.toString()));
         } finally {
             exchange.close();
         }
@@ -243,18 +240,6 @@ public class VideoApiServer {
         return reply;
     }
 
-    private static Map<String, String> form(String body) {
-        Map<String, String> fields = new HashMap<>();
-        for (String pair : body.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                fields.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
-                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-            }
-        }
-        return fields;
-    }
-
     // ---- the media ----
 
     private void handleMedia(HttpExchange exchange) throws IOException {
@@ -263,9 +248,9 @@ public class VideoApiServer {
             Matcher m = MEDIA.matcher(exchange.getRequestURI().getPath());
             JsonObject video = m.matches() && m.group(1).equals("thumb") == m.group(3).equals("png") ? video(m.group(2)) : null;
             if (!method.equals("GET") && !method.equals("HEAD")) {
-                send(exchange, 405, "text/plain", bytes("method not allowed"));
+                StubHttp.send(exchange, 405, "text/plain", bytes("method not allowed"));
             } else if (video == null) {
-                send(exchange, 404, "text/plain", bytes("not found"));
+                StubHttp.send(exchange, 404, "text/plain", bytes("not found"));
             } else {
                 byte[] body = Files.readAllBytes(ROOT.resolve("media").resolve(m.group(2) + "." + m.group(3)));
                 sendRange(exchange, m.group(1).equals("thumb") ? "image/png" : "video/mp4", body);
@@ -281,7 +266,7 @@ public class VideoApiServer {
         String range = exchange.getRequestHeaders().getFirst("Range");
         Matcher m = range == null ? null : RANGE.matcher(range);
         if (m == null || !m.matches() || Long.parseLong(m.group(1)) >= body.length) {
-            send(exchange, 200, type, body);
+            StubHttp.send(exchange, 200, type, body);
             return;
         }
         int from = Integer.parseInt(m.group(1));
@@ -289,21 +274,10 @@ public class VideoApiServer {
         exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + body.length);
         byte[] part = new byte[to - from + 1];
         System.arraycopy(body, from, part, 0, part.length);
-        send(exchange, 206, type, part);
+        StubHttp.send(exchange, 206, type, part);
     }
 
     private static byte[] bytes(String s) {
         return s.getBytes(StandardCharsets.UTF_8);
-    }
-
-    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", type);
-        boolean head = exchange.getRequestMethod().equals("HEAD");
-        exchange.sendResponseHeaders(status, head ? -1 : body.length);
-        if (!head) {
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        }
     }
 }

@@ -17,16 +17,12 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.io.Reader;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.util.HashMap;
 import java.util.Map;
 
 public class WebServiceServer {
@@ -71,13 +67,13 @@ public class WebServiceServer {
 
     private void answer(HttpExchange exchange, boolean serviceHost) throws IOException {
         if (!"POST".equals(exchange.getRequestMethod())) {
-            send(exchange, 405, "text/plain", "POST only".getBytes(StandardCharsets.UTF_8));
+            StubHttp.send(exchange, 405, "text/plain", "POST only".getBytes(StandardCharsets.UTF_8));
             return;
         }
-        Map<String, String> form = parseForm(exchange.getRequestBody());
+        Map<String, String> form = StubHttp.form(exchange.getRequestBody());
         String category = form.getOrDefault("category_name", "");
         JsonObject reply = serviceHost ? videos(category) : groups(category);
-        send(exchange, 200, "application/json", reply.toString().getBytes(StandardCharsets.UTF_8));
+        StubHttp.send(exchange, 200, "application/json", reply.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     /**
@@ -147,12 +143,12 @@ public class WebServiceServer {
         String name = exchange.getRequestURI().getPath().substring("/media/".length());
         Path file = DATA.resolve("media").resolve(name);
         if (name.isEmpty() || name.contains("/") || name.contains("..") || !Files.isRegularFile(file)) {
-            send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+            StubHttp.send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
             return;
         }
         String type = name.endsWith(".png") ? "image/png" : name.endsWith(".mp4") ? "video/mp4"
                 : "application/octet-stream";
-        send(exchange, 200, type, Files.readAllBytes(file));
+        StubHttp.send(exchange, 200, type, Files.readAllBytes(file));
     }
 
     private String mediaUrl(String fileName) {
@@ -162,27 +158,6 @@ public class WebServiceServer {
     private static JsonObject read(String fileName) throws IOException {
         try (Reader reader = Files.newBufferedReader(DATA.resolve(fileName), StandardCharsets.UTF_8)) {
             return JsonParser.parseReader(reader).getAsJsonObject();
-        }
-    }
-
-    private static Map<String, String> parseForm(InputStream body) throws IOException {
-        String text = new String(body.readAllBytes(), StandardCharsets.UTF_8);
-        Map<String, String> form = new HashMap<>();
-        for (String pair : text.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                form.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
-                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-            }
-        }
-        return form;
-    }
-
-    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(status, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
         }
     }
 }

@@ -1,52 +1,12 @@
 package com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenNewVideo.model;
 
-/**
- * One row of DatabaseHelper's tbl_liked_video table. The video id is stored as text and read back
- * as the number VideoDisplay takes in its "VideoID" extra.
- */
-public class FavoriteVideo {
+/** One row of DatabaseHelper's tbl_liked_video table, with the video's view count. */
+public class FavoriteVideo extends VideoRow {
 
-    private String id;
-    private String videoId;
-    private String videoPath;
-    private String imagePath;
-    private String videoTitle;
     private String videoView;
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
-    public void setVideoId(String videoId) {
-        this.videoId = videoId;
-    }
-
-    public void setVideoPath(String videoPath) {
-        this.videoPath = videoPath;
-    }
-
-    public void setImagePath(String imagePath) {
-        this.imagePath = imagePath;
-    }
-
-    public void setVideoTitle(String videoTitle) {
-        this.videoTitle = videoTitle;
-    }
-
-    public int getVideoId() {
-        return Integer.parseInt(videoId);
-    }
-
-    public String getVideoUrl() {
-        return videoPath;
-    }
-
-    public String getImageUrl() {
-        return imagePath;
-    }
-
     public String getThumbUrl() {
-        return imagePath;
+        return getImageUrl();
     }
 
     public void setVideoView(String videoView) {
@@ -55,9 +15,5 @@ public class FavoriteVideo {
 
     public String getViews() {
         return videoView;
-    }
-
-    public String getTitle() {
-        return videoTitle;
     }
 }
