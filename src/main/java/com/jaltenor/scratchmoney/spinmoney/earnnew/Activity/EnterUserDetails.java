@@ -104,7 +104,7 @@ public class EnterUserDetails extends AppCompatActivity implements View.OnClickL
         previewText = (TextView) findViewById(R.id.tvPreview);
         submitButton = (TextView) findViewById(R.id.btnSubmit);
 
-
+        mobileField.setText(CommonPrefs.getNumber());
         // Edit mode. Any stored gender other than "Male" checks the female button.
         if (AppController.needsRefresh) {
             if (CommonPrefs.getGender().equals("Male")) {
@@ -115,7 +115,6 @@ public class EnterUserDetails extends AppCompatActivity implements View.OnClickL
 
             nameField.setText(CommonPrefs.getName());
             birthDateField.setText(CommonPrefs.getBirthDate());
-            mobileField.setText(CommonPrefs.getNumber());
 
             previewText.setVisibility(View.GONE);
             photoView.setVisibility(View.VISIBLE);

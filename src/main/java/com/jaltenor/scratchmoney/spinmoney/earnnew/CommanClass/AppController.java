@@ -2,12 +2,15 @@ package com.jaltenor.scratchmoney.spinmoney.earnnew.CommanClass;
 
 import android.app.Application;
 import android.os.CountDownTimer;
+import android.view.View;
 import android.widget.TextView;
 
 import com.jaltenor.scratchmoney.spinmoney.earnnew.Activity.ScratchCard;
 import com.jaltenor.scratchmoney.spinmoney.earnnew.Activity.SlotMachine;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
+import earnvideo.scratchmoney.slotmoney.earnmoney.cashmomey.R;
 
 import java.util.Locale;
 
@@ -33,21 +36,41 @@ public class AppController extends Application {
         }
     }
 
-    /** Counts "Time Left : NN" down on ScratchCard.timeLeftText and unlocks at "Time Left : 00". */
+    /**
+     * Counts "Time Left : NN" down on ScratchCard.timeLeftText, the card waiting behind the message,
+     * and unlocks at "Time Left : 00": the card is covered again and shown, or at 0 left stays
+     * behind the watch prompt.
+     */
     public static CountDownTimer createScratchTimer() {
         isScratchLocked = true;
         return new CountDownTimer(WAIT_MILLIS, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 showTimeLeft(ScratchCard.timeLeftText, millisUntilFinished);
+                showScratchMessage("Please wait until 30 seconds to finish.", View.GONE);
             }
 
             @Override
             public void onFinish() {
                 isScratchLocked = false;
                 showTimeLeft(ScratchCard.timeLeftText, 0);
+                ScratchCard.scratchView.setScratchDrawable(ScratchCard.scratchView.getResources().getDrawable(R.drawable.ic_scratch_drawable));
+                if (CommonPrefs.getScratchLeft().equals("0")) {
+                    showScratchMessage("Please watch video ad to get more scratch.", View.VISIBLE);
+                } else {
+                    ScratchCard.scratchView.setVisibility(View.VISIBLE);
+                    ScratchCard.messageLayout.setVisibility(View.GONE);
+                }
             }
         };
+    }
+
+    /** Hides the card of the current ScratchCard screen behind the message (and the watch button). */
+    private static void showScratchMessage(String message, int watchVisibility) {
+        ScratchCard.messageText.setText(message);
+        ScratchCard.scratchView.setVisibility(View.GONE);
+        ScratchCard.messageLayout.setVisibility(View.VISIBLE);
+        ScratchCard.watchButton.setVisibility(watchVisibility);
     }
 
     /** Counts "Time Left : NN" down on SlotMachine.timeLeftText; spins resume at "Time Left : 00". */

@@ -113,8 +113,16 @@ public class GamesJobsTest {
 
         idle(2000);
         assertTrue(text(screen, R.id.tvTimeLeft).matches("Time Left : (2\\d)"));
+        scratchAll(card); // the card waits behind the message
+        assertEquals(prize, points());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.llMessage).getVisibility());
         idle(30000);
         assertEquals("Time Left : 00", text(screen, R.id.tvTimeLeft));
+        scratchDot(card); // covered again with the next points
+        assertEquals(prize, points());
+        int next = cardPoints(screen);
+        scratchAll(card);
+        assertEquals(prize + next, points());
 
         screen.findViewById(R.id.llInviteFriend).performClick();
         assertEquals(InviteFriends.class.getName(),

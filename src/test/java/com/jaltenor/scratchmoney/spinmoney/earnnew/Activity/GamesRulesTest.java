@@ -91,20 +91,29 @@ public class GamesRulesTest {
         assertEquals("Scratch Left : 0", left.getText().toString());
         assertEquals(first.getResources().getColor(R.color.white), left.getCurrentTextColor());
 
-        // While the timer runs the card stays; afterwards it hides behind the watch prompt.
-        ScratchCard locked = Robolectric.buildActivity(ScratchCard.class).setup().get();
-        assertEquals(View.VISIBLE, locked.findViewById(R.id.scratchCard).getVisibility());
-        assertEquals(View.GONE, locked.findViewById(R.id.llMessage).getVisibility());
+        int paid = points();
+
+        // No stroke pays at 0; when the timer ends the open screen shows the watch prompt.
+        scratchAll(first.findViewById(R.id.scratchCard));
         idle(31000);
+        scratchAll(first.findViewById(R.id.scratchCard));
+        assertEquals(paid, points());
+        assertEquals("Scratch Left : 0", left.getText().toString());
+        assertEquals(View.GONE, first.findViewById(R.id.scratchCard).getVisibility());
+        assertEquals("Please watch video ad to get more scratch.", text(first, R.id.tvMessage));
+        assertEquals(View.VISIBLE, first.findViewById(R.id.btnWatch).getVisibility());
+
+        // Reopened, the screen still hides the card; watch refills and the next card pays once.
         ScratchCard empty = Robolectric.buildActivity(ScratchCard.class).setup().get();
         assertEquals(View.GONE, empty.findViewById(R.id.scratchCard).getVisibility());
-        assertEquals("Please watch video ad to get more scratch.", text(empty, R.id.tvMessage));
-
         empty.findViewById(R.id.btnWatch).performClick();
         assertEquals("Scratch Left : " + CommonPrefs.scratchLimit, text(empty, R.id.tvScratchLeft));
-        assertEquals(View.VISIBLE, empty.findViewById(R.id.scratchCard).getVisibility());
         assertEquals(View.GONE, empty.findViewById(R.id.llMessage).getVisibility());
-        assertEquals("1", CommonPrefs.getScratchCount());
+        scratchAll(empty.findViewById(R.id.scratchCard));
+        pressDialogOk();
+        scratchAll(empty.findViewById(R.id.scratchCard));
+        assertEquals("Scratch Left : 9", text(empty, R.id.tvScratchLeft));
+        assertEquals("2", CommonPrefs.getScratchCount());
     }
 
     @Test

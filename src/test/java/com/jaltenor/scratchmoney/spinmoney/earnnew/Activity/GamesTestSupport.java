@@ -55,8 +55,9 @@ final class GamesTestSupport {
         idle(100);
     }
 
-    /** Scratches the whole card in one stroke. */
+    /** Scratches the whole card in one stroke, through the frame that holds it, as a finger would. */
     static void scratchAll(View card) {
+        card = (View) card.getParent();
         long t = SystemClock.uptimeMillis();
         int w = card.getWidth();
         card.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
@@ -70,6 +71,7 @@ final class GamesTestSupport {
 
     /** A tap in the middle: far less than 30% of the card. */
     static void scratchDot(View card) {
+        card = (View) card.getParent();
         long t = SystemClock.uptimeMillis();
         float x = card.getWidth() / 2f;
         float y = card.getHeight() / 2f;

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.jaltenor.scratchmoney.spinmoney.earnnew.CommanClass.AppController;
 import com.jaltenor.scratchmoney.spinmoney.earnnew.CommanClass.CommonPrefs;
@@ -56,11 +57,13 @@ public class ProfileJobsTest {
         TestDevice.forgetFileProviderRoots();
     }
 
-    /** From Splash with the agreement taken and a number stored, First opens the form. */
+    /** From Splash with the agreement taken, First opens the login, whose number opens the form. */
     private EnterUserDetails openForm() throws Exception {
         CommonPrefs.putBoolean("isAppOpenFirstTime", false);
-        CommonPrefs.putString("number", "9876543210");
-        return CoreRoutes.open(EnterUserDetails.class, CoreRoutes.tapStart(CoreRoutes.openFirst()));
+        LoginActivity login = CoreRoutes.open(LoginActivity.class, CoreRoutes.tapStart(CoreRoutes.openFirst()));
+        ((EditText) login.findViewById(R.id.etMobile)).setText("9123456780");
+        login.findViewById(R.id.btnLogin).performClick();
+        return CoreRoutes.open(EnterUserDetails.class, shadowOf(login).getNextStartedActivity());
     }
 
     private static void pickMenuItem(EnterUserDetails form, int index) {
@@ -113,7 +116,8 @@ public class ProfileJobsTest {
         assertEquals("14/03/1995", CommonPrefs.getBirthDate());
         assertEquals("Female", CommonPrefs.getGender());
         assertNotNull(CommonPrefs.getPhoto());
-        CoreRoutes.open(Dashboard.class, shadowOf(form).getNextStartedActivity());
+        Dashboard dashboard = CoreRoutes.open(Dashboard.class, shadowOf(form).getNextStartedActivity());
+        assertEquals("9123456780", ((TextView) dashboard.findViewById(R.id.tvNumber)).getText().toString());
     }
 
     @Test
