@@ -6,6 +6,7 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -21,7 +22,6 @@ import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenNewVideo.data.Datab
 import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenNewVideo.ui.FavoriteVideosFragment;
 import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenNewVideo.ui.HistoryVideosFragment;
 import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenNewVideo.ui.TrendingVideoFragment;
-import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenNewVideo.ui.VideoListFragment;
 
 import earnvideo.scratchmoney.slotmoney.earnmoney.cashmomey.R;
 
@@ -104,7 +104,15 @@ public class NewVideoJobsTest {
         assertTrue(open.getStringExtra("VideoUrl").endsWith("/media/video/102.mp4"));
         assertTrue(open.getStringExtra("ImageUrl").endsWith("/media/thumb/102.png"));
 
-        fragment(VideoListFragment.class).loadVideos("rain");
+        TextView search = main.findViewById(R.id.videoSearch);
+        search.setText("pets");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(List.of("Puppy Meets Mirror", "Cat Versus Box"), titles(list, 2));
+        search.setText("nothing");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(List.of(), titles(list, 0));
+        search.setText("rain");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals(List.of("Rainy Day Together", "Empty Station"), titles(list, 2));
     }
 
@@ -112,8 +120,9 @@ public class NewVideoJobsTest {
     public void aCategoryNarrowsTheListAndAllLoadsItAgain() {
         RecyclerView list = listPage();
         RecyclerView strip = main.findViewById(R.id.recyclervciew_main_category);
-        strip.getChildAt(4).performClick(); // "All" + Funny, Love, Sad, Festival
-        assertEquals(List.of("Lamps of Diwali", "Holi Colours"), titles(list, 2));
+        assertEquals(6, strip.getChildCount()); // "All" + Funny, Love, Sad, Festival, Motivation
+        strip.getChildAt(5).performClick();
+        assertEquals(List.of("Never Give Up", "Sunrise Run"), titles(list, 2));
         assertEquals(View.VISIBLE, list.getVisibility());
 
         strip.getChildAt(0).performClick();

@@ -35,9 +35,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
     private boolean hasSelection = false;
 
     /**
-     * titles and selectedBackgroundIds are read at every position below categories.size().
+     * titles and selectedBackgroundIds are read at every position below titles.size().
      * backgroundIds and textColorIds are also read at position + 1, so they need one entry beyond
-     * the last category.
+     * the last title.
      */
     public CategoryAdapter(ArrayList<Integer> textColorIds,ArrayList<Integer> backgroundIds,
                            ArrayList<Integer> selectedBackgroundIds,Context context,
@@ -115,8 +115,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
 
     @Override
     public int getItemCount() {
-        // The row count follows categories, not titles or the resource lists.
-        return categories.size();
+        // The row count follows titles ("All" plus every category), not the resource lists.
+        return titles.size();
 
     }
 
