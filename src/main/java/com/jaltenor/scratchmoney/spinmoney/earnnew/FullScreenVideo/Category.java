@@ -32,6 +32,8 @@ public class Category extends AppCompatActivity {
         setContentView(R.layout.activity_category);
         ViewPager viewPager = findViewById(R.id.categoryPager);
         viewPager.setAdapter(new CategoryPagerAdapter(getSupportFragmentManager()));
+        // All six pages stay alive: a rebuilt page would add its catalogue to its list again
+        viewPager.setOffscreenPageLimit(TITLES.length - 1);
         TabLayout tabLayout = findViewById(R.id.categoryTabs);
         tabLayout.setupWithViewPager(viewPager);
     }

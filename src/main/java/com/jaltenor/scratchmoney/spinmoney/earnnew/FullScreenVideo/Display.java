@@ -200,11 +200,14 @@ public class Display extends AppCompatActivity implements View.OnClickListener {
     }
 
     /**
-     * Counts onTick calls across the activity's lifetime. startCountdown does not reset it.
+     * Counts onTick calls of the current countdown. startCountdown resets it.
      */
     int tickCount = 0;
 
     private void startCountdown() {
+        if (timer != null)
+            timer.cancel();
+        tickCount = 0;
         progressBar.setProgress(0);
         // The countdown runs 15 s with 1 s ticks. Progress is tickCount * 100 / 15 with integer
         // division: tick 1 gives 6, tick 7 gives 46, tick 14 gives 93.
@@ -343,7 +346,7 @@ public class Display extends AppCompatActivity implements View.OnClickListener {
     }
 
     /**
-     * Enqueues the video into the public "Fullscreen Video" folder as title + timeStamp + ".mp4".
+     * Enqueues the video into "Fullscreen Video" in the public Movies folder as title + timeStamp + ".mp4".
      * Returns the DownloadManager id. timeStamp is fixed when the activity is created, so every
      * download from one Display instance uses the same file name.
      */
@@ -353,7 +356,7 @@ public class Display extends AppCompatActivity implements View.OnClickListener {
         mProgressFragment.setProgress(90);
         File f = new File(String.valueOf(Environment.getExternalStorageDirectory()));
         f = new File(f + "/Fullscreen Video");
-        // Creates the folder the request below writes into when it does not yet exist.
+        // Creates a "Fullscreen Video" folder at the storage root when it does not yet exist.
         if (!f.exists()) {
             f.mkdirs();
         }
@@ -369,7 +372,7 @@ public class Display extends AppCompatActivity implements View.OnClickListener {
                 .setTitle(title)
                 .setDescription(title)
                 .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
-                .setDestinationInExternalPublicDir("/Fullscreen Video", title + timeStamp + ".mp4")
+                .setDestinationInExternalPublicDir(Environment.DIRECTORY_MOVIES, "Fullscreen Video/" + title + timeStamp + ".mp4")
                 .allowScanningByMediaScanner();
 
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);

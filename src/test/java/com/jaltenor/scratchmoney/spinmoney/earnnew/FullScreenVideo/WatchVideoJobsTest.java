@@ -1,10 +1,13 @@
 package com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenVideo;
 
+import android.Manifest;
+import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,7 +26,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -84,6 +89,8 @@ public class WatchVideoJobsTest {
             assertFalse("one catalogue per page", firstTitles.contains(open.getStringExtra("Title")));
             firstTitles.add(open.getStringExtra("Title"));
         }
+        pager.setCurrentItem(0, false);
+        assertEquals("back on English, each item once", 3, loaded(category, LISTS[0]).getAdapter().getItemCount());
 
         int points = Integer.parseInt(CommonPrefs.getPoints());
         playFor(open, Duration.ofSeconds(15));
@@ -118,8 +125,7 @@ public class WatchVideoJobsTest {
 
         // Leaving Display after 10 of the 15 seconds pays nothing, even when time runs on
         shadowOf(cm).setActiveNetworkInfo(network);
-        Intent open = new Intent(category, Display.class).putExtra("Image", catalogue.url() + "media/english-1.png")
-                .putExtra("Video", catalogue.url() + "media/english-1.mp4").putExtra("Title", "Morning Sky");
+        Intent open = video("english-1", "Morning Sky");
         String points = CommonPrefs.getPoints();
         ActivityController<Display> display = playFor(open, Duration.ofSeconds(10));
         assertTrue("counting had begun", display.get().tickCount > 0);
@@ -128,6 +134,34 @@ public class WatchVideoJobsTest {
         assertEquals(points, CommonPrefs.getPoints());
         assertEquals("0", CommonPrefs.getVideoCount());
         assertEquals("No Network Present!!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void playPausePlayPaysOnceFifteenSecondsAfterTheLastStartAndSaveEnqueuesEachVideo() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int points = Integer.parseInt(CommonPrefs.getPoints());
+        Display display = playFor(video("english-1", "Morning Sky"), Duration.ofSeconds(10)).get();
+        View play = ((ViewGroup) display.findViewById(R.id.media_controller)).getChildAt(1);
+        play.performClick();
+        play.performClick();
+        idle(Duration.ofSeconds(14));
+        assertEquals(points, Integer.parseInt(CommonPrefs.getPoints()));
+        idle(Duration.ofSeconds(10));
+        assertEquals(points + 10, Integer.parseInt(CommonPrefs.getPoints()));
+
+        display.findViewById(R.id.Save).performClick();
+        playFor(video("english-2", "City Lights"), Duration.ZERO).get().findViewById(R.id.Save).performClick();
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) display.getSystemService(Context.DOWNLOAD_SERVICE));
+        assertEquals(2, downloads.getRequestCount());
+        for (long id = 0; id < 2; id++) {
+            assertTrue(shadowOf(downloads.getRequest(id)).getDestination().getPath().contains("/Fullscreen Video/"));
+        }
+    }
+
+    /** The intent a tile opens Display with, for the stand-in's video of that name. */
+    private Intent video(String name, String title) {
+        return new Intent(RuntimeEnvironment.getApplication(), Display.class).putExtra("Image", catalogue.url() + "media/" + name + ".png")
+                .putExtra("Video", catalogue.url() + "media/" + name + ".mp4").putExtra("Title", title);
     }
 
     /** Opens Display on the intent and lets its video play for the given time. */

@@ -2,6 +2,7 @@ package com.jaltenor.scratchmoney.spinmoney.earnnew.LatestVideo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,8 +14,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
@@ -112,9 +115,13 @@ public class LatestVideoJobsTest {
         Fragment latest = page(activity, FullScreenVideoFragment.class);
         View noNetwork = latest.getView().findViewById(R.id.llInternetNetwork);
         waitFor(() -> noNetwork.getVisibility() == View.VISIBLE);
+        ImageView retry = latest.getView().findViewById(R.id.imgInternetNetwork);
+        assertTrue(retry.isShown());
+        // The image stands out from the white page
+        assertNotEquals(activity.getColor(R.color.latest_background), ((GradientDrawable) retry.getDrawable()).getColor().getDefaultColor());
 
         System.setProperty("webservice.service.url", server.serviceUrl());
-        latest.getView().findViewById(R.id.imgInternetNetwork).performClick();
+        retry.performClick();
         RecyclerView list = latest.getView().findViewById(R.id.mRecyclerView);
         waitFor(() -> list.getAdapter().getItemCount() == 6);
         assertEquals(View.GONE, noNetwork.getVisibility());
