@@ -153,7 +153,7 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
                 com.jaltenor.scratchmoney.spinmoney.earnnew.Activity.UserProfile item = new UserProfile();
                 JSONObject  jo_inside = m_jArry.getJSONObject(i);
                 item.setName(jo_inside.getString("name"));
-                item.setEmail(jo_inside.getString("mobile_number"));
+                item.setNumber(jo_inside.getString("mobile_number"));
                 item.setAmount(jo_inside.getString("amount"));
                 item.setPhoto(jo_inside.getString("user_image"));
                 item.setTransactionId(jo_inside.getString("transaction_id"));

@@ -269,7 +269,11 @@ public class EnterUserDetails extends AppCompatActivity implements View.OnClickL
         } else if (requestCode == 2) {
             if (data != null) {
                 photoUri = data.getData();
-                photoUri = Uri.fromFile(new File(getPathFromUri(data.getData())));
+                // Without a file path (common for pickers on recent Android) the content URI is
+                // cropped as it is.
+                String path = getPathFromUri(data.getData());
+                if (!TextUtils.isEmpty(path))
+                    photoUri = Uri.fromFile(new File(path));
                 startCrop();
             }
         } else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
@@ -282,7 +286,7 @@ public class EnterUserDetails extends AppCompatActivity implements View.OnClickL
                 photoView.setVisibility(View.VISIBLE);
 
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
-                result.getError();
+                StyledToast.error(activity, "Photo could not be cropped.", Toast.LENGTH_SHORT, true).show();
             }
         }
     }
@@ -302,7 +306,7 @@ public class EnterUserDetails extends AppCompatActivity implements View.OnClickL
 
     /**
      * Returns the URI's own path when the query yields no cursor. Otherwise it reads the DATA
-     * column of the first row, which assumes the query returned at least one row.
+     * column of the first row, or returns null when there is no row or no such column.
      */
     public String getPathFromUri(Uri contentUri) {
         Cursor cursor = activity.getContentResolver().query(contentUri, null, null, null, null);
@@ -311,7 +315,9 @@ public class EnterUserDetails extends AppCompatActivity implements View.OnClickL
         } else {
             cursor.moveToFirst();
             int index = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-            return cursor.getString(index);
+            String path = index >= 0 && cursor.getCount() > 0 ? cursor.getString(index) : null;
+            cursor.close();
+            return path;
         }
     }
 

@@ -29,6 +29,8 @@ public class ScratchBySpin extends AppCompatActivity {
     private TextView pointsText;
     private ScratchCard scratchCard;
     private int points = 0;
+    /** Set when the card has paid, so further strokes on it credit nothing. */
+    private boolean rewarded = false;
 
     @Override
     protected void onResume() {
@@ -59,7 +61,8 @@ public class ScratchBySpin extends AppCompatActivity {
         scratchCard.setOnScratchListener(new ScratchCard.OnScratchListener() {
             @Override
             public void onScratch(ScratchCard scratchCard, float v) {
-                if (v > 0.3) {
+                if (v > 0.3 && !rewarded) {
+                    rewarded = true;
                     CommonPrefs.addPoints(points);
                     // The header text changes to the spinner title before the result dialog
                     // appears.

@@ -117,6 +117,11 @@ public class ScratchCard extends AppCompatActivity {
         watchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The video ad is shown over the screen and the refill is made beneath it; with no
+                // ad loaded the refill comes at once, as on the app's other no-ad paths.
+                if (First.adManager != null) {
+                    First.adManager.showInterstitial(ScratchCard.this);
+                }
                 // Refills scratches to scratchLimit before the label is re-read, so the label
                 // shows the new count.
                 CommonPrefs.setPref("scratch", CommonPrefs.scratchLimit);
@@ -156,7 +161,9 @@ public class ScratchCard extends AppCompatActivity {
             public void onScratch(in.myinnos.androidscratchcard.ScratchCard scratchCard, float visiblePercent) {
                 // Fires once more than 30% of the card is revealed, for example at 0.31 but not at
                 // 0.30.
-                if (visiblePercent > 0.3) {
+                // The scratch timer started below locks the card until it covers it again, so
+                // further strokes on the same card credit nothing.
+                if (visiblePercent > 0.3 && !com.jaltenor.scratchmoney.spinmoney.earnnew.CommanClass.AppController.isScratchLocked) {
                     // parseInt throws if the stored value is not a plain integer. For example, "5"
                     // left becomes 4 and a count of "2" becomes 3.
                     int count = Integer.parseInt(CommonPrefs.getScratchLeft()) - 1;

@@ -118,6 +118,12 @@ public class SlotMachine extends AppCompatActivity {
                     btnWatch.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
+                            // The video ad is shown over the screen and the refill is made beneath
+                            // it; with no ad loaded the refill comes at once, as on the app's other
+                            // no-ad paths.
+                            if (First.adManager != null) {
+                                First.adManager.showInterstitial(SlotMachine.this);
+                            }
                             // Refills spins to slotLimit and restores the gray "has spins" colors,
                             // since the red state is set only on reaching zero.
                             CommonPrefs.setPref("slot", CommonPrefs.slotLimit);
@@ -355,5 +361,14 @@ public class SlotMachine extends AppCompatActivity {
             super.onBackPressed();
             overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The static label is let go with its screen, so it does not keep the closed screen alive.
+        if (timeLeftText == findViewById(R.id.tvTimeLeft)) {
+            timeLeftText = null;
+        }
+        super.onDestroy();
     }
 }

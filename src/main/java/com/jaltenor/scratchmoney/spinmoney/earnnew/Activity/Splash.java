@@ -10,6 +10,8 @@ import earnvideo.scratchmoney.slotmoney.earnmoney.cashmomey.R;
 
 public class Splash extends AppCompatActivity {
 
+	Thread splash;
+
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -17,7 +19,7 @@ public class Splash extends AppCompatActivity {
         setContentView(R.layout.activity_splash);
         // A background thread waits 2000 ms, then opens First and finishes the splash. Any
         // exception, including an interrupt, is silently ignored.
-        Thread splash = new Thread() {
+        splash = new Thread() {
 			@Override
 			public void run() {
 				try {
@@ -32,5 +34,12 @@ public class Splash extends AppCompatActivity {
 		};
 		splash.start();
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Back or a rotation ends the wait, so First is not opened by a closed splash.
+		splash.interrupt();
+		super.onDestroy();
 	}
 }

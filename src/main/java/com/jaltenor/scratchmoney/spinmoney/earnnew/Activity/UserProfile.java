@@ -6,7 +6,7 @@ package com.jaltenor.scratchmoney.spinmoney.earnnew.Activity;
 public class UserProfile {
 
     private String name;
-    private String email;
+    private String number;
     private String amount;
     private String photo;
     private String transactionId;
@@ -19,8 +19,8 @@ public class UserProfile {
         this.name = name;
     }
 
-    public void setEmail(String email) {
-        this.email = email;
+    public void setNumber(String number) {
+        this.number = number;
     }
 
     public String getAmount() {

@@ -1,11 +1,15 @@
 package com.jaltenor.scratchmoney.spinmoney.earnnew.Activity;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.jaltenor.scratchmoney.spinmoney.earnnew.AdManager;
 import com.jaltenor.scratchmoney.spinmoney.earnnew.CommanClass.CommonPrefs;
 import com.jaltenor.scratchmoney.spinmoney.earnnew.CommanClass.WheelView;
 
@@ -21,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static com.jaltenor.scratchmoney.spinmoney.earnnew.Activity.GamesTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /** The rules the game and payout screens rest on. */
@@ -40,6 +45,59 @@ public class GamesRulesTest {
         wheel3.setCurrentItem(third);
         wheel3.scroll(0, 100);
         idle(200);
+    }
+
+    /** An ad manager that only records the screen it was asked to show its video ad on. */
+    private static Activity[] recordAds(Activity context) {
+        final Activity[] shownOn = new Activity[1];
+        First.adManager = new AdManager(context) {
+            @Override
+            public void showInterstitial(Activity activity) {
+                shownOn[0] = activity;
+            }
+        };
+        return shownOn;
+    }
+
+    /** A stroke over the whole card, then a tap, with no looper turn between: as one finger's moves come. */
+    private static void scratchAllThenTap(View card) {
+        View frame = (View) card.getParent();
+        long t = SystemClock.uptimeMillis();
+        frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        for (int y = 0; y <= frame.getHeight(); y += 10) {
+            frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, frame.getWidth(), y, 0));
+            frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 0, y, 0));
+        }
+        frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, frame.getHeight(), 0));
+        frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 0, 0));
+        idle(100);
+    }
+
+    @Test
+    public void eachScratchedCardPaysOnce() {
+        ScratchBySpin spin = Robolectric.buildActivity(ScratchBySpin.class).setup().get();
+        idle(100);
+        int prize = cardPoints(spin);
+        scratchAllThenTap(spin.findViewById(R.id.scratchCard));
+        scratchDot(spin.findViewById(R.id.scratchCard));
+        assertEquals(prize, points());
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        pressDialogOk();
+
+        ScratchCard screen = Robolectric.buildActivity(ScratchCard.class).setup().get();
+        idle(100);
+        int first = cardPoints(screen);
+        scratchAllThenTap(screen.findViewById(R.id.scratchCard));
+        assertEquals(prize + first, points());
+        assertEquals("Scratch Left : 9", text(screen, R.id.tvScratchLeft));
+        assertEquals("1", CommonPrefs.getScratchCount());
+        assertEquals(2, ShadowDialog.getShownDialogs().size());
+        pressDialogOk();
+        idle(31000); // covered again: the next card pays
+        int next = cardPoints(screen);
+        scratchAll(screen.findViewById(R.id.scratchCard));
+        assertEquals(prize + first + next, points());
     }
 
     @Test
@@ -74,8 +132,10 @@ public class GamesRulesTest {
         slot.findViewById(R.id.btnSpin).performClick();
         ((Button) ShadowDialog.getLatestDialog().findViewById(R.id.btnLetter)).performClick();
         assertEquals("0", CommonPrefs.getSlotLeft());
+        Activity[] adShownOn = recordAds(slot);
         slot.findViewById(R.id.btnSpin).performClick();
         ((Button) ShadowDialog.getLatestDialog().findViewById(R.id.btnWatch)).performClick();
+        assertSame(slot, adShownOn[0]);
         assertEquals(CommonPrefs.slotLimit, CommonPrefs.getSlotLeft());
         assertEquals("Slot Left : " + CommonPrefs.slotLimit, text(slot, R.id.tvSlotLeft));
     }
@@ -103,10 +163,13 @@ public class GamesRulesTest {
         assertEquals("Please watch video ad to get more scratch.", text(first, R.id.tvMessage));
         assertEquals(View.VISIBLE, first.findViewById(R.id.btnWatch).getVisibility());
 
-        // Reopened, the screen still hides the card; watch refills and the next card pays once.
+        // Reopened, the screen still hides the card; watch shows the video ad and refills, and the
+        // next card pays once.
+        Activity[] adShownOn = recordAds(first);
         ScratchCard empty = Robolectric.buildActivity(ScratchCard.class).setup().get();
         assertEquals(View.GONE, empty.findViewById(R.id.scratchCard).getVisibility());
         empty.findViewById(R.id.btnWatch).performClick();
+        assertSame(empty, adShownOn[0]);
         assertEquals("Scratch Left : " + CommonPrefs.scratchLimit, text(empty, R.id.tvScratchLeft));
         assertEquals(View.GONE, empty.findViewById(R.id.llMessage).getVisibility());
         scratchAll(empty.findViewById(R.id.scratchCard));

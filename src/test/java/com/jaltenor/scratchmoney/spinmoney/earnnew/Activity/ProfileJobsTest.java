@@ -3,12 +3,17 @@ package com.jaltenor.scratchmoney.spinmoney.earnnew.Activity;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
@@ -118,6 +123,54 @@ public class ProfileJobsTest {
         assertNotNull(CommonPrefs.getPhoto());
         Dashboard dashboard = CoreRoutes.open(Dashboard.class, shadowOf(form).getNextStartedActivity());
         assertEquals("9123456780", ((TextView) dashboard.findViewById(R.id.tvNumber)).getText().toString());
+    }
+
+    /** A picker's provider as on recent Android: its rows have no file path column. */
+    public static class PickerProvider extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {OpenableColumns.DISPLAY_NAME});
+            cursor.addRow(new Object[] {"picked.png"});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void galleryContentWithoutFilePathGoesToCropAsItIs() throws Exception {
+        EnterUserDetails form = openForm();
+        Robolectric.setupContentProvider(PickerProvider.class, "picker.test");
+        Uri picked = Uri.parse("content://picker.test/images/7");
+        pickMenuItem(form, 1);
+        ShadowActivity.IntentForResult gallery = shadowOf(form).getNextStartedActivityForResult();
+        shadowOf(form).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        ShadowActivity.IntentForResult crop = shadowOf(form).getNextStartedActivityForResult();
+        assertEquals(CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE, crop.requestCode);
+        assertEquals(picked, crop.intent.getData());
     }
 
     @Test
