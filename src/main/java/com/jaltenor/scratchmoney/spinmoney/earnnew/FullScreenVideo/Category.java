@@ -32,7 +32,7 @@ public class Category extends AppCompatActivity {
         setContentView(R.layout.activity_category);
         ViewPager viewPager = findViewById(R.id.categoryPager);
         viewPager.setAdapter(new CategoryPagerAdapter(getSupportFragmentManager()));
-        // All six pages stay alive: a rebuilt page would add its catalogue to its list again
+        // All six pages stay alive, so switching tabs does not load a page's catalogue again
         viewPager.setOffscreenPageLimit(TITLES.length - 1);
         TabLayout tabLayout = findViewById(R.id.categoryTabs);
         tabLayout.setupWithViewPager(viewPager);

@@ -80,6 +80,7 @@ public class Display extends AppCompatActivity implements View.OnClickListener {
     DownloadManager dm;
     BroadcastReceiver onComplete = new DownloadReceiver();
     boolean downloadStarted = false;
+    long downloadId = -1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -193,7 +194,7 @@ public class Display extends AppCompatActivity implements View.OnClickListener {
         Typeface.createFromAsset(getAssets(), "Cabin.ttf");
 
         // This listens for the system-wide completion broadcast, so it fires for any download that
-        // finishes while the receiver is registered.
+        // finishes while the receiver is registered; DownloadReceiver acts only on this screen's.
         registerReceiver(onComplete,
                 new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 
@@ -271,6 +272,12 @@ public class Display extends AppCompatActivity implements View.OnClickListener {
     }
 
     @Override
+    protected void onDestroy() {
+        unregisterReceiver(onComplete);
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View view) {
         switch (view.getId()) {
 
@@ -292,15 +299,15 @@ public class Display extends AppCompatActivity implements View.OnClickListener {
             // downloadStarted is true, the same button starts a download instead.
             case R.id.share:
                 if (!downloadStarted) {
-                    String path = Environment.getExternalStorageDirectory().getPath() + "/Fullscreen Video/" + title + timeStamp + ".mp4";
-                    Uri uri = Uri.parse(view.toString());
+                    String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES).getPath() + "/Fullscreen Video/" + title + timeStamp + ".mp4";
                     final Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("video/*");
                     intent.putExtra(Intent.EXTRA_TEXT, "Fullscreen Video\n" + shareUrl);
-                    if (fileUri != null) {
-                        fileUri = FileProvider.getUriForFile(this, "com.divine.fullscreenvideo.fileprovider", new File(Environment.getExternalStorageDirectory().getPath() + "/Fullscreen Video/" + this.title + timeStamp + ".mp4"));
+                    // The saved video goes along once it exists; until then only the text is shared.
+                    if (new File(path).exists()) {
+                        fileUri = FileProvider.getUriForFile(this, "com.divine.fullscreenvideo.fileprovider", new File(path));
+                        intent.putExtra(Intent.EXTRA_STREAM, fileUri);
                     }
-                    intent.putExtra(Intent.EXTRA_STREAM, uri);
                     startActivity(Intent.createChooser(intent, "Share Sound File"));
                 } else if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         == PackageManager.PERMISSION_GRANTED) {
@@ -316,13 +323,15 @@ public class Display extends AppCompatActivity implements View.OnClickListener {
             // ActivityNotFoundException.
             case R.id.btn_whatsapp_share:
                 if (!downloadStarted) {
-                    String path = Environment.getExternalStorageDirectory().getPath() + "/Fullscreen Video/" + title + timeStamp + ".mp4";
-                    Uri uri = Uri.parse(view.toString());
+                    String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES).getPath() + "/Fullscreen Video/" + title + timeStamp + ".mp4";
+                    Uri uri = new File(path).exists() ? FileProvider.getUriForFile(this, "com.divine.fullscreenvideo.fileprovider", new File(path)) : null;
                     Intent whatsappIntent = new Intent();
                     whatsappIntent.setAction(Intent.ACTION_SEND);
                     whatsappIntent.setType("video/*");
                     whatsappIntent.putExtra(Intent.EXTRA_TEXT, "Fullscreen Video\n" + shareUrl);
-                    whatsappIntent.putExtra(Intent.EXTRA_STREAM, uri);
+                    if (uri != null) {
+                        whatsappIntent.putExtra(Intent.EXTRA_STREAM, uri);
+                    }
                     whatsappIntent.setPackage("com.whatsapp");
 
                     startActivity(whatsappIntent);
@@ -381,19 +390,22 @@ public class Display extends AppCompatActivity implements View.OnClickListener {
 
         // enqueue this request
         final long downloadId = dm.enqueue(request);
-        // Polls the download and shows its progress until it has succeeded
+        // Polls the download and shows its progress until it has succeeded or failed
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // This loop ends only when the status reads STATUS_SUCCESSFUL. Each pass opens and
-                // closes its own cursor.
+                // This loop ends when the status reads STATUS_SUCCESSFUL or STATUS_FAILED, or when
+                // the download is gone. Each pass opens and closes its own cursor.
                 boolean downloading = true;
                 while (downloading != false) {
                     DownloadManager.Query query = new DownloadManager.Query();
                     query.setFilterById(downloadId);
 
                     Cursor cursor = dm.query(query);
-                    cursor.moveToFirst();
+                    if (!cursor.moveToFirst()) {
+                        cursor.close();
+                        break;
+                    }
                     int bytes_downloaded = cursor.getInt(cursor
                             .getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                     int bytes_total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
@@ -401,9 +413,13 @@ public class Display extends AppCompatActivity implements View.OnClickListener {
                             .getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
                         downloading = false;
                     }
+                    if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_FAILED) {
+                        downloading = false;
+                    }
                     // Multiplying by 100L does the arithmetic in long, so large byte counts do not
-                    // overflow int. Example: 3,000,000 of 12,000,000 bytes gives 25.
-                    final int dl_progress = (int) ((bytes_downloaded * 100L) / bytes_total);
+                    // overflow int. Example: 3,000,000 of 12,000,000 bytes gives 25. While the total
+                    // is still unknown (0 or -1), the progress reads 0.
+                    final int dl_progress = bytes_total > 0 ? (int) ((bytes_downloaded * 100L) / bytes_total) : 0;
 
                     // The HUD is a view, so it is updated on the UI thread.
                     runOnUiThread(new Runnable() {
@@ -413,6 +429,11 @@ public class Display extends AppCompatActivity implements View.OnClickListener {
                         }
                     });
                     cursor.close();
+                    try {
+                        Thread.sleep(500);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
                 }
 
             }
@@ -424,6 +445,7 @@ public class Display extends AppCompatActivity implements View.OnClickListener {
             videoView.pause();
         }
         this.file = file;
+        this.downloadId = downloadId;
         return downloadId;
     }
 
@@ -465,14 +487,26 @@ public class Display extends AppCompatActivity implements View.OnClickListener {
 
 
     /**
-     * Runs for each download-complete broadcast received. It hides the progress HUD and shows a
-     * success toast.
+     * Runs for each download-complete broadcast received. For this screen's latest download it
+     * hides the progress HUD and shows a success or failure toast; other downloads are ignored.
      */
     class DownloadReceiver extends BroadcastReceiver {
 
         @Override
         public void onReceive(Context context, Intent intent) {
             long referenceId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
+            if (referenceId != downloadId) {
+                return;
+            }
+            // A failed download ends with the same broadcast, so its status decides the message
+            Cursor cursor = dm.query(new DownloadManager.Query().setFilterById(referenceId));
+            boolean saved = cursor.moveToFirst() && cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL;
+            cursor.close();
+            if (!saved) {
+                mProgressFragment.dismiss();
+                Toast.makeText(Display.this, title + " Download Failed", Toast.LENGTH_SHORT).show();
+                return;
+            }
             if (downloadStarted) {
                 String path = Environment.getExternalStorageDirectory().getPath() + "/Fullscreen Video/" + title + timeStamp + ".mp4";
                 Uri uri = Uri.parse(context.toString());

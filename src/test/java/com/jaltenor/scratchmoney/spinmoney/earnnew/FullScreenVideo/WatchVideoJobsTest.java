@@ -1,6 +1,7 @@
 package com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenVideo;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
@@ -10,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -28,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -35,8 +39,13 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.TreeSet;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import stubs.server.CatalogueServer;
 
@@ -155,6 +164,110 @@ public class WatchVideoJobsTest {
         assertEquals(2, downloads.getRequestCount());
         for (long id = 0; id < 2; id++) {
             assertTrue(shadowOf(downloads.getRequest(id)).getDestination().getPath().contains("/Fullscreen Video/"));
+        }
+    }
+
+    @Test
+    public void everyPageClosesItsLoadingDialogWithAMessageOnAnErrorStatusAFailedRequestOrNoNetwork() throws Exception {
+        // The stand-in answers 404 for a catalogue it does not hold
+        System.setProperty("catalogue.base.url", catalogue.url() + "missing/");
+        assertEveryPageEndsLoadingWith("Failed to load videos");
+        // Nothing listens on port 1, so the request itself fails
+        System.setProperty("catalogue.base.url", "http://127.0.0.1:1/");
+        assertEveryPageEndsLoadingWith("Failed to load videos");
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (NetworkInfo network : cm.getAllNetworkInfo()) {
+            shadowOf(network).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+        }
+        assertEveryPageEndsLoadingWith("No Network Present!!");
+    }
+
+    @Test
+    public void aPageWhoseViewIsRebuiltListsEachVideoOnce() throws Exception {
+        Category category = Robolectric.buildActivity(Category.class).setup().get();
+        for (int list : LISTS) {
+            loaded(category, list);
+        }
+        // As a pager or the back stack does: each page's view goes, the page itself stays
+        FragmentManager pages = category.getSupportFragmentManager();
+        for (Fragment page : pages.getFragments()) {
+            pages.beginTransaction().detach(page).commitNow();
+            pages.beginTransaction().attach(page).commitNow();
+        }
+        for (int list : LISTS) {
+            assertEquals(3, loaded(category, list).getAdapter().getItemCount());
+        }
+    }
+
+    @Test
+    public void sharingBeforeAnyDownloadSendsTheStoreLinkWithoutAStream() {
+        Display display = playFor(video("english-1", "Morning Sky"), Duration.ZERO).get();
+        display.findViewById(R.id.share).performClick();
+        Intent chooser = shadowOf(display).getNextStartedActivity();
+        display.findViewById(R.id.btn_whatsapp_share).performClick();
+        for (Intent shared : new Intent[]{chooser.getParcelableExtra(Intent.EXTRA_INTENT), shadowOf(display).getNextStartedActivity()}) {
+            assertEquals("Fullscreen Video\n" + display.shareUrl, shared.getStringExtra(Intent.EXTRA_TEXT));
+            assertFalse(shared.hasExtra(Intent.EXTRA_STREAM));
+        }
+    }
+
+    @Test
+    public void aSaveOfUnknownSizeIsPolledWithoutACrashUntilItFailsOrIsRemoved() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            Display display = playFor(video("english-1", "Morning Sky"), Duration.ZERO).get();
+            DownloadManager downloads = (DownloadManager) display.getSystemService(Context.DOWNLOAD_SERVICE);
+            // The DownloadManager stand-in reports no total size, as a device does before the answer
+            Thread poll = save(display);
+            Thread.sleep(1000);
+            assertTrue("still polling", poll.isAlive());
+            shadowOf(shadowOf(downloads).getRequest(0)).setStatus(DownloadManager.STATUS_FAILED);
+            poll.join(2000);
+            assertFalse("a failed download ends the poll", poll.isAlive());
+            display.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
+            idle(Duration.ZERO);
+            assertEquals("Morning Sky Download Failed", ShadowToast.getTextOfLatestToast());
+
+            poll = save(display);
+            downloads.remove(1);
+            poll.join(2000);
+            assertFalse("a removed download ends the poll", poll.isAlive());
+            assertEquals(new ArrayList<Throwable>(), crashes);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+    }
+
+    /** Taps Save and returns the thread that then polls the download. */
+    private static Thread save(Display display) throws InterruptedException {
+        Set<Thread> earlier = new HashSet<>(Thread.getAllStackTraces().keySet());
+        display.findViewById(R.id.Save).performClick();
+        for (int i = 0; i < 100; i++) {
+            for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+                if (!earlier.contains(thread.getKey()) && Arrays.toString(thread.getValue()).contains(Display.class.getName() + "$")) {
+                    return thread.getKey();
+                }
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("no thread polls the download");
+    }
+
+    /** Opens Category and waits for a toast from each of its pages; no loading dialog may stay up. */
+    private static void assertEveryPageEndsLoadingWith(String message) throws InterruptedException {
+        int toasts = ShadowToast.shownToastCount();
+        Robolectric.buildActivity(Category.class).setup();
+        for (int i = 0; i < 200 && ShadowToast.shownToastCount() < toasts + LISTS.length; i++) {
+            idle(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        assertEquals(toasts + LISTS.length, ShadowToast.shownToastCount());
+        assertEquals(message, ShadowToast.getTextOfLatestToast());
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
         }
     }
 

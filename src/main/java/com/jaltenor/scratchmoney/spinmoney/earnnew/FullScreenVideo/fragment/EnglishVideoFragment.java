@@ -51,7 +51,7 @@ public class EnglishVideoFragment extends Fragment implements SwipeRefreshLayout
         View view1 = inflater.inflate(R.layout.fragment_sad_video, container, false);
 
         // The dialog cannot be closed by touching outside it. It is dismissed only when a
-        // successful response arrives.
+        // load ends or cannot start.
         progressDialog = new ProgressDialog(getActivity());
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setMessage("LOADING");
@@ -134,21 +134,36 @@ public class EnglishVideoFragment extends Fragment implements SwipeRefreshLayout
                         if (progressDialog != null) {
                             progressDialog.dismiss();
                         }
-                        // Appends to videoItems. The adapter is given this same list object, so
+                        // Refills videoItems. The adapter is given this same list object, so
                         // later shuffles and clears in onRefresh change the list it holds.
+                        videoItems.clear();
                         videoItems.addAll(response.body().getVideos());
 
                         adapter = new EnglishVideoAdapter(videoItems, getActivity());
                         recyclerView.setAdapter(adapter);
+                    } else {
+                        showLoadError("Failed to load videos");
                     }
                 }
 
                 @SuppressLint("LongLogTag")
                 @Override
                 public void onFailure(Call<EnglishVideoResponse> call, Throwable t) {
-
+                    showLoadError("Failed to load videos");
                 }
             });
+        } else {
+            showLoadError("No Network Present!!");
         }
    }
+
+    // Closes the loading dialog and says why the grid stays empty
+    private void showLoadError(String message) {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        if (getActivity() != null) {
+            Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+        }
+    }
 }

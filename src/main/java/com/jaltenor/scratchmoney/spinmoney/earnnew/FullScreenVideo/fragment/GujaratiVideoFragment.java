@@ -51,7 +51,7 @@ public class GujaratiVideoFragment extends Fragment implements SwipeRefreshLayou
         View view1 = inflater.inflate(R.layout.fragment_gujarati_video, container, false);
 
         // The dialog cannot be closed by touching outside it. It is dismissed only when a
-        // successful response arrives.
+        // load ends or cannot start.
         progressDialog = new ProgressDialog(getActivity());
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setMessage("LOADING");
@@ -132,21 +132,36 @@ public class GujaratiVideoFragment extends Fragment implements SwipeRefreshLayou
                         if (progressDialog != null) {
                             progressDialog.dismiss();
                         }
-                        // Appends to videoItems. The adapter is given this same list object, so
+                        // Refills videoItems. The adapter is given this same list object, so
                         // later shuffles and clears in onRefresh change the list it holds.
+                        videoItems.clear();
                         videoItems.addAll(response.body().getVideos());
 
                         adapter = new GujaratiVideoAdapter(videoItems, getActivity());
                         recyclerView.setAdapter(adapter);
+                    } else {
+                        showLoadError("Failed to load videos");
                     }
                 }
 
                 @SuppressLint("LongLogTag")
                 @Override
                 public void onFailure(Call<GujaratiVideoResponse> call, Throwable t) {
-
+                    showLoadError("Failed to load videos");
                 }
             });
+        } else {
+            showLoadError("No Network Present!!");
         }
    }
+
+    // Closes the loading dialog and says why the grid stays empty
+    private void showLoadError(String message) {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        if (getActivity() != null) {
+            Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+        }
+    }
 }

@@ -53,7 +53,7 @@ public class LoveVideoFragment extends Fragment implements SwipeRefreshLayout.On
 
         adLayout = view1.findViewById(R.id.ad_view);
         // The dialog cannot be closed by touching outside it. It is dismissed only when a
-        // successful response arrives.
+        // load ends or cannot start.
         progressDialog = new ProgressDialog(getActivity());
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setMessage("LOADING");
@@ -126,21 +126,26 @@ public class LoveVideoFragment extends Fragment implements SwipeRefreshLayout.On
                         if (progressDialog != null) {
                             progressDialog.dismiss();
                         }
-                        // Appends to videoItems. The adapter is given this same list object, so
+                        // Refills videoItems. The adapter is given this same list object, so
                         // later shuffles and clears in onRefresh change the list it holds.
+                        videoItems.clear();
                         videoItems.addAll(response.body().getVideos());
 
                         adapter = new LoveVideoAdapter(videoItems, getActivity());
                         recyclerView.setAdapter(adapter);
+                    } else {
+                        showLoadError("Failed to load videos");
                     }
                 }
 
                 @SuppressLint("LongLogTag")
                 @Override
                 public void onFailure(Call<HindiVideoResponse> call, Throwable t) {
-
+                    showLoadError("Failed to load videos");
                 }
             });
+        } else {
+            showLoadError("No Network Present!!");
         }
    }
     public boolean isNetworkConnected() {
@@ -150,4 +155,13 @@ public class LoveVideoFragment extends Fragment implements SwipeRefreshLayout.On
         return cm.getActiveNetworkInfo() != null;
     }
 
+    // Closes the loading dialog and says why the grid stays empty
+    private void showLoadError(String message) {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        if (getActivity() != null) {
+            Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+        }
+    }
 }

@@ -50,8 +50,8 @@ public class MarathiVideoFragment extends androidx.fragment.app.Fragment impleme
 
 
         progressDialog = new ProgressDialog(getActivity());
-        // Touching outside does not close the dialog. Its only dismiss call is in the response
-        // callback, when response.isSuccessful() is true.
+        // Touching outside does not close the dialog. It is dismissed when the response or
+        // failure callback runs, or when no request can be sent.
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setMessage("LOADING");
         progressDialog.show();
@@ -93,12 +93,15 @@ public class MarathiVideoFragment extends androidx.fragment.app.Fragment impleme
                             progressDialog.dismiss();
                         }
 
-                        // Appends to the field that onRefresh later shuffles or clears.
+                        // Refills the field that onRefresh later shuffles or clears.
+                        videoList.clear();
                         videoList.addAll(response.body().getVideos());
                         adapter = new MarathiVideoAdapter(videoList, getActivity());
                         recyclerView.setAdapter(adapter);
 
 
+                    } else {
+                        showLoadError("Failed to load videos");
                     }
 
 
@@ -107,12 +110,14 @@ public class MarathiVideoFragment extends androidx.fragment.app.Fragment impleme
                 @SuppressLint("LongLogTag")
                 @Override
                 public void onFailure(retrofit2.Call<MarathiVideoResponse> call, Throwable t) {
-
+                    showLoadError("Failed to load videos");
                 }
 
             });
 
 
+        } else {
+            showLoadError("No Network Present!!");
         }
 
 
@@ -170,4 +175,13 @@ public class MarathiVideoFragment extends androidx.fragment.app.Fragment impleme
         }
     }
 
+    // Closes the loading dialog and says why the grid stays empty
+    private void showLoadError(String message) {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        if (getActivity() != null) {
+            Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+        }
+    }
 }

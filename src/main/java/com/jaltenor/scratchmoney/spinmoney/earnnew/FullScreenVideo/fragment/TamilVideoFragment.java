@@ -52,8 +52,8 @@ public class TamilVideoFragment extends androidx.fragment.app.Fragment implement
 
 
         progressDialog = new ProgressDialog(getActivity());
-        // Touching outside does not close the dialog. Its only dismiss call is in the response
-        // callback, when response.isSuccessful() is true.
+        // Touching outside does not close the dialog. It is dismissed when the response or
+        // failure callback runs, or when no request can be sent.
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setMessage("LOADING");
         progressDialog.show();
@@ -97,12 +97,15 @@ public class TamilVideoFragment extends androidx.fragment.app.Fragment implement
                             progressDialog.dismiss();
                         }
 
-                        // Appends to the field that onRefresh later shuffles or clears.
+                        // Refills the field that onRefresh later shuffles or clears.
+                        videoList.clear();
                         videoList.addAll(response.body().getVideos());
                         adapter = new TamilVideoAdapter(videoList, getActivity());
                         recyclerView.setAdapter(adapter);
 
 
+                    } else {
+                        showLoadError("Failed to load videos");
                     }
 
 
@@ -111,12 +114,14 @@ public class TamilVideoFragment extends androidx.fragment.app.Fragment implement
                 @SuppressLint("LongLogTag")
                 @Override
                 public void onFailure(retrofit2.Call<TamilVideoResponse> call, Throwable t) {
-
+                    showLoadError("Failed to load videos");
                 }
 
             });
 
 
+        } else {
+            showLoadError("No Network Present!!");
         }
 
 
@@ -174,4 +179,13 @@ public class TamilVideoFragment extends androidx.fragment.app.Fragment implement
         }
     }
 
+    // Closes the loading dialog and says why the grid stays empty
+    private void showLoadError(String message) {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        if (getActivity() != null) {
+            Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+        }
+    }
 }
