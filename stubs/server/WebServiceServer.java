@@ -31,6 +31,7 @@ public class WebServiceServer {
     private static final String SCRIPT = "/Webservice/generalize_data.php";
 
     private final HttpServer server;
+    private volatile String fixedReply;
 
     private WebServiceServer(HttpServer server) {
         this.server = server;
@@ -61,6 +62,11 @@ public class WebServiceServer {
         return url() + "/server" + SCRIPT;
     }
 
+    /** Answers each later POST with this body (e.g. a failure or a malformed one); null: the data files again. */
+    public void answerWith(String body) {
+        fixedReply = body;
+    }
+
     public void stop() {
         server.stop(0);
     }
@@ -71,6 +77,11 @@ public class WebServiceServer {
             return;
         }
         Map<String, String> form = StubHttp.form(exchange.getRequestBody());
+        String fixed = fixedReply;
+        if (fixed != null) {
+            StubHttp.send(exchange, 200, "application/json", fixed.getBytes(StandardCharsets.UTF_8));
+            return;
+        }
         String category = form.getOrDefault("category_name", "");
         JsonObject reply = serviceHost ? videos(category) : groups(category);
         StubHttp.send(exchange, 200, "application/json", reply.toString().getBytes(StandardCharsets.UTF_8));

@@ -49,6 +49,7 @@ public class DuetVideoFragment extends Fragment implements SwipeRefreshLayout.On
     private SwipeRefreshLayout swipeRefresh;
     private TradingVideoAdapter adapter;
     private KProgressHUD progressHud;
+    private com.android.volley.Request<String> pendingRequest;
     private FloatingActionButton fab;
     private DownloadHelper fullScreenStore;
     private FavoriteDbHelper helper;
@@ -129,6 +130,11 @@ public class DuetVideoFragment extends Fragment implements SwipeRefreshLayout.On
      */
     private void loadVideos() {
 
+        // A load still pending is dropped with its spinner, so its videos are not added twice.
+        if (pendingRequest != null) {
+            pendingRequest.cancel();
+            progressHud.dismiss();
+        }
         progressHud = KProgressHUD.create(getContext())
                 .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
 
@@ -142,15 +148,13 @@ public class DuetVideoFragment extends Fragment implements SwipeRefreshLayout.On
                         try {
                             JSONObject res = new JSONObject(response);
                             VideoModel videoModel;
-                            // Only a "success" value of "1" fills the list. Any other value leaves
-                            // the views and the progress indicator untouched here.
+                            // Only a "success" value of "1" fills the list. Any other value, like a
+                            // malformed body, ends the spinner and shows the no-network layout.
                             if (res.optString("success").equals("1")) {
-                                // The loop runs once per top-level key, and every pass reads the
-                                // same "duet_videos" array. A response with keys "success" and
-                                // "duet_videos" therefore adds two shuffled copies, for example 10
-                                // videos become 20.
+                                // The "duet_videos" array is read once, under the first key, so
+                                // each response adds its videos once.
                                 Iterator<String> keys = res.keys();
-                                while (keys.hasNext()){
+                                if (keys.hasNext()){
                                     videoModel=new VideoModel();
                                     Log.v("list key",keys.next());
                                     JSONArray jsonArray = new JSONArray();
@@ -166,15 +170,18 @@ public class DuetVideoFragment extends Fragment implements SwipeRefreshLayout.On
 
                                     recyclerView.setVisibility(View.VISIBLE);
                                     noNetworkLayout.setVisibility(View.GONE);
-                                    // Reached once per key, not once per response.
                                     progressHud.dismiss();
 
                                 }
 
+                            } else {
+                                throw new JSONException("success " + res.optString("success"));
                             }
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            progressHud.dismiss();
+                            noNetworkLayout.setVisibility(View.VISIBLE);
                         }
                     }
                 }, new com.android.volley.Response.ErrorListener() {
@@ -200,6 +207,7 @@ public class DuetVideoFragment extends Fragment implements SwipeRefreshLayout.On
             }
         };
         stringRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(60000, 1, 1.0f));
+        pendingRequest = stringRequest;
         com.android.volley.toolbox.Volley.newRequestQueue(getContext()).add(stringRequest);
     }
 

@@ -34,9 +34,8 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
             this.loading = true;
         }
 
-        // Loading clears only once totalItemCount exceeds previousTotal by two or more. For
-        // example, with previousTotal 10 it must reach 12.
-        if (loading && totalItemCount > previousTotal + 1) {
+        // Loading clears once totalItemCount grows past previousTotal, even by one item.
+        if (loading && totalItemCount > previousTotal) {
             loading = false;
             previousTotal = totalItemCount;
         }

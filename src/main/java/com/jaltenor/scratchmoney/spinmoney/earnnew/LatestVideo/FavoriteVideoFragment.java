@@ -240,16 +240,18 @@ public class FavoriteVideoFragment extends androidx.fragment.app.Fragment {
      * main thread.
      */
     class LoadFavoritesTask extends AsyncTask<Void, Void, Void> {
+        private ArrayList<VideoModel> favorites;
 
         @Override
         protected Void doInBackground(Void... params) {
-            videoList.addAll(favoriteDb.getFavorites());
+            favorites = favoriteDb.getFavorites();
             return null;
         }
 
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            videoList.addAll(favorites);
 
             swipeRefresh.setRefreshing(false);
             recyclerView.getRecycledViewPool().clear();

@@ -48,6 +48,7 @@ public class FullScreenVideoFragment extends Fragment implements SwipeRefreshLay
     private SwipeRefreshLayout swipeRefresh;
     private LatestVideoNewAdapter adapter;
     private KProgressHUD progressHud;
+    private com.android.volley.Request<String> pendingRequest;
     private FloatingActionButton fab;
     private DownloadHelper fullScreenStore;
     private FavoriteDbHelper helper;
@@ -124,6 +125,11 @@ public class FullScreenVideoFragment extends Fragment implements SwipeRefreshLay
      */
     public void loadVideos() {
 
+        // A load still pending is dropped with its spinner, so its videos are not added twice.
+        if (pendingRequest != null) {
+            pendingRequest.cancel();
+            progressHud.dismiss();
+        }
         progressHud = KProgressHUD.create(getContext())
                 .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
 
@@ -137,8 +143,8 @@ public class FullScreenVideoFragment extends Fragment implements SwipeRefreshLay
                     public void onResponse( String response) {
                         try {
                             JSONObject res = new JSONObject(response);
-                            // Only a "success" value of "1" fills the list. Any other value leaves
-                            // the views and the progress indicator untouched here.
+                            // Only a "success" value of "1" fills the list. Any other value, like a
+                            // malformed body, ends the spinner and shows the no-network view.
                             if (res.optString("success").equals("1")) {
 
                                 // The object holds at least "success" at this point, so next()
@@ -158,10 +164,16 @@ public class FullScreenVideoFragment extends Fragment implements SwipeRefreshLay
                               progressHud.dismiss();
 
 
+                            } else {
+                                throw new JSONException("success " + res.optString("success"));
                             }
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            progressHud.dismiss();
+                            noNetworkLayout.setVisibility(View.VISIBLE);
+                            recyclerView.setVisibility(View.GONE);
+                            noNetworkImage.setVisibility(View.VISIBLE);
                         }
                     }
                 }, new com.android.volley.Response.ErrorListener() {
@@ -185,6 +197,7 @@ public class FullScreenVideoFragment extends Fragment implements SwipeRefreshLay
             }
         };
         stringRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(60000, 1, 1.0f));
+        pendingRequest = stringRequest;
         com.android.volley.toolbox.Volley.newRequestQueue(getContext()).add(stringRequest);
 
     }

@@ -44,6 +44,7 @@ public class OnlineVideoFragment extends androidx.fragment.app.Fragment implemen
     private SwipeRefreshLayout swipeRefresh;
     private ImageView internetIcon;
     private com.kaopiz.kprogresshud.KProgressHUD progressHud;
+    private com.android.volley.Request<String> pendingRequest;
     private FloatingActionButton floatingButton;
     private FavoriteDbHelper favoriteDb;
     private DownloadHelper downloadManager;
@@ -109,6 +110,11 @@ public class OnlineVideoFragment extends androidx.fragment.app.Fragment implemen
      */
     public void loadVideos() {
 
+        // A load still pending is dropped with its spinner, so no spinner is left showing.
+        if (pendingRequest != null) {
+            pendingRequest.cancel();
+            progressHud.dismiss();
+        }
         progressHud = com.kaopiz.kprogresshud.KProgressHUD.create(getContext()).setStyle(com.kaopiz.kprogresshud.KProgressHUD.Style.SPIN_INDETERMINATE).setDimAmount(0.5f);
         progressHud.setCancellable(true);
         progressHud.show();
@@ -119,6 +125,7 @@ public class OnlineVideoFragment extends androidx.fragment.app.Fragment implemen
                         // Cleared on every reply, including one whose "success" is not "1". In
                         // that case the list stays empty.
                         videoList.clear();
+                        adapter.notifyDataSetChanged();
 
                         try {
                             JSONObject jsonObject = new JSONObject(response);
@@ -190,6 +197,8 @@ public class OnlineVideoFragment extends androidx.fragment.app.Fragment implemen
                                     e.printStackTrace();
                                 }
                                 progressHud.dismiss();
+                            } else {
+                                throw new JSONException("success " + success);
                             }
                         } catch (Exception e) {
                             progressHud.dismiss();
@@ -218,6 +227,7 @@ public class OnlineVideoFragment extends androidx.fragment.app.Fragment implemen
         };
 
         request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(60000, 1, 1.0f));
+        pendingRequest = request;
         com.android.volley.toolbox.Volley.newRequestQueue(getContext()).add(request);
     }
 

@@ -92,6 +92,7 @@ public class VideoPlayer extends BaseVideoActivity {
     private DownloadHelper videoHelper;
     PreferenceHelper prefs;
     CountDownTimer coinTimer;
+    private OrientationEventListener mOrientationListener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -187,7 +188,7 @@ public class VideoPlayer extends BaseVideoActivity {
         videoView.setOnErrorListener(new VideoPlayer.VideoErrorListener());
         videoView.setOnCompletionListener(new VideoPlayer.VideoCompletionListener());
         // Hands the orientation back to the user setting whenever the device crosses the portrait range
-        OrientationEventListener mOrientationListener = new OrientationEventListener(getApplicationContext()) {
+        mOrientationListener = new OrientationEventListener(getApplicationContext()) {
             @Override
             public void onOrientationChanged(int rotation) {
                 boolean isPortrait = isPortraitAngle(rotation);
@@ -287,8 +288,8 @@ public class VideoPlayer extends BaseVideoActivity {
                 new OnPreparedListener() {
                     @Override
                     public void onPrepared() {
-                        // Only this auto-start path starts the coin timer. Playback started from
-                        // the thumbnail earns nothing.
+                        // Only this auto-start path starts the coin timer (onResume starts it
+                        // again after a pause). Playback started from the thumbnail earns nothing.
                         videoView.start();
                         startCoinTimer();
                     }
@@ -297,6 +298,7 @@ public class VideoPlayer extends BaseVideoActivity {
     }
 
     private void startCoinTimer() {
+        progressTicks = 0;
         pointProgress.setProgress(0);
 
         // The bar fills over 15 one-second ticks: progress = ticks * 100 / 15 with integer
@@ -314,6 +316,7 @@ public class VideoPlayer extends BaseVideoActivity {
             // PreferenceHelper and 10 through CommonPrefs, and the video counter is raised by one.
             // Integer.parseInt throws if the stored count is not a decimal number.
             public void onFinish() {
+                coinTimer = null;
                 progressTicks++;
                 pointProgress.setProgress(100);
                 Log.e("VideoPlayer", "CoinAdded: ");
@@ -738,6 +741,13 @@ public class VideoPlayer extends BaseVideoActivity {
     @Override
     public void onResume() {
         super.onResume();
+        if (mOrientationListener.canDetectOrientation()) {
+            mOrientationListener.enable();
+        }
+        // A countdown cut short by onPause starts over; a finished one is null.
+        if (coinTimer != null) {
+            startCoinTimer();
+        }
     }
 
     @Override
@@ -745,6 +755,10 @@ public class VideoPlayer extends BaseVideoActivity {
         super.onPause();
         if (videoView.isPlaying()) {
             videoView.pause();
+        }
+        mOrientationListener.disable();
+        if (coinTimer != null) {
+            coinTimer.cancel();
         }
     }
 

@@ -10,11 +10,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.drawable.GradientDrawable;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -23,6 +27,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.devbrackets.android.exomedia.ui.widget.VideoView;
@@ -51,13 +56,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.WebServiceServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LatestVideoJobsTest {
+
+    /** The pages that load from the web service. */
+    private static final List<Class<? extends Fragment>> SERVICE_PAGES =
+            List.of(FullScreenVideoFragment.class, OnlineVideoFragment.class, DuetVideoFragment.class);
 
     private WebServiceServer server;
 
@@ -91,10 +104,11 @@ public class LatestVideoJobsTest {
         BottomNavigationView bar = activity.findViewById(R.id.navigationnavigation);
         bar.setSelectedItemId(R.id.navigation_popular);
         assertEquals(2, pager.getCurrentItem());
-        idle();
-        // Popular reads "duet_videos" once per key of the answer ("success" and the array).
-        RecyclerView popular = pageList(activity, DuetVideoFragment.class, R.id.mRecyclerView);
-        waitFor(() -> popular.getAdapter().getItemCount() == 6);
+        // The answer adds each of the three duet videos once (a list this short then doubles as its
+        // end shows, so it is read before any layout).
+        RecyclerView popular = findPage(activity, DuetVideoFragment.class).getView().findViewById(R.id.mRecyclerView);
+        stepUntil(() -> popular.getAdapter().getItemCount() > 0);
+        assertEquals(3, popular.getAdapter().getItemCount());
         pager.setCurrentItem(3);
         assertEquals(R.id.navigation_download, bar.getSelectedItemId());
 
@@ -215,6 +229,92 @@ public class LatestVideoJobsTest {
     }
 
     @Test
+    public void failureAndMalformedRepliesEndTheSpinnerAndShowTheRetryView() {
+        server.answerWith("{\"success\":\"0\",\"message\":\"No data found\"}");
+        VideoStatus activity = Robolectric.buildActivity(VideoStatus.class).setup().get();
+        ((BottomNavigationView) activity.findViewById(R.id.navigationnavigation)).setSelectedItemId(R.id.navigation_popular);
+        assertSpinnersEndWithTheRetryView(activity);
+
+        server.answerWith("<html>busy</html>");
+        for (Class<? extends Fragment> type : SERVICE_PAGES) {
+            ((SwipeRefreshLayout.OnRefreshListener) page(activity, type)).onRefresh();
+        }
+        assertSpinnersEndWithTheRetryView(activity);
+    }
+
+    private void assertSpinnersEndWithTheRetryView(VideoStatus activity) {
+        waitFor(() -> !spinnerShown());
+        for (Class<? extends Fragment> type : SERVICE_PAGES) {
+            assertTrue(type.getSimpleName(), page(activity, type).getView().findViewById(R.id.imgInternetNetwork).isShown());
+        }
+    }
+
+    @Test
+    public void aGroupTooShortLeavesNoStaleRowsInTheCategoryGrid() {
+        VideoStatus activity = Robolectric.buildActivity(VideoStatus.class).setup().get();
+        OnlineVideoFragment online = page(activity, OnlineVideoFragment.class);
+        RecyclerView grid = online.getView().findViewById(R.id.mRecyclerView);
+        waitFor(() -> grid.getAdapter().getItemCount() == 3 && grid.getChildCount() > 0);
+        server.answerWith("{\"success\":\"1\",\"Love\":[{\"images\":\"love_1.png\"}]}");
+        online.loadVideos();
+        waitFor(() -> !spinnerShown());
+        idle();
+        assertEquals(0, grid.getAdapter().getItemCount());
+        assertEquals(0, grid.getChildCount());
+    }
+
+    @Test
+    public void aSecondRefreshWhileOneIsPendingReplacesIt() {
+        VideoStatus activity = Robolectric.buildActivity(VideoStatus.class).setup().get();
+        ((BottomNavigationView) activity.findViewById(R.id.navigationnavigation)).setSelectedItemId(R.id.navigation_popular);
+        RecyclerView latest = pageList(activity, FullScreenVideoFragment.class, R.id.mRecyclerView);
+        RecyclerView popular = pageList(activity, DuetVideoFragment.class, R.id.mRecyclerView);
+        waitFor(() -> latest.getAdapter().getItemCount() == 6 && popular.getAdapter().getItemCount() > 0 && !spinnerShown());
+        for (Class<? extends Fragment> type : SERVICE_PAGES) {
+            SwipeRefreshLayout.OnRefreshListener page = (SwipeRefreshLayout.OnRefreshListener) page(activity, type);
+            page.onRefresh();
+            page.onRefresh();
+        }
+        // Each page's first spinner goes with its dropped request; the grid holds one answer.
+        waitFor(() -> !spinnerShown());
+        idleFor(1);
+        assertEquals(6, latest.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void favoritesJoinTheListOnTheMainThread() {
+        new FavoriteDbHelper(RuntimeEnvironment.getApplication()).insertFavorite(video("103", "rainy_window"));
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        VideoStatus activity = Robolectric.buildActivity(VideoStatus.class).setup().get();
+        ((BottomNavigationView) activity.findViewById(R.id.navigationnavigation)).setSelectedItemId(R.id.navigation_download);
+        RecyclerView downloads = pageList(activity, FavoriteVideoFragment.class, R.id.recyclerViewVideo);
+        background.runAll();
+        // The favorites are read; the list changes only once the main thread takes them.
+        assertEquals(0, downloads.getAdapter().getItemCount());
+        idle();
+        assertEquals(1, downloads.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void pausingThePlayerStopsTheCoinTimerAndTheOrientationSensorUntilItResumes() {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        ActivityController<VideoPlayer> controller = playerController(video("105", "happy_birthday"));
+        assertFalse(shadowOf(sensors).getListeners().isEmpty());
+        idleFor(5);
+        controller.pause();
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
+        idleFor(20);
+        assertEquals("0", CommonPrefs.getPoints());
+
+        controller.resume();
+        assertFalse(shadowOf(sensors).getListeners().isEmpty());
+        idleFor(16);
+        assertEquals("10", CommonPrefs.getPoints());
+    }
+
+    @Test
     public void endlessScrollAsksForTheNextPageOnlyNearTheEndAndAfterGrowth() {
         final int[] counts = new int[3]; // children, items, first visible
         LinearLayoutManager manager = new LinearLayoutManager(RuntimeEnvironment.getApplication()) {
@@ -244,8 +344,8 @@ public class LatestVideoJobsTest {
         scroll(listener, list, counts, 4, 10, 2);   // end not near: 10 - 4 > 2 + 1
         scroll(listener, list, counts, 4, 10, 5);   // end near: page 2
         scroll(listener, list, counts, 4, 10, 6);   // no growth yet
-        scroll(listener, list, counts, 4, 11, 7);   // grew by one: still waiting
-        scroll(listener, list, counts, 4, 12, 7);   // grew by two, end near: page 3
+        scroll(listener, list, counts, 4, 11, 7);   // grew by one, end near: page 3
+        scroll(listener, list, counts, 4, 11, 8);   // no growth since page 3
         assertEquals(List.of(2, 3), pages);
     }
 
@@ -265,15 +365,50 @@ public class LatestVideoJobsTest {
 
     /** Opens the player and waits until the video is prepared and playing. */
     private VideoPlayer openPlayer(VideoModel video) {
+        return playerController(video).get();
+    }
+
+    private ActivityController<VideoPlayer> playerController(VideoModel video) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoPlayer.class).putExtra("video_id", video);
-        VideoPlayer player = Robolectric.buildActivity(VideoPlayer.class, intent).setup().get();
-        VideoView videoView = player.findViewById(R.id.video_view);
+        ActivityController<VideoPlayer> controller = Robolectric.buildActivity(VideoPlayer.class, intent).setup();
+        VideoView videoView = controller.get().findViewById(R.id.video_view);
         waitFor(videoView::isPlaying);
-        return player;
+        return controller;
+    }
+
+    /** Like waitFor, but runs the main looper one task at a time, so no layout follows an answer unseen. */
+    private static void stepUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                try {
+                    Thread.sleep(5);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            } else {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+        }
+    }
+
+    /** Whether a progress HUD (or any other dialog) is still showing. */
+    private static boolean spinnerShown() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static <T extends Fragment> T page(VideoStatus activity, Class<T> type) {
         idle();
+        return findPage(activity, type);
+    }
+
+    private static <T extends Fragment> T findPage(VideoStatus activity, Class<T> type) {
         Fragment host = activity.getSupportFragmentManager().findFragmentById(R.id.videoStatusContainer);
         for (Fragment fragment : host.getChildFragmentManager().getFragments()) {
             if (type.isInstance(fragment)) {
