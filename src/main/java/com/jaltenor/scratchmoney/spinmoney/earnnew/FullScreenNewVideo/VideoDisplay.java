@@ -96,6 +96,8 @@ public class VideoDisplay extends AppCompatActivity {
     private List<String> expandableHeaders;
     private HashMap<String, List<String>> expandableData;
     int tickCount = 0;
+    // True from the coin timer's start until it pays; onResume starts a cancelled one again
+    private boolean coinPending = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -460,7 +462,7 @@ public class VideoDisplay extends AppCompatActivity {
                     public void onFinish() {
 
                         // Sharing happens only when both conditions hold. If the file exists but
-                        // the package is absent, the download path runs instead.
+                        // the package is absent, the user is asked to install it.
                         if (videoStore.isDownloaded(String.valueOf(videoId))
                                 && isPackageInstalled("com.instagram.android")) {
 
@@ -481,6 +483,9 @@ public class VideoDisplay extends AppCompatActivity {
                             progressHud.dismiss();
 
 
+                        } else if (videoStore.isDownloaded(String.valueOf(videoId))) {
+                            progressHud.dismiss();
+                            Toast.makeText(getApplicationContext(), "Please Install Instagram", Toast.LENGTH_SHORT).show();
                         } else {
 
                             downloadVideo(5);
@@ -517,8 +522,14 @@ public class VideoDisplay extends AppCompatActivity {
 
     /**
      * Runs from onPrepared, so a fresh timer starts each time the player reports it is prepared.
+     * onResume runs it again when a pause cut the last one short.
      */
     private void startCoinTimer() {
+        if (coinTimer != null) {
+            coinTimer.cancel();
+        }
+        tickCount = 0;
+        coinPending = true;
         pointProgress.setProgress(0);
         // 15 seconds with 1-second ticks. onBackPressed cancels it so leaving early pays nothing.
         coinTimer = new CountDownTimer(15000, 1000) {
@@ -533,6 +544,7 @@ public class VideoDisplay extends AppCompatActivity {
 
             @Override
             public void onFinish() {
+                coinPending = false;
                 tickCount++;
                 pointProgress.setProgress(100);
                 Log.e("VideoDisplay", "CoinAdded: ");
@@ -578,6 +590,8 @@ public class VideoDisplay extends AppCompatActivity {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                // The download goes on in onRequestPermissionsResult once access is granted
+                return;
 
 
             }
@@ -630,10 +644,16 @@ public class VideoDisplay extends AppCompatActivity {
             public void connectStart(DownloadTask task, int blockIndex, Map<String, List<String>> requestHeaderFields) {
             }
 
-            // Records the video as downloaded, which is the flag the share buttons check. It also
+            // Records a finished video as downloaded, the flag the share buttons check. It also
             // reports the download to the server and hides the progress layout.
             @Override
             public void taskEnd(DownloadTask task, EndCause cause, Exception realCause, SpeedCalculator info) {
+                // A failed or cancelled download only hides the layout and says so
+                if (cause != EndCause.COMPLETED) {
+                    downloadProgressLayout.setVisibility(View.GONE);
+                    Toast.makeText(getApplicationContext(), "Download Failed", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 videoStore.insertDownloadedVideo(String.valueOf(videoId), videoUrl, imageUrl, videoTitle);
 
                 ApiService service = RetrofitClient.getRetrofit().create(ApiService.class);
@@ -687,6 +707,14 @@ public class VideoDisplay extends AppCompatActivity {
 
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            downloadVideo(requestCode);
+        }
+    }
+
+    @Override
     public void onBackPressed() {
         // Stops a pending reward so coins are not granted after the user leaves the screen.
         if (coinTimer != null) {
@@ -704,7 +732,18 @@ public class VideoDisplay extends AppCompatActivity {
         super.onPause();
         videoView.pause();
 
+        // A pending reward stops while the screen is away and counts from 0 again on return
+        if (coinTimer != null) {
+            coinTimer.cancel();
+        }
+    }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (coinPending) {
+            startCoinTimer();
+        }
     }
 
     @Override

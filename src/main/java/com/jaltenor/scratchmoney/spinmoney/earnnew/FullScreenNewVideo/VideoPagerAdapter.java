@@ -36,7 +36,7 @@ class VideoPagerAdapter extends FragmentPagerAdapter
         Fragment frag = null;
         if (i == 0)
         {
-            frag = new VideoListFragment("ValidFragment");
+            frag = new VideoListFragment();
         }
         else if (i==1)
         {

@@ -3,6 +3,7 @@ package com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenNewVideo;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
@@ -22,6 +23,7 @@ import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenNewVideo.data.Datab
 import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenNewVideo.ui.FavoriteVideosFragment;
 import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenNewVideo.ui.HistoryVideosFragment;
 import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenNewVideo.ui.TrendingVideoFragment;
+import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenNewVideo.ui.VideoListFragment;
 
 import earnvideo.scratchmoney.slotmoney.earnmoney.cashmomey.R;
 
@@ -42,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
@@ -77,10 +80,7 @@ public class NewVideoJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        // RetrofitClient keeps the first client it builds; another test class may have built one
-        Field retrofit = RetrofitClient.class.getDeclaredField("retrofit");
-        retrofit.setAccessible(true);
-        retrofit.set(null, null);
+        forgetRetrofit();
         TestDevice.retrofitAnswersOnMainThread();
         TestDevice.forgetFileProviderRoots();
         // The device's part: it starts okdownload's provider (merged from its manifest) with the app
@@ -252,6 +252,150 @@ public class NewVideoJobsTest {
         downloaded.getChildAt(0).performClick();
         idle(Duration.ofMillis(1500));
         assertEquals(104, shadowOf(main).getNextStartedActivity().getIntExtra("VideoID", 0));
+    }
+
+    @Test
+    public void aQueryFragmentShowsItsSearchAndTheListPageComesBackAfterRecreation() throws Exception {
+        ActivityController<Main> screen = Robolectric.buildActivity(Main.class).setup();
+        titles(screen.get().findViewById(R.id.recylerview_video), 10);
+        screen.recreate(); // e.g. a rotation: the system makes the pages again
+        main = screen.get();
+        titles(main.findViewById(R.id.recylerview_video), 10);
+
+        VideoListFragment pets = new VideoListFragment("pets");
+        Thread.sleep(300); // its search answers before it has a view
+        idle(Duration.ZERO);
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, pets).commitNow();
+        assertEquals(List.of("Puppy Meets Mirror", "Cat Versus Box"), titles(pets.getView().findViewById(R.id.recylerview_video), 2));
+    }
+
+    @Test
+    public void anErrorAnswerEndsTheSpinnersWithAMessage() throws Exception {
+        System.setProperty("videoapi.base.url", api.url().replace("Videoappl/", "Gone/")); // 404 for every call
+        forgetRetrofit();
+        try {
+            main = Robolectric.buildActivity(Main.class).setup().get();
+            waitFor(() -> main.findViewById(R.id.proressbar_videoview).getVisibility() == View.GONE
+                    && main.findViewById(R.id.progressbar_trending).getVisibility() == View.GONE);
+            assertEquals("No Network Present!!", ShadowToast.getTextOfLatestToast());
+        } finally {
+            System.setProperty("videoapi.base.url", api.url());
+        }
+    }
+
+    @Test
+    public void leavingDuringAnAdPauseOpensNothing() {
+        ActivityController<Main> screen = Robolectric.buildActivity(Main.class).setup();
+        main = screen.get();
+        titles(main.findViewById(R.id.recylerview_video), 10);
+        ((RecyclerView) main.findViewById(R.id.recylerview_video)).getChildAt(0).performClick(); // even rows wait for an ad
+        RecyclerView grid = fragment(TrendingVideoFragment.class).getView().findViewById(R.id.recylerview_trending_video);
+        titles(grid, 6);
+        grid.getChildAt(0).performClick();
+        screen.pause().stop().destroy();
+        idle(Duration.ofMillis(1500));
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        Intent watched = video(109);
+        new DatabaseHelper(RuntimeEnvironment.getApplication()).insertWatchedVideo("109",
+                watched.getStringExtra("VideoUrl"), watched.getStringExtra("ImageUrl"), "Sunrise Run");
+        screen = Robolectric.buildActivity(Main.class).setup();
+        main = screen.get();
+        ((ViewPager) main.findViewById(R.id.videoPager)).setCurrentItem(3, false);
+        RecyclerView history = fragment(HistoryVideosFragment.class).getView().findViewById(R.id.recyclerview_watched_video);
+        titles(history, 1);
+        history.getChildAt(0).performClick();
+        screen.pause().stop().destroy();
+        idle(Duration.ofMillis(1500));
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void downloadsThatFailAreNeitherRecordedNorShared() {
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 0, 0); // the storage is full
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Intent liked = video(104);
+        DatabaseHelper store = new DatabaseHelper(RuntimeEnvironment.getApplication());
+        store.insertLikedVideo("104", liked.getStringExtra("VideoUrl"), liked.getStringExtra("ImageUrl"), "First Letter", "10");
+        RecyclerView list = listPage();
+        failsToDownload(list.getChildAt(0).findViewById(R.id.lout_share1));
+        RecyclerView grid = fragment(TrendingVideoFragment.class).getView().findViewById(R.id.recylerview_trending_video);
+        titles(grid, 6);
+        failsToDownload(grid.getChildAt(0).findViewById(R.id.lout_share1));
+        ((ViewPager) main.findViewById(R.id.videoPager)).setCurrentItem(2, false);
+        RecyclerView favorites = fragment(FavoriteVideosFragment.class).getView().findViewById(R.id.recylerview__favirate_video);
+        titles(favorites, 1);
+        failsToDownload(favorites.getChildAt(0).findViewById(R.id.lout_share1));
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        VideoDisplay display = Robolectric.buildActivity(VideoDisplay.class, video(105)).setup().get();
+        failsToDownload(display.findViewById(R.id.fab1));
+        assertEquals(View.GONE, display.findViewById(R.id.rlout_download_progress).getVisibility());
+        assertTrue(store.getDownloadedVideos().isEmpty());
+    }
+
+    @Test
+    public void aFavouriteSharedFromItsPageIsRecordedWithItsThumbnail() {
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
+        Intent liked = video(104);
+        DatabaseHelper store = new DatabaseHelper(RuntimeEnvironment.getApplication());
+        store.insertLikedVideo("104", liked.getStringExtra("VideoUrl"), liked.getStringExtra("ImageUrl"), "First Letter", "10");
+        main = Robolectric.buildActivity(Main.class).setup().get();
+        ((ViewPager) main.findViewById(R.id.videoPager)).setCurrentItem(2, false);
+        RecyclerView favorites = fragment(FavoriteVideosFragment.class).getView().findViewById(R.id.recylerview__favirate_video);
+        titles(favorites, 1);
+        favorites.getChildAt(0).findViewById(R.id.lout_share1).performClick();
+        waitFor(() -> "Download Complete".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(liked.getStringExtra("ImageUrl"), store.getDownloadedVideos().get(0).getImageUrl());
+    }
+
+    @Test
+    public void aDownloadWaitsForTheStoragePermission() {
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
+        VideoDisplay display = Robolectric.buildActivity(VideoDisplay.class, video(107)).setup().get();
+        display.findViewById(R.id.fab1).performClick();
+        idle(Duration.ofMillis(1500));
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(display).getLastRequestedPermission().requestedPermissions[0]);
+        assertEquals(View.GONE, display.findViewById(R.id.rlout_download_progress).getVisibility());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        display.onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        waitFor(() -> new DatabaseHelper(display).isDownloaded("107"));
+        assertTrue(new File(Environment.getExternalStorageDirectory(), VideoConstants.folderName + "/107VID.mp4").length() > 1000);
+    }
+
+    @Test
+    public void theCoinTimerWaitsWhileTheScreenIsAway() {
+        ActivityController<VideoDisplay> screen = Robolectric.buildActivity(VideoDisplay.class, video(107)).setup();
+        waitFor(() -> screen.get().findViewById(R.id.progress_circular).getVisibility() == View.GONE); // prepared
+        int points = Integer.parseInt(CommonPrefs.getPoints());
+        idle(Duration.ofSeconds(10));
+        screen.pause().stop(); // the home button
+        idle(Duration.ofSeconds(20));
+        assertNull(ShadowToast.getLatestToast());
+        screen.restart().resume(); // back: the 15 seconds count again
+        idle(Duration.ofSeconds(14));
+        assertNull(ShadowToast.getLatestToast());
+        idle(Duration.ofSeconds(1));
+        assertEquals("You get 10 coins.", ShadowToast.getTextOfLatestToast());
+        assertEquals(points + 10, Integer.parseInt(CommonPrefs.getPoints()));
+    }
+
+    /** Taps the share or download button and waits for the failure message of the download it starts. */
+    private static void failsToDownload(View button) {
+        int shown = ShadowToast.shownToastCount();
+        button.performClick();
+        idle(Duration.ofMillis(1500)); // VideoDisplay's buttons wait that long
+        waitFor(() -> ShadowToast.shownToastCount() > shown);
+        assertEquals("Download Failed", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** RetrofitClient keeps the first client it builds; another test may have built one. */
+    private static void forgetRetrofit() throws ReflectiveOperationException {
+        Field retrofit = RetrofitClient.class.getDeclaredField("retrofit");
+        retrofit.setAccessible(true);
+        retrofit.set(null, null);
     }
 
     /** Opens Main and waits for its list page to show all ten videos and the category strip. */

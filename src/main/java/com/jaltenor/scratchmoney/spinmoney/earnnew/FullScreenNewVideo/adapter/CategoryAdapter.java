@@ -35,9 +35,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
     private boolean hasSelection = false;
 
     /**
-     * titles and selectedBackgroundIds are read at every position below titles.size().
-     * backgroundIds and textColorIds are also read at position + 1, so they need one entry beyond
-     * the last title.
+     * titles and selectedBackgroundIds are read at every position below titles.size(), and so
+     * are backgroundIds and textColorIds.
      */
     public CategoryAdapter(ArrayList<Integer> textColorIds,ArrayList<Integer> backgroundIds,
                            ArrayList<Integer> selectedBackgroundIds,Context context,
@@ -83,8 +82,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
         else
         {
 
-            holder.titleView.setTextColor(context.getResources().getColor(textColorIds.get(position+1)));
-            holder.layout.setBackground(context.getResources().getDrawable(backgroundIds.get(position+1)));
+            holder.titleView.setTextColor(context.getResources().getColor(textColorIds.get(position)));
+            holder.layout.setBackground(context.getResources().getDrawable(backgroundIds.get(position)));
 
         }
 

@@ -116,6 +116,16 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                     holder1.progressView.setVisibility(View.GONE);
                                 }
 
+                                @Override
+                                public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
+                                    holder1.progressView.setVisibility(View.GONE);
+                                }
+
+                                @Override
+                                public void onLoadingCancelled(String imageUri, View view) {
+                                    holder1.progressView.setVisibility(View.GONE);
+                                }
+
                             }, new com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener() {
                                 @Override
                                 public void onProgressUpdate(String imageUri, View view, int current, int total) {
@@ -146,6 +156,9 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         else
                         {
                             holder1.likeIcon.setImageResource(R.drawable.ic_icon_favouritess);
+                            databaseHelper.insertLikedVideo(String.valueOf(videos.get(position).getVideoId()),
+                                    videos.get(position).getVideoUrl(), videos.get(position).getThumbUrl(),
+                                    videos.get(position).getTitle(), videos.get(position).getViews());
                         }
 
                     }
@@ -181,16 +194,20 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                                 }
 
-                                // Saves the download and opens the share chooser once the task ends
+                                // Saves the download and opens the share chooser once the task completes
                                 @Override
                                 public void taskEnd(DownloadTask task, com.liulishuo.okdownload.core.cause.EndCause cause, Exception realCause,
                                         com.liulishuo.okdownload.SpeedCalculator taskSpeed)
                                 {
 
                                     progressDialog.cancel();
+                                    if (cause != com.liulishuo.okdownload.core.cause.EndCause.COMPLETED) {
+                                        Toast.makeText(context,"Download Failed",Toast.LENGTH_SHORT).show();
+                                        return;
+                                    }
 
                                     databaseHelper.insertDownloadedVideo(String.valueOf(videos.get(position).getVideoId()),
-                                            videos.get(position).getVideoUrl(),videos.get(position).getVideoUrl(),videos.get(position).getTitle());
+                                            videos.get(position).getVideoUrl(),videos.get(position).getThumbUrl(),videos.get(position).getTitle());
 
                                     // This must match the directory and filename given to the
                                     // builder above, or the share URI points at a different file.

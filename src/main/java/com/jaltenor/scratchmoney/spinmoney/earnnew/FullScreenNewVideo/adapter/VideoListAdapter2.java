@@ -100,6 +100,16 @@ public class VideoListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                         super.onLoadingComplete(imageUri, view, bitmap);
                         holder1.thumbnailView.setImageBitmap(bitmap);
                     }
+
+                    @Override
+                    public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
+                        holder1.progressView.setVisibility(View.GONE);
+                    }
+
+                    @Override
+                    public void onLoadingCancelled(String imageUri, View view) {
+                        holder1.progressView.setVisibility(View.GONE);
+                    }
                 }, new com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener() {
                     @Override
                     public void onProgressUpdate(String imageUri, View view, int current, int total) {
@@ -186,6 +196,10 @@ public class VideoListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                         @Override
                         public void taskEnd(com.liulishuo.okdownload.DownloadTask task, com.liulishuo.okdownload.core.cause.EndCause cause, Exception exception, com.liulishuo.okdownload.SpeedCalculator speed) {
                             progressDialog.cancel();
+                            if (cause != com.liulishuo.okdownload.core.cause.EndCause.COMPLETED) {
+                                Toast.makeText(context, "Download Failed", Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             favouriteStore.insertDownloadedVideo(String.valueOf(videoItems.get(position).getId()), videoItems.get(position).getVideoUrl(), videoItems.get(position).getThumbnail(), videoItems.get(position).getTitle());
                             // The download count is reported with the item id, and both response
                             // callbacks are empty, so the server's answer does not change anything

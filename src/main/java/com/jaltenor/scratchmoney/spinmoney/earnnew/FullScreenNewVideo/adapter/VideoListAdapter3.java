@@ -104,7 +104,7 @@ public class VideoListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHol
             else {
                 holder2.likeImage.setImageResource(R.drawable.ic_icon_unfavouritee);
             }
-            // The click listener is reattached on each bind. The position is not forwarded, as
+            // The click listener is reattached on each bind. The position is forwarded, as
             // shown in bind.
             holder2.bind(position, listener,holder2);
             // Rows with a null thumbnail skip the load. The progress view is set VISIBLE (0) when
@@ -119,6 +119,16 @@ public class VideoListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHol
                 @Override
                 public void onLoadingComplete(String str, View view, Bitmap bitmap) {
                     super.onLoadingComplete(str, view, bitmap);
+                    holder2.progressView.setVisibility(8);
+                }
+
+                @Override
+                public void onLoadingFailed(String str, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
+                    holder2.progressView.setVisibility(8);
+                }
+
+                @Override
+                public void onLoadingCancelled(String str, View view) {
                     holder2.progressView.setVisibility(8);
                 }
             }, new com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener() {
@@ -204,12 +214,16 @@ public class VideoListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                                 }
 
-                                // The cause and exc arguments are not read here. The dialog is
-                                // cancelled first, then the video is recorded as downloaded, the
-                                // count is reported and the share sheet opens.
+                                // The dialog is cancelled first. Only a completed download is
+                                // then recorded as downloaded, the count reported and the share
+                                // sheet opened; any other cause says the download failed.
                                 @Override
                                 public void taskEnd(com.liulishuo.okdownload.DownloadTask task, com.liulishuo.okdownload.core.cause.EndCause cause, Exception exc, com.liulishuo.okdownload.SpeedCalculator speed) {
                                     progressDialog.cancel();
+                                    if (cause != com.liulishuo.okdownload.core.cause.EndCause.COMPLETED) {
+                                        Toast.makeText(context, "Download Failed", Toast.LENGTH_SHORT).show();
+                                        return;
+                                    }
                                     favoriteStore.insertDownloadedVideo(String.valueOf(items.get(position).getId()),
                                             items.get(position).getVideoUrl(),items.get(position).getThumbnail(),
                                             items.get(position).getTitle());

@@ -189,6 +189,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             id = cursor.getString(cursor.getColumnIndex("id"));
         }
+        cursor.close();
         db.execSQL("DELETE FROM tbl_liked_video WHERE id=?", new Object[]{id});
         db.close();
     }

@@ -43,6 +43,8 @@ public class HistoryVideosFragment extends androidx.fragment.app.Fragment {
 
     GridLayoutManager gridLayoutManager;
     KProgressHUD progressHud;
+    // The pending ad pause of the last tap, cancelled when the view goes
+    CountDownTimer adTimer;
     private DatabaseHelper repository;
 
     @Override
@@ -100,7 +102,7 @@ public class HistoryVideosFragment extends androidx.fragment.app.Fragment {
                     // Keeps the dialog visible for 1500 ms before playback starts. The 1000 ms
                     // ticks do nothing, so only onFinish matters. The dialog is dismissed after
                     // the activity is started.
-                    new android.os.CountDownTimer(1500, 1000) {
+                    adTimer = new android.os.CountDownTimer(1500, 1000) {
                         public void onTick(long millisUntilFinished) {
                         }
 
@@ -139,7 +141,7 @@ public class HistoryVideosFragment extends androidx.fragment.app.Fragment {
                     progressHud.setLabel("Ads Show").show();
                     // Same 1500 ms delay as for watched items, with the dialog shown while waiting
                     // and dismissed after launch.
-                    new CountDownTimer(1500, 1000) {
+                    adTimer = new CountDownTimer(1500, 1000) {
                         @Override
                         public void onTick(long l) {
 
@@ -167,6 +169,16 @@ public class HistoryVideosFragment extends androidx.fragment.app.Fragment {
         return view;
     }
 
+    // A pending ad pause must not open a video once the view is gone
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (adTimer != null) {
+            adTimer.cancel();
+        }
+        progressHud.dismiss();
+    }
+
 
     /**
      * Switches both lists to horizontal single rows after rereading both tables. The visibility of
@@ -184,7 +196,7 @@ public class HistoryVideosFragment extends androidx.fragment.app.Fragment {
                     progressHud.setLabel("Ads Show").show();
                     // Each click starts its own timer, so two quick clicks open playback twice and
                     // dismiss the dialog twice.
-                    new CountDownTimer(1500, 1000) {
+                    adTimer = new CountDownTimer(1500, 1000) {
                         @Override
                         public void onTick(long l) {
 
@@ -222,7 +234,7 @@ public class HistoryVideosFragment extends androidx.fragment.app.Fragment {
             public void onItemClick(int pos, boolean showAd) {
                 if (showAd) {
                     progressHud.setLabel("Ads Show").show();
-                    new CountDownTimer(1500, 1000) {
+                    adTimer = new CountDownTimer(1500, 1000) {
                         @Override
                         public void onTick(long l) {
 
@@ -241,7 +253,7 @@ public class HistoryVideosFragment extends androidx.fragment.app.Fragment {
                     Intent i = new Intent(context, VideoDisplay.class);
                     i.putExtra("VideoUrl", downloadedVideos.get(pos).getVideoUrl());
                     i.putExtra("VideoID", downloadedVideos.get(pos).getVideoId());
-                    i.putExtra("ImageUrl", downloadedVideos.get(pos).getVideoUrl());
+                    i.putExtra("ImageUrl", downloadedVideos.get(pos).getImageUrl());
                     startActivity(i);
                 }
             }

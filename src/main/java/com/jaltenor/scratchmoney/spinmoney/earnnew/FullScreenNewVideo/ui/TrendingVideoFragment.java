@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -40,6 +41,8 @@ public class TrendingVideoFragment extends Fragment
     private VideoListAdapter3 adapter;
     GridLayoutManager layoutManager;
     KProgressHUD progressDialog;
+    // The pending ad pause of the last tap, cancelled when the view goes
+    CountDownTimer adTimer;
 
 
     @Override
@@ -71,7 +74,6 @@ public class TrendingVideoFragment extends Fragment
 
         progressDialog = new KProgressHUD(context);
         progressDialog
-                .create(context)
                 .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
                 .setCancellable(false)
                 .setAnimationSpeed(2)
@@ -89,6 +91,10 @@ public class TrendingVideoFragment extends Fragment
                     {
 
                         progressBar.setVisibility(View.GONE);
+                        if (response.body() == null) {
+                            Toast.makeText(context, "No Network Present!!", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
 
                         adapter = new VideoListAdapter3(context, response.body().getVideos(), new VideoListAdapter3.ItemClickListener() {
                             @Override
@@ -105,7 +111,7 @@ public class TrendingVideoFragment extends Fragment
                                     // The total is 1500 ms and the interval 1000 ms, so onTick
                                     // fires at most once and onFinish runs after about 1.5 s. The
                                     // dialog is dismissed only after the launch.
-                                    new CountDownTimer(1500, 1000) {
+                                    adTimer = new CountDownTimer(1500, 1000) {
 
                                         public void onFinish() {
 
@@ -153,6 +159,8 @@ public class TrendingVideoFragment extends Fragment
                     @Override
                     public void onFailure(Call<TrendingVideoResponse> call, Throwable t)
                     {
+                        progressBar.setVisibility(View.GONE);
+                        Toast.makeText(context, "No Network Present!!", Toast.LENGTH_SHORT).show();
 
                     }
                 });
@@ -160,6 +168,17 @@ public class TrendingVideoFragment extends Fragment
 
 
         return view;
+    }
+
+    // A pending ad pause must not open a video once the view is gone
+    @Override
+    public void onDestroyView()
+    {
+        super.onDestroyView();
+        if (adTimer != null) {
+            adTimer.cancel();
+        }
+        progressDialog.dismiss();
     }
 
 }

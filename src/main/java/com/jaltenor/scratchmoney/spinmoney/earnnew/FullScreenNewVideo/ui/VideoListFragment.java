@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -32,7 +33,7 @@ import retrofit2.Response;
 import java.util.ArrayList;
 
 /**
- * The lint check is suppressed because the only constructor takes a query argument.
+ * The lint check is suppressed because one constructor takes a query argument.
  */
 @SuppressLint("ValidFragment")
 public class VideoListFragment extends androidx.fragment.app.Fragment {
@@ -45,6 +46,15 @@ public class VideoListFragment extends androidx.fragment.app.Fragment {
     GridLayoutManager gridLayoutManager;
     ArrayList<String> categoryNames=new ArrayList<>();
     private String query;
+    // The pending ad pause of the last tap, cancelled when the view goes
+    CountDownTimer adTimer;
+
+    /**
+     * The constructor the system uses when it restores the fragment: no query.
+     */
+    public VideoListFragment() {
+        this("");
+    }
 
     /**
      * query must be non-null, since equalsIgnoreCase is called on it. An empty query skips the
@@ -60,6 +70,11 @@ public class VideoListFragment extends androidx.fragment.app.Fragment {
                 @Override
                 public void onResponse(Call<VideoListResponse> call, Response<VideoListResponse> response) {
 
+                    // Before the view exists there is no spinner to hide; onCreateView's own
+                    // search for the query shows the videos
+                    if (response.body() == null || videoProgressBar == null) {
+                        return;
+                    }
                     // Only status 1 is acted on here. Any other status or a failure leaves
                     // everything unchanged.
                     if (response.body().getStatus() == 1){
@@ -96,7 +111,7 @@ public class VideoListFragment extends androidx.fragment.app.Fragment {
         View view = inflater.inflate(earnvideo.scratchmoney.slotmoney.earnmoney.cashmomey.R.layout.fragment__home, container, false);
 // Initialize Progress Dialog
         progressDialog = new KProgressHUD(context);
-        KProgressHUD.create(context)
+        progressDialog
                 .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
                 .setCancellable(false)
                 .setAnimationSpeed(2)
@@ -122,9 +137,14 @@ public class VideoListFragment extends androidx.fragment.app.Fragment {
         //        Load Video List
         ApiService apiService= RetrofitClient.getRetrofit().create(ApiService.class);
         // Every video request in this class passes the same "10" as its last argument.
-        apiService.getSearchWithUser(ApiConstants.secretKey,"10").enqueue(new Callback<VideoListResponse>() {
+        // A fragment made for a query starts with that query's search.
+        (query.equals("") ? apiService.getSearchWithUser(ApiConstants.secretKey,"10") : apiService.searchVideo(ApiConstants.secretKey,query,"10")).enqueue(new Callback<VideoListResponse>() {
             @Override
             public void onResponse(Call<VideoListResponse> call, final Response<VideoListResponse> response) {
+                if (response.body() == null) {
+                    showLoadError();
+                    return;
+                }
                 // Only status 1 hides the spinner. The adapter is still built from getVideos() for
                 // any status.
                 if (response.body().getStatus()==1){
@@ -141,7 +161,7 @@ public class VideoListFragment extends androidx.fragment.app.Fragment {
                             // onFinish runs about 1500 ms after start(). The 1000 ms interval only
                             // drives the empty onTick, so the launch comes after a 1.5 s pause.
                             // Both times must be changed together if the pause changes.
-                            new CountDownTimer(1500, 1000) {
+                            adTimer = new CountDownTimer(1500, 1000) {
                                 @Override
                                 public void onTick(long millisUntilFinished) {
 
@@ -200,9 +220,10 @@ public class VideoListFragment extends androidx.fragment.app.Fragment {
                 videoRecyclerView.setAdapter(videoAdapter);
             }
 
-            // Failures are ignored here. The spinner stays visible and no adapter is set.
+            // A failure hides the spinner and says so. No adapter is set.
             @Override
             public void onFailure(Call<VideoListResponse> call, Throwable t) {
+                showLoadError();
 
             }
         });
@@ -270,6 +291,10 @@ public class VideoListFragment extends androidx.fragment.app.Fragment {
         apiService.getSpecialCategory(ApiConstants.secretKey).enqueue(new Callback<CategoryListResponse>() {
             @Override
             public void onResponse(Call<CategoryListResponse> call, final Response<CategoryListResponse> categoryResponse) {
+                if (categoryResponse.body() == null) {
+                    categoryProgressBar.setVisibility(View.GONE);
+                    return;
+                }
                 // The horizontal layout, the names and the adapter are set only for status 1. Any
                 // other status leaves the category spinner showing and the row empty.
                 if (categoryResponse.body().getStatus()==1){
@@ -293,9 +318,9 @@ public class VideoListFragment extends androidx.fragment.app.Fragment {
                             if (position!=0){
 
                                 // The list is hidden and the spinner shown until a reply arrives.
-                                // They are restored only when getVideos() is non-null, so a null
-                                // list or a failed call leaves the list hidden with the spinner
-                                // still visible.
+                                // They are restored when getVideos() is non-null or the call
+                                // fails, so only a null list leaves the list hidden with the
+                                // spinner still visible.
                                 videoProgressBar.setVisibility(View.VISIBLE);
                                 videoRecyclerView.setVisibility(View.GONE);
 
@@ -308,6 +333,10 @@ public class VideoListFragment extends androidx.fragment.app.Fragment {
                                 apiService.getCategoryWiseVideo(ApiConstants.secretKey,String.valueOf(categoryResponse.body().getCategories().get(position-1).getId()),"10").enqueue(new Callback<VideoListResponse>() {
                                     @Override
                                     public void onResponse(Call<VideoListResponse> call, final Response<VideoListResponse> videoResponse) {
+                                        if (videoResponse.body() == null) {
+                                            showLoadError();
+                                            return;
+                                        }
                                         // Only the adapter is replaced. The grid and divider from
                                         // the first load are kept.
                                         if (videoResponse.body().getVideos()!=null){
@@ -319,7 +348,7 @@ public class VideoListFragment extends androidx.fragment.app.Fragment {
                                                     if (isFavourite){
 
                                                         progressDialog.show();
-                                                        new CountDownTimer(1500, 1000) {
+                                                        adTimer = new CountDownTimer(1500, 1000) {
                                                             @Override
                                                             public void onTick(long millisUntilFinished) {
 
@@ -363,6 +392,7 @@ public class VideoListFragment extends androidx.fragment.app.Fragment {
 
                                     @Override
                                     public void onFailure(Call<VideoListResponse> call, Throwable t) {
+                                        showLoadError();
 
                                     }
                                 });
@@ -374,6 +404,10 @@ public class VideoListFragment extends androidx.fragment.app.Fragment {
                                 apiService.getSearchWithUser(ApiConstants.secretKey,"10").enqueue(new Callback<VideoListResponse>() {
                                     @Override
                                     public void onResponse(Call<VideoListResponse> call, final Response<VideoListResponse> videoResponse) {
+                                        if (videoResponse.body() == null) {
+                                            showLoadError();
+                                            return;
+                                        }
                                         // A null getVideos() leaves the list hidden and the
                                         // spinner showing, as it was set just above.
                                         if (videoResponse.body().getVideos()!=null){
@@ -387,7 +421,7 @@ public class VideoListFragment extends androidx.fragment.app.Fragment {
                                                     if (isFavourite){
 
                                                         progressDialog.show();
-                                                        new CountDownTimer(1500, 1000) {
+                                                        adTimer = new CountDownTimer(1500, 1000) {
                                                             @Override
                                                             public void onTick(long millisUntilFinished) {
 
@@ -431,6 +465,7 @@ public class VideoListFragment extends androidx.fragment.app.Fragment {
 
                                     @Override
                                     public void onFailure(Call<VideoListResponse> call, Throwable t) {
+                                        showLoadError();
 
                                     }
                                 });
@@ -461,6 +496,9 @@ public class VideoListFragment extends androidx.fragment.app.Fragment {
         apiService.searchVideo(ApiConstants.secretKey,query,"10").enqueue(new Callback<VideoListResponse>() {
             @Override
             public void onResponse(Call<VideoListResponse> call, final Response<VideoListResponse> response) {
+                if (response.body() == null) {
+                    return;
+                }
                 // A null getVideos() keeps the current adapter and its items.
                 if (response.body().getVideos()!=null){
                     videoAdapter=new VideoListAdapter2(context, response.body().getVideos(), new VideoListAdapter2.FavouriteToggleListener() {
@@ -469,7 +507,7 @@ public class VideoListFragment extends androidx.fragment.app.Fragment {
                             if (isFavourite){
 
                                 progressDialog.show();
-                                new CountDownTimer(1500, 1000) {
+                                adTimer = new CountDownTimer(1500, 1000) {
                                     @Override
                                     public void onTick(long millisUntilFinished) {
 
@@ -518,5 +556,22 @@ public class VideoListFragment extends androidx.fragment.app.Fragment {
 
             }
         });
+    }
+
+    // A pending ad pause must not open a video once the view is gone
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (adTimer != null) {
+            adTimer.cancel();
+        }
+        progressDialog.dismiss();
+    }
+
+    // A failed or error reply hides the spinner, shows the list as it was and says so
+    private void showLoadError() {
+        videoProgressBar.setVisibility(View.GONE);
+        videoRecyclerView.setVisibility(View.VISIBLE);
+        Toast.makeText(context, "No Network Present!!", Toast.LENGTH_SHORT).show();
     }
 }
