@@ -96,8 +96,6 @@ public class VideoDisplay extends AppCompatActivity {
     private List<String> expandableHeaders;
     private HashMap<String, List<String>> expandableData;
     int tickCount = 0;
-    // True from the coin timer's start until it pays; onResume starts a cancelled one again
-    private boolean coinPending = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -529,7 +527,6 @@ public class VideoDisplay extends AppCompatActivity {
             coinTimer.cancel();
         }
         tickCount = 0;
-        coinPending = true;
         pointProgress.setProgress(0);
         // 15 seconds with 1-second ticks. onBackPressed cancels it so leaving early pays nothing.
         coinTimer = new CountDownTimer(15000, 1000) {
@@ -544,7 +541,7 @@ public class VideoDisplay extends AppCompatActivity {
 
             @Override
             public void onFinish() {
-                coinPending = false;
+                coinTimer = null;
                 tickCount++;
                 pointProgress.setProgress(100);
                 Log.e("VideoDisplay", "CoinAdded: ");
@@ -741,7 +738,8 @@ public class VideoDisplay extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (coinPending) {
+        // A countdown cut short by onPause starts over; a paid one is null.
+        if (coinTimer != null) {
             startCoinTimer();
         }
     }
