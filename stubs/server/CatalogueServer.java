@@ -1,5 +1,5 @@
 /*
- * Stand-in for the video catalogue that FullScreenVideo/a/ApiClient reads (its base URL's
+ * Stand-in for the video catalogue that FullScreenVideo/network/ApiClient reads (its base URL's
  * "<Lang> Video/<Lang> FullScreen Video.json" files, list under "array", items Image/Video/Name),
  * together with the thumbnails and video files those items point at. It serves the files under
  * stubs/server/data/catalogue/ on 127.0.0.1; item paths stored relative there are completed

@@ -45,8 +45,8 @@ import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.Locale;
 
-import sheetkit.menu.widget.MenuSheet;
-import toastkit.styled.widget.StyledToast;
+import es.dmoral.toasty.Toasty;
+import ru.whalemare.sheetmenu.SheetMenu;
 
 /**
  * Collects gender, name, birth date, mobile number and photo and saves them to CommonPrefs. When
@@ -141,7 +141,7 @@ public class EnterUserDetails extends AppCompatActivity implements View.OnClickL
                 Calendar calendar18Age = new GregorianCalendar();
                 calendar18Age.add(Calendar.YEAR, -18);
                 if (calendar18Age.before(calendar)) {
-                    StyledToast.warning(activity,"Only 18+ user allowed!", Toast.LENGTH_SHORT, true).show();
+                    Toasty.warning(activity,"Only 18+ user allowed!", Toast.LENGTH_SHORT, true).show();
                     return;
                 }
                 // Locale.US keeps the digits ASCII whatever the device locale. This dd/MM/yyyy
@@ -187,7 +187,7 @@ public class EnterUserDetails extends AppCompatActivity implements View.OnClickL
                 birthDateField.requestFocus();
                 return;
             } else if (photoBitmap == null) {
-                StyledToast.error(activity, "Please upload photo to continue." , Toast.LENGTH_SHORT, true).show();
+                Toasty.error(activity, "Please upload photo to continue." , Toast.LENGTH_SHORT, true).show();
                 return;
             }
 
@@ -212,10 +212,10 @@ public class EnterUserDetails extends AppCompatActivity implements View.OnClickL
                 overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
             }
         } else if (id == R.id.imgSelectPhoto) {
-            MenuSheet.with(activity)
+            SheetMenu.with(activity)
                     .setTitle("Profile Photo")
                     .setMenu(R.menu.menu_file)
-                    .setOnItemClickListener(new MenuItem.OnMenuItemClickListener() {
+                    .setClick(new MenuItem.OnMenuItemClickListener() {
                         @Override
                         public boolean onMenuItemClick(MenuItem item) {
                             int i = item.getItemId();
@@ -286,7 +286,7 @@ public class EnterUserDetails extends AppCompatActivity implements View.OnClickL
                 photoView.setVisibility(View.VISIBLE);
 
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
-                StyledToast.error(activity, "Photo could not be cropped.", Toast.LENGTH_SHORT, true).show();
+                Toasty.error(activity, "Photo could not be cropped.", Toast.LENGTH_SHORT, true).show();
             }
         }
     }

@@ -29,7 +29,7 @@ import com.jaltenor.scratchmoney.spinmoney.earnnew.CommanClass.CommonPrefs;
 
 import earnvideo.scratchmoney.slotmoney.earnmoney.cashmomey.R;
 
-import toastkit.styled.widget.StyledToast;
+import es.dmoral.toasty.Toasty;
 
 /**
  * Entry screen. It shows the splash ad, creates the static AdManager that later screens reuse,
@@ -174,7 +174,7 @@ public class First extends AppCompatActivity {
                         finish();
                         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
                     } else {
-                        StyledToast.error(activity, "Agree Terms & Condition to continue.", Toast.LENGTH_SHORT, true).show();
+                        Toasty.error(activity, "Agree Terms & Condition to continue.", Toast.LENGTH_SHORT, true).show();
                     }
                 }
             });

@@ -41,7 +41,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.jaltenor.scratchmoney.spinmoney.earnnew.Activity.First;
 import com.jaltenor.scratchmoney.spinmoney.earnnew.AdManager;
 import com.jaltenor.scratchmoney.spinmoney.earnnew.CommanClass.CommonPrefs;
-import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenNewVideo.adapter2.CategoryExpandableAdapter;
+import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenNewVideo.adapter.CategoryExpandableAdapter;
 import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenNewVideo.api.ApiConstants;
 import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenNewVideo.api.ApiService;
 import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenNewVideo.api.RetrofitClient;

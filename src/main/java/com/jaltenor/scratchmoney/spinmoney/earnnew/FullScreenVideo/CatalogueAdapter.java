@@ -22,7 +22,7 @@ import java.util.ArrayList;
  */
 public class CatalogueAdapter<T extends CatalogueAdapter.Item> extends RecyclerView.Adapter<CatalogueAdapter.VideoViewHolder> {
 
-    /** What every catalog entry class (FullScreenVideo.a.*VideoItem) offers. */
+    /** What every catalog entry class (FullScreenVideo.network.*VideoItem) offers. */
     public interface Item {
         String getImage();
 

@@ -39,7 +39,7 @@ import com.victor.loading.rotate.RotateLoading;
 import com.jaltenor.scratchmoney.spinmoney.earnnew.AdManager;
 import com.jaltenor.scratchmoney.spinmoney.earnnew.Activity.First;
 import com.jaltenor.scratchmoney.spinmoney.earnnew.CommanClass.CommonPrefs;
-import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenVideo.a.NetworkChecker;
+import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenVideo.network.NetworkChecker;
 
 import earnvideo.scratchmoney.slotmoney.earnmoney.cashmomey.R;
 

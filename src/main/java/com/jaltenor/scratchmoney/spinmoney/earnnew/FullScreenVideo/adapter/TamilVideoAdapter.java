@@ -3,7 +3,7 @@ package com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenVideo.adapter;
 import android.app.Activity;
 
 import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenVideo.CatalogueAdapter;
-import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenVideo.a.TamilVideoItem;
+import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenVideo.network.TamilVideoItem;
 
 import java.util.ArrayList;
 

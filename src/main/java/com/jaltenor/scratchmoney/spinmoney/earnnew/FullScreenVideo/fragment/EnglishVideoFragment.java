@@ -18,12 +18,12 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.jaltenor.scratchmoney.spinmoney.earnnew.AdManager;
 import com.jaltenor.scratchmoney.spinmoney.earnnew.Activity.First;
-import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenVideo.a.ApiClient;
-import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenVideo.a.EnglishVideoItem;
-import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenVideo.a.EnglishVideoResponse;
-import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenVideo.a.NetworkChecker;
-import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenVideo.a.VideoService;
-import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenVideo.c.EnglishVideoAdapter;
+import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenVideo.network.ApiClient;
+import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenVideo.network.EnglishVideoItem;
+import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenVideo.network.EnglishVideoResponse;
+import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenVideo.network.NetworkChecker;
+import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenVideo.network.VideoService;
+import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenVideo.adapter.EnglishVideoAdapter;
 
 import earnvideo.scratchmoney.slotmoney.earnmoney.cashmomey.R;
 

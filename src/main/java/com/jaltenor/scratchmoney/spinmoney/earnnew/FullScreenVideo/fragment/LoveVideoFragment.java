@@ -18,12 +18,12 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.jaltenor.scratchmoney.spinmoney.earnnew.AdManager;
 import com.jaltenor.scratchmoney.spinmoney.earnnew.Activity.First;
-import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenVideo.a.ApiClient;
-import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenVideo.a.HindiVideoItem;
-import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenVideo.a.HindiVideoResponse;
-import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenVideo.a.NetworkChecker;
-import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenVideo.a.VideoService;
-import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenVideo.c.LoveVideoAdapter;
+import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenVideo.network.ApiClient;
+import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenVideo.network.HindiVideoItem;
+import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenVideo.network.HindiVideoResponse;
+import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenVideo.network.NetworkChecker;
+import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenVideo.network.VideoService;
+import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenVideo.adapter.LoveVideoAdapter;
 
 import earnvideo.scratchmoney.slotmoney.earnmoney.cashmomey.R;
 

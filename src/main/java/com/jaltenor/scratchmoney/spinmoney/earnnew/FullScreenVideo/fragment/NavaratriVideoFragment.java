@@ -19,11 +19,11 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.jaltenor.scratchmoney.spinmoney.earnnew.Activity.First;
 import com.jaltenor.scratchmoney.spinmoney.earnnew.AdManager;
 import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenVideo.adapter.NavaratriVideoAdapter;
-import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenVideo.a.ApiClient;
-import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenVideo.a.NetworkChecker;
-import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenVideo.a.PunjabiVideoItem;
-import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenVideo.a.PunjabiVideoResponse;
-import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenVideo.a.VideoService;
+import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenVideo.network.ApiClient;
+import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenVideo.network.NetworkChecker;
+import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenVideo.network.PunjabiVideoItem;
+import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenVideo.network.PunjabiVideoResponse;
+import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenVideo.network.VideoService;
 
 import retrofit2.Response;
 

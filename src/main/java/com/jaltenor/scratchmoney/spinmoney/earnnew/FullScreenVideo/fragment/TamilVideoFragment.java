@@ -19,11 +19,11 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.jaltenor.scratchmoney.spinmoney.earnnew.Activity.First;
 import com.jaltenor.scratchmoney.spinmoney.earnnew.AdManager;
 import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenVideo.adapter.TamilVideoAdapter;
-import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenVideo.a.ApiClient;
-import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenVideo.a.NetworkChecker;
-import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenVideo.a.TamilVideoItem;
-import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenVideo.a.TamilVideoResponse;
-import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenVideo.a.VideoService;
+import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenVideo.network.ApiClient;
+import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenVideo.network.NetworkChecker;
+import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenVideo.network.TamilVideoItem;
+import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenVideo.network.TamilVideoResponse;
+import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenVideo.network.VideoService;
 
 import retrofit2.Response;
 

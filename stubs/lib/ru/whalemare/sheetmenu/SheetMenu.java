@@ -1,8 +1,8 @@
 /*
- * Stand-in for sheetkit's MenuSheet (sheetkit.menu.widget), which is not served: a sheet at the
+ * Stand-in for whalemare's SheetMenu (ru.whalemare.sheetmenu), which is not served: a sheet at the
  * bottom of the screen listing a menu resource's items; a tap hands that MenuItem to the listener.
  */
-package sheetkit.menu.widget;
+package ru.whalemare.sheetmenu;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -14,32 +14,32 @@ import android.widget.PopupMenu;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MenuSheet {
+public class SheetMenu {
 
     private final Activity activity;
     private CharSequence title;
     private int menuRes;
     private MenuItem.OnMenuItemClickListener listener;
 
-    private MenuSheet(Activity activity) {
+    private SheetMenu(Activity activity) {
         this.activity = activity;
     }
 
-    public static MenuSheet with(Activity activity) {
-        return new MenuSheet(activity);
+    public static SheetMenu with(Activity activity) {
+        return new SheetMenu(activity);
     }
 
-    public MenuSheet setTitle(CharSequence title) {
+    public SheetMenu setTitle(CharSequence title) {
         this.title = title;
         return this;
     }
 
-    public MenuSheet setMenu(int menuRes) {
+    public SheetMenu setMenu(int menuRes) {
         this.menuRes = menuRes;
         return this;
     }
 
-    public MenuSheet setOnItemClickListener(MenuItem.OnMenuItemClickListener listener) {
+    public SheetMenu setClick(MenuItem.OnMenuItemClickListener listener) {
         this.listener = listener;
         return this;
     }

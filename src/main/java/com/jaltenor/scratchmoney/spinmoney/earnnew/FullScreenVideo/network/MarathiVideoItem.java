@@ -1,4 +1,4 @@
-package com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenVideo.a;
+package com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenVideo.network;
 
 import com.google.gson.annotations.SerializedName;
 
@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
  * One catalog entry. Gson matches these capitalised keys exactly, and leaves the field null when
  * its key is missing.
  */
-public class PunjabiVideoItem implements com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenVideo.CatalogueAdapter.Item {
+public class MarathiVideoItem implements com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenVideo.CatalogueAdapter.Item {
 
     @SerializedName("Image")
     public String image;

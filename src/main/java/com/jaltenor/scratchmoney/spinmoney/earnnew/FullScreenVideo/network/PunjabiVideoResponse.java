@@ -1,4 +1,4 @@
-package com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenVideo.a;
+package com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenVideo.network;
 
 import com.google.gson.annotations.SerializedName;
 
@@ -7,11 +7,12 @@ import java.util.List;
 /**
  * Holds the list stored under "array". It stays null when that key is absent.
  */
-public class EnglishVideoResponse {
-    @SerializedName("array")
-    private List<EnglishVideoItem> videos;
+public class PunjabiVideoResponse {
 
-    public List<EnglishVideoItem> getVideos() {
+    @SerializedName("array")
+    private List<PunjabiVideoItem> videos;
+
+    public List<PunjabiVideoItem> getVideos() {
         return videos;
     }
 }

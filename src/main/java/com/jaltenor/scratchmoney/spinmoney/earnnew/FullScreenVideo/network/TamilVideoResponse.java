@@ -1,4 +1,4 @@
-package com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenVideo.a;
+package com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenVideo.network;
 
 import com.google.gson.annotations.SerializedName;
 
@@ -7,11 +7,12 @@ import java.util.List;
 /**
  * Holds the list stored under "array". It stays null when that key is absent.
  */
-public class MarathiVideoResponse {
-    @SerializedName("array")
-    private List<MarathiVideoItem> videos;
+public class TamilVideoResponse {
 
-    public List<MarathiVideoItem> getVideos() {
+    @SerializedName("array")
+    private List<TamilVideoItem> videos;
+
+    public List<TamilVideoItem> getVideos() {
         return videos;
     }
 }

@@ -1,4 +1,4 @@
-package com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenVideo.a;
+package com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenVideo.network;
 
 import com.google.gson.annotations.SerializedName;
 
@@ -7,12 +7,12 @@ import java.util.List;
 /**
  * Holds the list stored under "array". It stays null when that key is absent.
  */
-public class PunjabiVideoResponse {
+public class GujaratiVideoResponse {
 
     @SerializedName("array")
-    private List<PunjabiVideoItem> videos;
+    private List<GujaratiVideoItem> videos;
 
-    public List<PunjabiVideoItem> getVideos() {
+    public List<GujaratiVideoItem> getVideos() {
         return videos;
     }
 }

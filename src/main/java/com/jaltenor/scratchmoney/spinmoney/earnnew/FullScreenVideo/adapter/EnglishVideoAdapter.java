@@ -1,9 +1,9 @@
-package com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenVideo.c;
+package com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenVideo.adapter;
 
 import android.app.Activity;
 
 import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenVideo.CatalogueAdapter;
-import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenVideo.a.EnglishVideoItem;
+import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenVideo.network.EnglishVideoItem;
 
 import java.util.ArrayList;
 

@@ -1,4 +1,4 @@
-package com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenNewVideo.adapter2;
+package com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenNewVideo.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;

@@ -1,4 +1,4 @@
-package com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenVideo.a;
+package com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenVideo.network;
 
 import com.google.gson.annotations.SerializedName;
 
@@ -7,11 +7,11 @@ import java.util.List;
 /**
  * Holds the list stored under "array". It stays null when that key is absent.
  */
-public class HindiVideoResponse {
+public class EnglishVideoResponse {
     @SerializedName("array")
-    private List<HindiVideoItem> videos;
+    private List<EnglishVideoItem> videos;
 
-    public List<HindiVideoItem> getVideos() {
+    public List<EnglishVideoItem> getVideos() {
         return videos;
     }
 }

@@ -1,4 +1,4 @@
-package com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenVideo.a;
+package com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenVideo.network;
 
 import com.google.gson.annotations.SerializedName;
 
@@ -7,12 +7,11 @@ import java.util.List;
 /**
  * Holds the list stored under "array". It stays null when that key is absent.
  */
-public class TamilVideoResponse {
-
+public class MarathiVideoResponse {
     @SerializedName("array")
-    private List<TamilVideoItem> videos;
+    private List<MarathiVideoItem> videos;
 
-    public List<TamilVideoItem> getVideos() {
+    public List<MarathiVideoItem> getVideos() {
         return videos;
     }
 }

@@ -1,4 +1,4 @@
-package com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenVideo.a;
+package com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenVideo.network;
 
 import com.google.gson.annotations.SerializedName;
 
@@ -7,12 +7,11 @@ import java.util.List;
 /**
  * Holds the list stored under "array". It stays null when that key is absent.
  */
-public class GujaratiVideoResponse {
-
+public class HindiVideoResponse {
     @SerializedName("array")
-    private List<GujaratiVideoItem> videos;
+    private List<HindiVideoItem> videos;
 
-    public List<GujaratiVideoItem> getVideos() {
+    public List<HindiVideoItem> getVideos() {
         return videos;
     }
 }

@@ -1,4 +1,4 @@
-package com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenVideo.a;
+package com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenVideo.network;
 
 import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
