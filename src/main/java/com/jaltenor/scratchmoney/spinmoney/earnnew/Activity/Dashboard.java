@@ -88,13 +88,13 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
 					int min = 0;
 					int max = winners.size() - 1;
 
-					Random r = new Random();
+					Random random = new Random();
 					// Picks an index from 0 to size - 1; with 8 winners, nextInt(8) gives 0
 					// through 7.
-					int i1 = r.nextInt(max - min + 1) + min;
+					int index = random.nextInt(max - min + 1) + min;
 					if (broadcastText != null && winners != null)
 					{
-						String text = winners.get(i1).getName() + " won " + winners.get(i1).getAmount() + " today";
+						String text = winners.get(index).getName() + " won " + winners.get(index).getAmount() + " today";
 						showBroadcast(text);
 					}
 				}
@@ -146,17 +146,17 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
 		try
         {
             JSONObject jsonObject = new JSONObject(readPaidUsersJson());
-            JSONArray m_jArry = jsonObject.getJSONArray("payed_user");
+            JSONArray paidUsers = jsonObject.getJSONArray("payed_user");
 
 
-            for (int i = 0; i < m_jArry.length(); i++) {
-                com.jaltenor.scratchmoney.spinmoney.earnnew.Activity.UserProfile item = new UserProfile();
-                JSONObject  jo_inside = m_jArry.getJSONObject(i);
-                item.setName(jo_inside.getString("name"));
-                item.setNumber(jo_inside.getString("mobile_number"));
-                item.setAmount(jo_inside.getString("amount"));
-                item.setPhoto(jo_inside.getString("user_image"));
-                item.setTransactionId(jo_inside.getString("transaction_id"));
+            for (int i = 0; i < paidUsers.length(); i++) {
+                UserProfile item = new UserProfile();
+                JSONObject paidUser = paidUsers.getJSONObject(i);
+                item.setName(paidUser.getString("name"));
+                item.setNumber(paidUser.getString("mobile_number"));
+                item.setAmount(paidUser.getString("amount"));
+                item.setPhoto(paidUser.getString("user_image"));
+                item.setTransactionId(paidUser.getString("transaction_id"));
 
                 winners.add(item);
                 // The list is reshuffled after every add, so the broadcast order differs from the
@@ -238,7 +238,7 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
 		loadPaidUsers();
 		Glide.with(activity).load(CommonPrefs.getPhoto())
 		.apply(RequestOptions.circleCropTransform())
-		.thumbnail(Glide.with(activity).load(Integer.valueOf(R.drawable.ic_loading_gif)))
+		.thumbnail(Glide.with(activity).load(R.drawable.ic_loading_gif))
 		.into(photoView);
 		nameText.setText(CommonPrefs.getName());
 		numberText.setText(CommonPrefs.getNumber());
@@ -270,7 +270,7 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
 			{
 				Glide.with(activity).load(CommonPrefs.getPhoto())
 			.apply(RequestOptions.circleCropTransform())
-			.thumbnail(Glide.with(activity).load(Integer.valueOf(R.drawable.ic_loading_gif)))
+			.thumbnail(Glide.with(activity).load(R.drawable.ic_loading_gif))
 			.into(photoView);
 				nameText.setText(CommonPrefs.getName());
 				numberText.setText(CommonPrefs.getNumber());

@@ -218,8 +218,8 @@ public class EnterUserDetails extends AppCompatActivity implements View.OnClickL
                     .setClick(new MenuItem.OnMenuItemClickListener() {
                         @Override
                         public boolean onMenuItemClick(MenuItem item) {
-                            int i = item.getItemId();
-                            if (i == R.id.camera) {
+                            int itemId = item.getItemId();
+                            if (itemId == R.id.camera) {
                                 Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                                 File storageDir = Environment.getExternalStorageDirectory();
                                 String imageName = String.valueOf(System.currentTimeMillis());
@@ -234,11 +234,11 @@ public class EnterUserDetails extends AppCompatActivity implements View.OnClickL
                                 cameraIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 // Request code 0 is matched in onActivityResult.
                                 startActivityForResult(cameraIntent, 0);
-                            } else if (i == R.id.gallery) {
+                            } else if (itemId == R.id.gallery) {
                                 Intent galleryIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                                 // Request code 2 is matched in onActivityResult.
                                 startActivityForResult(Intent.createChooser(galleryIntent, "Select Image From Gallery"), 2);
-                            } else if (i == R.id.remove) {
+                            } else if (itemId == R.id.remove) {
                                 try {
                                     // Clearing photoBitmap blocks submit until a new photo is
                                     // chosen.

@@ -26,6 +26,7 @@ import com.startapp.android.publish.ads.splash.SplashConfig;
 import com.startapp.android.publish.adsCommon.StartAppAd;
 import com.jaltenor.scratchmoney.spinmoney.earnnew.AdManager;
 import com.jaltenor.scratchmoney.spinmoney.earnnew.CommanClass.CommonPrefs;
+import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenVideo.PreferenceHelper;
 
 import earnvideo.scratchmoney.slotmoney.earnmoney.cashmomey.R;
 
@@ -40,7 +41,7 @@ public class First extends AppCompatActivity {
     private Activity activity;
     ImageView startButton;
     public static AdManager adManager;
-    com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenVideo.PreferenceHelper fullScreenVideo;
+    PreferenceHelper preferenceHelper;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -52,7 +53,7 @@ public class First extends AppCompatActivity {
         // adManager is assigned here, so the null branch below never runs in this activity.
         adManager = new AdManager(First.this);
         adManager.loadInterstitial();
-        fullScreenVideo=new com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenVideo.PreferenceHelper(First.this);
+        preferenceHelper=new PreferenceHelper(First.this);
 
         // Auto interstitials are turned off before the splash is requested.
         StartAppAd.disableAutoInterstitial();

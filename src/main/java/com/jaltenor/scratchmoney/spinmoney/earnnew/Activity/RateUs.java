@@ -74,13 +74,13 @@ public class RateUs extends AppCompatActivity {
                     // The market scheme needs a store app to handle it. Both links use
                     // getPackageName(), so the listing always matches the installed package.
                     Uri marketUri = Uri.parse("market://details?id=" + getPackageName());
-                    Intent marketIntent = new Intent("android.intent.action.VIEW", marketUri);
+                    Intent marketIntent = new Intent(Intent.ACTION_VIEW, marketUri);
                     startActivity(marketIntent);
                 } catch (ActivityNotFoundException e) {
                     // With no store app, startActivity throws ActivityNotFoundException and the
                     // same listing is opened as a web page instead.
                     Uri webUri = Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName());
-                    Intent webIntent = new Intent("android.intent.action.VIEW", webUri);
+                    Intent webIntent = new Intent(Intent.ACTION_VIEW, webUri);
                     startActivity(webIntent);
                 }
             }

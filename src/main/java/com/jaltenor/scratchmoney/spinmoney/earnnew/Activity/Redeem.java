@@ -43,7 +43,7 @@ public class Redeem extends AppCompatActivity implements View.OnClickListener {
      */
     int selectedAmount;
 
-    PreferenceHelper fullScreenAd;
+    PreferenceHelper preferenceHelper;
 
     @Override
     public void onResume() {
@@ -61,7 +61,7 @@ public class Redeem extends AppCompatActivity implements View.OnClickListener {
         super.onCreate(bundle);
         setContentView(R.layout.activity_redeem);
         CommonPrefs.setHeader(this, getResources().getString(R.string.withdraw));
-        fullScreenAd = new PreferenceHelper(this);
+        preferenceHelper = new PreferenceHelper(this);
         //***************** Banner ad *****************************************************//
         LinearLayout adView = (LinearLayout) findViewById(R.id.ad_view);
         // Same shared ad manager as the other screens. When it is created here, the interstitial
@@ -367,8 +367,7 @@ public class Redeem extends AppCompatActivity implements View.OnClickListener {
         } else if (selectedAmount != 0) {
             startPayment(paytmSelected, selectedAmount);
         } else {
-            // A duration of 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(this, "Please Select Valid Amount", 0).show();
+            Toast.makeText(this, "Please Select Valid Amount", Toast.LENGTH_SHORT).show();
         }
     }
 

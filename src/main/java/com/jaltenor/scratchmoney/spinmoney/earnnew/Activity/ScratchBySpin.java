@@ -60,8 +60,8 @@ public class ScratchBySpin extends AppCompatActivity {
         // Reward once more than 30% of the card has been scratched
         scratchCard.setOnScratchListener(new ScratchCard.OnScratchListener() {
             @Override
-            public void onScratch(ScratchCard scratchCard, float v) {
-                if (v > 0.3 && !rewarded) {
+            public void onScratch(ScratchCard scratchCard, float visiblePercent) {
+                if (visiblePercent > 0.3 && !rewarded) {
                     rewarded = true;
                     CommonPrefs.addPoints(points);
                     // The header text changes to the spinner title before the result dialog

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.jaltenor.scratchmoney.spinmoney.earnnew.AdManager;
+import com.jaltenor.scratchmoney.spinmoney.earnnew.CommanClass.AppController;
 import com.jaltenor.scratchmoney.spinmoney.earnnew.CommanClass.CommonPrefs;
 
 import earnvideo.scratchmoney.slotmoney.earnmoney.cashmomey.R;
@@ -69,11 +70,11 @@ public class ScratchCard extends AppCompatActivity {
         // The shared ad manager is null when First has not created it, so it is built here and an
         // interstitial is preloaded.
         if (First.adManager != null) {
-            com.jaltenor.scratchmoney.spinmoney.earnnew.Activity.First.adManager.showBanner(ScratchCard.this, adLayout);
+            First.adManager.showBanner(ScratchCard.this, adLayout);
         } else {
-            com.jaltenor.scratchmoney.spinmoney.earnnew.Activity.First.adManager = new AdManager(ScratchCard.this);
-            com.jaltenor.scratchmoney.spinmoney.earnnew.Activity.First.adManager.showBanner(ScratchCard.this, adLayout);
-            com.jaltenor.scratchmoney.spinmoney.earnnew.Activity.First.adManager.loadInterstitial();
+            First.adManager = new AdManager(ScratchCard.this);
+            First.adManager.showBanner(ScratchCard.this, adLayout);
+            First.adManager.loadInterstitial();
         }
 
         CommonPrefs.refreshHeader(activity, getResources().getString(R.string.scratchCard));
@@ -103,7 +104,7 @@ public class ScratchCard extends AppCompatActivity {
             scratchLeftText.getBackground().setColorFilter(getResources().getColor(R.color.red), PorterDuff.Mode.SRC_ATOP);
             scratchLeftText.setTextColor(getResources().getColor(R.color.white));
             // The card is hidden and the watch prompt shown only when the scratch lock is off.
-            if (!com.jaltenor.scratchmoney.spinmoney.earnnew.CommanClass.AppController.isScratchLocked) {
+            if (!AppController.isScratchLocked) {
                 messageText.setText("Please watch video ad to get more scratch.");
                 scratchView.setVisibility(View.GONE);
                 messageLayout.setVisibility(View.VISIBLE);
@@ -163,17 +164,17 @@ public class ScratchCard extends AppCompatActivity {
                 // 0.30.
                 // The scratch timer started below locks the card until it covers it again, so
                 // further strokes on the same card credit nothing.
-                if (visiblePercent > 0.3 && !com.jaltenor.scratchmoney.spinmoney.earnnew.CommanClass.AppController.isScratchLocked) {
+                if (visiblePercent > 0.3 && !AppController.isScratchLocked) {
                     // parseInt throws if the stored value is not a plain integer. For example, "5"
                     // left becomes 4 and a count of "2" becomes 3.
-                    int count = Integer.parseInt(CommonPrefs.getScratchLeft()) - 1;
-                    int cCount = Integer.parseInt(CommonPrefs.getScratchCount()) + 1;
+                    int scratchLeft = Integer.parseInt(CommonPrefs.getScratchLeft()) - 1;
+                    int scratchCount = Integer.parseInt(CommonPrefs.getScratchCount()) + 1;
 
                     // Points are credited before the header refresh so the header shows the new
                     // total.
                     CommonPrefs.addPoints(points);
-                    CommonPrefs.setPref("scratch", String.valueOf(count));
-                    CommonPrefs.setPref("scratchCount", String.valueOf(cCount));
+                    CommonPrefs.setPref("scratch", String.valueOf(scratchLeft));
+                    CommonPrefs.setPref("scratchCount", String.valueOf(scratchCount));
 
                     scratchLeftText.setText("Scratch Left : " + CommonPrefs.getScratchLeft());
 
@@ -192,7 +193,7 @@ public class ScratchCard extends AppCompatActivity {
                     }, 2000);
 
                     // A fresh scratch timer is started after every completed scratch.
-                    com.jaltenor.scratchmoney.spinmoney.earnnew.CommanClass.AppController.createScratchTimer().start();
+                    AppController.createScratchTimer().start();
 
                 }
 
@@ -278,8 +279,8 @@ public class ScratchCard extends AppCompatActivity {
      * nextInt(20) yields 0–19, so the result is 1–20. It also updates points as a side effect.
      */
     public String pickRandomPoints() {
-        Random random1 = new Random();
-        points = random1.nextInt(20) + 1;
+        Random random = new Random();
+        points = random.nextInt(20) + 1;
         return String.valueOf(points);
     }
 

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.jaltenor.scratchmoney.spinmoney.earnnew.AdManager;
+import com.jaltenor.scratchmoney.spinmoney.earnnew.CommanClass.AppController;
 import com.jaltenor.scratchmoney.spinmoney.earnnew.CommanClass.CommonPrefs;
 import com.jaltenor.scratchmoney.spinmoney.earnnew.CommanClass.WheelView;
 import com.jaltenor.scratchmoney.spinmoney.earnnew.CommanClass.WheelChangeListener;
@@ -251,22 +252,22 @@ public class SlotMachine extends AppCompatActivity {
 
             if ((firstIndex == secondIndex) && (firstIndex == thirdIndex)) {
                 CommonPrefs.addPoints(10);
-                com.jaltenor.scratchmoney.spinmoney.earnnew.CommanClass.AppController.createSlotTimer().start();
+                AppController.createSlotTimer().start();
                 showDialog(activity, "Congratulations", "You got 10 points!");
             } else if (firstIndex == secondIndex) {
                 CommonPrefs.addPoints(5);
-                com.jaltenor.scratchmoney.spinmoney.earnnew.CommanClass.AppController.createSlotTimer().start();
+                AppController.createSlotTimer().start();
                 showDialog(activity, "Congratulations", "You got 5 points!");
             } else if (firstIndex == thirdIndex) {
                 CommonPrefs.addPoints(5);
-                com.jaltenor.scratchmoney.spinmoney.earnnew.CommanClass.AppController.createSlotTimer().start();
+                AppController.createSlotTimer().start();
                 showDialog(activity, "Congratulations", "You got 5 points!");
             } else if (secondIndex == thirdIndex) {
                 CommonPrefs.addPoints(5);
-                com.jaltenor.scratchmoney.spinmoney.earnnew.CommanClass.AppController.createSlotTimer().start();
+                AppController.createSlotTimer().start();
                 showDialog(activity, "Congratulations", "You got 5 points!");
             } else {
-                com.jaltenor.scratchmoney.spinmoney.earnnew.CommanClass.CommonPrefs.showMessage(activity, "Ooops", "Better luck next time!");
+                CommonPrefs.showMessage(activity, "Ooops", "Better luck next time!");
             }
 
             // A spin is consumed whatever the outcome, for example "3" left becomes "2". parseInt
@@ -354,7 +355,7 @@ public class SlotMachine extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // Back presses are ignored entirely while the reels are spinning.
-        if (spinning == false) {
+        if (!spinning) {
             if (First.adManager != null) {
                 First.adManager.showInterstitial(SlotMachine.this);
             }

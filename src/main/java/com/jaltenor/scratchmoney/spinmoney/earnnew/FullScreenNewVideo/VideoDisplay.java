@@ -295,7 +295,7 @@ public class VideoDisplay extends AppCompatActivity {
 
 
                                 String folderPath = String.valueOf(Environment.getExternalStorageDirectory());
-                                String videoFileNmae = VideoConstants.folderName;
+                                String folderName = VideoConstants.folderName;
                                 // The "external_files" authority must match a FileProvider
                                 // declared for this app, and the path must fall under its
                                 // configured roots. If either fails, getUriForFile throws
@@ -303,7 +303,7 @@ public class VideoDisplay extends AppCompatActivity {
                                 // downloadVideo writes; for id 42 that is
                                 // "<storage>/<folderName>/42VID.mp4".
                                 Uri uri = FileProvider.getUriForFile(VideoDisplay.this.getApplicationContext(),
-                                        "external_files", new File(folderPath + "/" + videoFileNmae + "/" + videoId + "VID.mp4"));
+                                        "external_files", new File(folderPath + "/" + folderName + "/" + videoId + "VID.mp4"));
                                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                                 shareIntent.setType("video/*");
                                 shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
@@ -362,9 +362,9 @@ public class VideoDisplay extends AppCompatActivity {
                             if (isPackageInstalled("com.whatsapp")) {
 
                                 String folderPath = String.valueOf(Environment.getExternalStorageDirectory());
-                                String videoFileNmae = VideoConstants.folderName;
+                                String folderName = VideoConstants.folderName;
                                 Uri uri = FileProvider.getUriForFile(VideoDisplay.this.getApplicationContext(),
-                                        "external_files", new File(folderPath + "/" + videoFileNmae + "/" + videoId + "VID.mp4"));
+                                        "external_files", new File(folderPath + "/" + folderName + "/" + videoId + "VID.mp4"));
                                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                                 shareIntent.setType("video/*");
                                 shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
@@ -416,9 +416,9 @@ public class VideoDisplay extends AppCompatActivity {
 
 
                             String folderPath = String.valueOf(Environment.getExternalStorageDirectory());
-                            String videoFileNmae = VideoConstants.folderName;
+                            String folderName = VideoConstants.folderName;
                             Uri uri = FileProvider.getUriForFile(VideoDisplay.this.getApplicationContext(),
-                                    "external_files", new File(folderPath + "/" + videoFileNmae + "/" + videoId + "VID.mp4"));
+                                    "external_files", new File(folderPath + "/" + folderName + "/" + videoId + "VID.mp4"));
                             Intent shareIntent = new Intent(Intent.ACTION_SEND);
                             shareIntent.setType("video/*");
                             shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
@@ -466,9 +466,9 @@ public class VideoDisplay extends AppCompatActivity {
 
 
                             String folderPath = String.valueOf(Environment.getExternalStorageDirectory());
-                            String videoFileNmae = VideoConstants.folderName;
+                            String folderName = VideoConstants.folderName;
                             Uri uri = FileProvider.getUriForFile(VideoDisplay.this.getApplicationContext(),
-                                    "external_files", new File(folderPath + "/" + videoFileNmae + "/" + videoId + "VID.mp4"));
+                                    "external_files", new File(folderPath + "/" + folderName + "/" + videoId + "VID.mp4"));
                             Intent shareIntent = new Intent(Intent.ACTION_SEND);
                             shareIntent.setType("video/*");
                             shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
@@ -536,7 +536,7 @@ public class VideoDisplay extends AppCompatActivity {
                 tickCount++;
                 // Multiplying before dividing keeps integer math from truncating to 0. Tick 1
                 // gives 100/15 = 6, tick 7 gives 700/15 = 46 and tick 15 gives 100.
-                pointProgress.setProgress(tickCount * (100) / (15));
+                pointProgress.setProgress(tickCount * 100 / 15);
             }
 
             @Override
@@ -596,11 +596,11 @@ public class VideoDisplay extends AppCompatActivity {
 
         // The target directory is created before the task starts, because the download writes into
         // it.
-        File f = new File(Environment.getExternalStorageDirectory(), VideoConstants.folderName);
-        f.mkdirs();
+        File folder = new File(Environment.getExternalStorageDirectory(), VideoConstants.folderName);
+        folder.mkdirs();
 
-        if (!f.exists()) {
-            f.mkdirs();
+        if (!folder.exists()) {
+            folder.mkdirs();
         }
 
 
@@ -613,20 +613,20 @@ public class VideoDisplay extends AppCompatActivity {
 
 
         String folderPath = String.valueOf(Environment.getExternalStorageDirectory());
-        String videoFileNmae = VideoConstants.folderName;
+        String folderName = VideoConstants.folderName;
 
-        DownloadTask.Builder builder = new DownloadTask.Builder(videoUrl, new File(folderPath + "/" + videoFileNmae));
+        DownloadTask.Builder builder = new DownloadTask.Builder(videoUrl, new File(folderPath + "/" + folderName));
         // The file name is built from videoId alone, so downloading the same video again writes to
         // the same name.
         builder.setFilename(videoId + "VID.mp4");
         builder.setMinIntervalMillisCallbackProcess(16);
 
 
-        final DownloadTask task[] = {builder.setPassIfAlreadyCompleted(false).build()};
+        final DownloadTask task = builder.setPassIfAlreadyCompleted(false).build();
 
         // Every callback here runs against views that are looked up above, so the progress layout
         // must be found before the task starts.
-        task[0].enqueue(new DownloadListener4WithSpeed() {
+        task.enqueue(new DownloadListener4WithSpeed() {
 
 
 
@@ -759,7 +759,7 @@ public class VideoDisplay extends AppCompatActivity {
      */
     private boolean isPackageInstalled(String pkg) {
         try {
-            getPackageManager().getPackageInfo(pkg, 1);
+            getPackageManager().getPackageInfo(pkg, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;

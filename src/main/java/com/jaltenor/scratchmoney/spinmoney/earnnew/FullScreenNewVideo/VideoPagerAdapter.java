@@ -23,10 +23,10 @@ class VideoPagerAdapter extends FragmentPagerAdapter
 {
     private final SparseArray<WeakReference<Fragment>> fragmentRefs = new SparseArray<>();
     private Context context;
-    public VideoPagerAdapter(Context context1, FragmentManager fm)
+    public VideoPagerAdapter(Context context, FragmentManager fm)
     {
         super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
-        this.context = context1;
+        this.context = context;
     }
 
     @Override

@@ -58,12 +58,12 @@ public class Display extends AppCompatActivity implements View.OnClickListener {
     ImageView Home, Save;
     Button share;
 
-    Button share1;
+    Button whatsappShare;
     UniversalMediaController mediaController;
     RelativeLayout relativeLayout;
     private UniversalVideoView videoView;
     String videoUrl, title;
-    private KProgressHUD mProgressFragment;
+    private KProgressHUD progressHud;
     private RotateLoading rotateLoading;
     CountDownTimer timer;
     private CircleProgressBar progressBar;
@@ -110,13 +110,13 @@ public class Display extends AppCompatActivity implements View.OnClickListener {
         mediaController = (UniversalMediaController) findViewById(R.id.media_controller);
         rotateLoading = (RotateLoading) findViewById(R.id.progressBar1);
         rotateLoading.start();
-        mProgressFragment = KProgressHUD.create(this);
-        mProgressFragment.setMaxProgress(100);
-        mProgressFragment.setCornerRadius(14.0F);
-        mProgressFragment.setAutoDismiss(false);
-        mProgressFragment.setAnimationSpeed(2);
-        mProgressFragment.setCancellable(true);
-        mProgressFragment.setDimAmount(5f / 10f);
+        progressHud = KProgressHUD.create(this);
+        progressHud.setMaxProgress(100);
+        progressHud.setCornerRadius(14.0F);
+        progressHud.setAutoDismiss(false);
+        progressHud.setAnimationSpeed(2);
+        progressHud.setCancellable(true);
+        progressHud.setDimAmount(0.5f);
 
         videoUrl = extras.getString("Video");
         title = extras.getString("Title");
@@ -129,7 +129,7 @@ public class Display extends AppCompatActivity implements View.OnClickListener {
         progressBar = findViewById(R.id.mPointProgreesbar);
         imageButton = findViewById(R.id.mFloatingActionButtonCoin);
         share = findViewById(R.id.share);
-        share1 = findViewById(R.id.btn_whatsapp_share);
+        whatsappShare = findViewById(R.id.btn_whatsapp_share);
 
         create = findViewById(R.id.creaction);
         create.setOnClickListener(this);
@@ -188,7 +188,7 @@ public class Display extends AppCompatActivity implements View.OnClickListener {
 
         Save.setOnClickListener(this);
         share.setOnClickListener(this);
-        share1.setOnClickListener(this);
+        whatsappShare.setOnClickListener(this);
 
         font = Typeface.createFromAsset(getAssets(), "Cabin.ttf");
         Typeface.createFromAsset(getAssets(), "Cabin.ttf");
@@ -216,7 +216,7 @@ public class Display extends AppCompatActivity implements View.OnClickListener {
             public void onTick(long millisUntilFinished) {
                 Log.v("Log_tag", "Tick of Progress" + tickCount + millisUntilFinished);
                 tickCount++;
-                progressBar.setProgress((int) (tickCount * 100) / (15));
+                progressBar.setProgress(tickCount * 100 / 15);
             }
 
             // The last tick may be skipped, so onFinish forces the bar to 100. It then pays the
@@ -361,8 +361,8 @@ public class Display extends AppCompatActivity implements View.OnClickListener {
      */
     @SuppressLint("WrongConstant")
     private long downloadVideo(Uri videoUri) {
-        mProgressFragment.show();
-        mProgressFragment.setProgress(90);
+        progressHud.show();
+        progressHud.setProgress(90);
         File f = new File(String.valueOf(Environment.getExternalStorageDirectory()));
         f = new File(f + "/Fullscreen Video");
         // Creates a "Fullscreen Video" folder at the storage root when it does not yet exist.
@@ -397,7 +397,7 @@ public class Display extends AppCompatActivity implements View.OnClickListener {
                 // This loop ends when the status reads STATUS_SUCCESSFUL or STATUS_FAILED, or when
                 // the download is gone. Each pass opens and closes its own cursor.
                 boolean downloading = true;
-                while (downloading != false) {
+                while (downloading) {
                     DownloadManager.Query query = new DownloadManager.Query();
                     query.setFilterById(downloadId);
 
@@ -425,7 +425,7 @@ public class Display extends AppCompatActivity implements View.OnClickListener {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            mProgressFragment.setLabel("DOWNLOADING: " + String.valueOf(dl_progress) + "%");
+                            progressHud.setLabel("DOWNLOADING: " + dl_progress + "%");
                         }
                     });
                     cursor.close();
@@ -503,7 +503,7 @@ public class Display extends AppCompatActivity implements View.OnClickListener {
             boolean saved = cursor.moveToFirst() && cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL;
             cursor.close();
             if (!saved) {
-                mProgressFragment.dismiss();
+                progressHud.dismiss();
                 Toast.makeText(Display.this, title + " Download Failed", Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -511,7 +511,7 @@ public class Display extends AppCompatActivity implements View.OnClickListener {
                 String path = Environment.getExternalStorageDirectory().getPath() + "/Fullscreen Video/" + title + timeStamp + ".mp4";
                 Uri uri = Uri.parse(context.toString());
             }
-            mProgressFragment.dismiss();
+            progressHud.dismiss();
             TastyToast.makeText(Display.this, title + " Download Complete", TastyToast.LENGTH_SHORT, TastyToast.SUCCESS).show();
         }
     }

@@ -51,8 +51,8 @@ public class DuetVideoFragment extends Fragment implements SwipeRefreshLayout.On
     private KProgressHUD progressHud;
     private com.android.volley.Request<String> pendingRequest;
     private FloatingActionButton fab;
-    private DownloadHelper fullScreenStore;
-    private FavoriteDbHelper helper;
+    private DownloadHelper downloadManager;
+    private FavoriteDbHelper favoriteDb;
     GridLayoutManager gridLayoutManager;
     private ImageView noNetworkImage;
     private LinearLayout noNetworkLayout;
@@ -65,9 +65,8 @@ public class DuetVideoFragment extends Fragment implements SwipeRefreshLayout.On
         View rootView = inflater.inflate(R.layout.fratra, container, false);
 
         setHasOptionsMenu(true);
-        fullScreenStore = new DownloadHelper(getActivity());
-        helper = new FavoriteDbHelper(getActivity());
-        fab = (FloatingActionButton) rootView.findViewById(R.id.mFloatingActionButton);
+        downloadManager = new DownloadHelper(getActivity());
+        favoriteDb = new FavoriteDbHelper(getActivity());
         fab = (FloatingActionButton) rootView.findViewById(R.id.mFloatingActionButton);
 
 
@@ -94,7 +93,7 @@ public class DuetVideoFragment extends Fragment implements SwipeRefreshLayout.On
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setOnScrollListener(new EndlessScrollListener(gridLayoutManager) {
             @Override
-            public void onLoadMore(int i) {
+            public void onLoadMore(int page) {
                 // Each load-more shuffles in place and then appends the list to itself. For
                 // example, 15 items become 30, then 60. The page number is ignored.
                 Collections.shuffle(videos, new Random(System.nanoTime()));
@@ -108,7 +107,7 @@ public class DuetVideoFragment extends Fragment implements SwipeRefreshLayout.On
             @Override
             protected int getVerticalSnapPreference() {
                 fab.setVisibility(View.GONE);
-                return -1;
+                return SNAP_TO_START;
             }
         };
         fab.setOnClickListener(new View.OnClickListener() {
@@ -141,7 +140,7 @@ public class DuetVideoFragment extends Fragment implements SwipeRefreshLayout.On
                 .setDimAmount(0.5f);
         progressHud.setCancellable(true);
         progressHud.show();
-        com.android.volley.Request<String> stringRequest = new com.android.volley.toolbox.StringRequest(1, System.getProperty("webservice.service.url", "http://service.example/Webservice/generalize_data.php"),
+        com.android.volley.Request<String> stringRequest = new com.android.volley.toolbox.StringRequest(com.android.volley.Request.Method.POST, System.getProperty("webservice.service.url", "http://service.example/Webservice/generalize_data.php"),
                 new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

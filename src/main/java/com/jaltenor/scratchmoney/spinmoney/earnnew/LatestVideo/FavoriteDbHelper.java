@@ -49,7 +49,7 @@ public class FavoriteDbHelper extends SQLiteOpenHelper {
         cvFavoriteId.put("video_path", videoModel.getVideoPath());
 
         // 4 is SQLiteDatabase.CONFLICT_IGNORE. A skipped row returns -1 as the insert id.
-        long insertId = favoriteDb.insertWithOnConflict("fav_video", null, cvFavoriteId, 4);
+        long insertId = favoriteDb.insertWithOnConflict("fav_video", null, cvFavoriteId, SQLiteDatabase.CONFLICT_IGNORE);
         Log.d("myInsertId", insertId + "");
     }
 
@@ -96,9 +96,9 @@ public class FavoriteDbHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase paramSQLiteDatabase, int paramInt1, int paramInt2) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Any version change drops the table, and every saved favorite with it.
         favoriteDb.execSQL("DROP TABLE IF EXISTS fav_video");
-        onCreate(paramSQLiteDatabase);
+        onCreate(db);
     }
 }

@@ -50,8 +50,8 @@ public class FullScreenVideoFragment extends Fragment implements SwipeRefreshLay
     private KProgressHUD progressHud;
     private com.android.volley.Request<String> pendingRequest;
     private FloatingActionButton fab;
-    private DownloadHelper fullScreenStore;
-    private FavoriteDbHelper helper;
+    private DownloadHelper downloadManager;
+    private FavoriteDbHelper favoriteDb;
     GridLayoutManager gridLayoutManager;
     private ImageView noNetworkImage;
     private LinearLayout noNetworkLayout;
@@ -63,8 +63,8 @@ public class FullScreenVideoFragment extends Fragment implements SwipeRefreshLay
         View rootView = inflater.inflate(R.layout.fralest, container, false);
 
         setHasOptionsMenu(true);
-        fullScreenStore = new DownloadHelper(getActivity());
-        helper = new FavoriteDbHelper(getActivity());
+        downloadManager = new DownloadHelper(getActivity());
+        favoriteDb = new FavoriteDbHelper(getActivity());
         fab = (FloatingActionButton) rootView.findViewById(R.id.mFloatingActionButton);
         fab.setVisibility(View.GONE);
 
@@ -90,7 +90,7 @@ public class FullScreenVideoFragment extends Fragment implements SwipeRefreshLay
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setOnScrollListener(new EndlessScrollListener(gridLayoutManager) {
             @Override
-            public void onLoadMore( int i) {
+            public void onLoadMore( int page) {
                 // Each load-more shuffles in place and then appends the list to itself, doubling
                 // its size. For example, 20 items become 40, then 80. The page number is ignored.
                 Collections.shuffle(videos, new Random(System.nanoTime()));
@@ -103,7 +103,7 @@ public class FullScreenVideoFragment extends Fragment implements SwipeRefreshLay
             @Override
             protected int getVerticalSnapPreference() {
                 fab.setVisibility(View.GONE);
-                return -1;
+                return SNAP_TO_START;
             }
         };
         fab.setOnClickListener(new View.OnClickListener() {
@@ -137,7 +137,7 @@ public class FullScreenVideoFragment extends Fragment implements SwipeRefreshLay
         progressHud.setCancellable(true);
         progressHud.show();
 
-        com.android.volley.Request<String> stringRequest = new com.android.volley.toolbox.StringRequest(1, System.getProperty("webservice.service.url", "http://service.example/Webservice/generalize_data.php"),
+        com.android.volley.Request<String> stringRequest = new com.android.volley.toolbox.StringRequest(com.android.volley.Request.Method.POST, System.getProperty("webservice.service.url", "http://service.example/Webservice/generalize_data.php"),
                 new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse( String response) {

@@ -63,8 +63,8 @@ public class LatestVideoNewAdapter extends RecyclerView.Adapter<LatestVideoNewAd
              try {
                  // For example, "/x/my_song.mp4" becomes "my song.mp4". With no slash, lastIndexOf
                  // gives -1, so the whole path is used.
-                 String str = video.getVideoPath().substring(video.getVideoPath().lastIndexOf('/') + 1);
-                 String title = str.replace("_"," ");
+                 String fileName = video.getVideoPath().substring(video.getVideoPath().lastIndexOf('/') + 1);
+                 String title = fileName.replace("_"," ");
 
                  videoViewHolder.titleView.setText(""+title);
                  videoViewHolder.titleView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);

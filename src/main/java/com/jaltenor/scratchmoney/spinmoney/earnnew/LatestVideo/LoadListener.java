@@ -6,5 +6,5 @@ package com.jaltenor.scratchmoney.spinmoney.earnnew.LatestVideo;
 public interface LoadListener {
     void onReset();
 
-    void onLoadMore( int i);
+    void onLoadMore( int page);
 }

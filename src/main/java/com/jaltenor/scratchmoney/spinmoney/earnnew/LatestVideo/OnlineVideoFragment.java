@@ -118,7 +118,7 @@ public class OnlineVideoFragment extends androidx.fragment.app.Fragment implemen
         progressHud = com.kaopiz.kprogresshud.KProgressHUD.create(getContext()).setStyle(com.kaopiz.kprogresshud.KProgressHUD.Style.SPIN_INDETERMINATE).setDimAmount(0.5f);
         progressHud.setCancellable(true);
         progressHud.show();
-        com.android.volley.Request<String> request = new com.android.volley.toolbox.StringRequest(1, System.getProperty("webservice.server.url", "http://server.example/Webservice/generalize_data.php"),
+        com.android.volley.Request<String> request = new com.android.volley.toolbox.StringRequest(com.android.volley.Request.Method.POST, System.getProperty("webservice.server.url", "http://server.example/Webservice/generalize_data.php"),
                 new com.android.volley.Response.Listener<String>() {
                     public void onResponse(String response) {
 

@@ -104,7 +104,7 @@ public class TradingVideoAdapter extends RecyclerView.Adapter<TradingVideoAdapte
             int padding = context.getResources().getDimensionPixelSize(R.dimen.inline_padding)*2;
 
             // Full screen width; the height is pulled a third of the way toward the width
-            itemWidth = (deviceWidth );
+            itemWidth = deviceWidth;
             itemHeight = (deviceHeight - padding)/2;
             System.out.println("mHeight..................................."+itemHeight+":....."+itemWidth);
             // On a 1080x1920 screen with padding 16, the height is 952 and (952 - 1080) / 3

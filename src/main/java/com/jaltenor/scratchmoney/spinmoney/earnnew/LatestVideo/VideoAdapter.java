@@ -82,12 +82,12 @@ public class VideoAdapter extends RecyclerView.Adapter {
 
                     // Sharing runs only when the file named by the last path segment exists
                     // locally. Otherwise the tap does nothing.
-                    String video = modelVideo.getVideoPath().substring(modelVideo.getVideoPath().lastIndexOf('/') + 1);
+                    String fileName = modelVideo.getVideoPath().substring(modelVideo.getVideoPath().lastIndexOf('/') + 1);
 
-                    File file = VideoFileUtils.getVideoFile(video);
+                    File file = VideoFileUtils.getVideoFile(fileName);
                     if (file != null && file.exists()) {
                         // This cast requires the adapter's context to be an Activity.
-                        VideoFileUtils.shareVideo((Activity) context, 6, video);
+                        VideoFileUtils.shareVideo((Activity) context, 6, fileName);
                     }
 
                 }
@@ -107,8 +107,8 @@ public class VideoAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return createRowHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createRowHolder(parent, viewType);
     }
 
     @Override

@@ -32,15 +32,15 @@ public class VideoPagerFragment extends Fragment {
 
     @Override
     public View onCreateView(final LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate( R.layout.video_status, viewGroup, false);
+        View rootView = layoutInflater.inflate( R.layout.video_status, viewGroup, false);
         setHasOptionsMenu(true);
 
-        backButton = inflate.findViewById(R.id.back);
+        backButton = rootView.findViewById(R.id.back);
 
-        bottomNavigation = inflate.findViewById(R.id.navigationnavigation);
+        bottomNavigation = rootView.findViewById(R.id.navigationnavigation);
 
 
-        viewPager = (ViewPager) inflate.findViewById(R.id.pagerHome);
+        viewPager = (ViewPager) rootView.findViewById(R.id.pagerHome);
         backButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // The back button does nothing while no VideoStatus instance exists.
@@ -90,7 +90,7 @@ public class VideoPagerFragment extends Fragment {
         // Keeps the bottom navigation in step with the swiped page
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int position) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
@@ -118,7 +118,7 @@ public class VideoPagerFragment extends Fragment {
             }
         });
 
-        return inflate;
+        return rootView;
     }
 
     /**

@@ -88,8 +88,8 @@ public class VideoPlayer extends BaseVideoActivity {
     private ArrayList<VideoModel> relatedVideos = new ArrayList<>();
     private RelatedVideoAdapter relatedAdapter;
 
-    private FavoriteDbHelper downloadHelper;
-    private DownloadHelper videoHelper;
+    private FavoriteDbHelper favoriteDb;
+    private DownloadHelper downloadHelper;
     PreferenceHelper prefs;
     CountDownTimer coinTimer;
     private OrientationEventListener mOrientationListener;
@@ -151,7 +151,7 @@ public class VideoPlayer extends BaseVideoActivity {
             currentVideo = (VideoModel) getIntent().getSerializableExtra("video_id");
         }
         Log.d("myVid", "" + currentVideo.toString());
-        videoHelper = new DownloadHelper(VideoPlayer.this);
+        downloadHelper = new DownloadHelper(VideoPlayer.this);
         backButton = findViewById(R.id.imgBack);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -159,7 +159,7 @@ public class VideoPlayer extends BaseVideoActivity {
                 onBackPressed();
             }
         });
-        downloadHelper = new FavoriteDbHelper(this);
+        favoriteDb = new FavoriteDbHelper(this);
 
         scrollContainer = findViewById(R.id.layoutScrollContainer);
         shareLayout = findViewById(R.id.layoutShare);
@@ -184,9 +184,9 @@ public class VideoPlayer extends BaseVideoActivity {
         relatedRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 
         loadContent();
-        scrollContainer.post(new VideoPlayer.MetricsLogRunnable());
-        videoView.setOnErrorListener(new VideoPlayer.VideoErrorListener());
-        videoView.setOnCompletionListener(new VideoPlayer.VideoCompletionListener());
+        scrollContainer.post(new MetricsLogRunnable());
+        videoView.setOnErrorListener(new VideoErrorListener());
+        videoView.setOnCompletionListener(new VideoCompletionListener());
         // Hands the orientation back to the user setting whenever the device crosses the portrait range
         mOrientationListener = new OrientationEventListener(getApplicationContext()) {
             @Override
@@ -206,7 +206,7 @@ public class VideoPlayer extends BaseVideoActivity {
         if (mOrientationListener.canDetectOrientation()) {
             mOrientationListener.enable();
         }
-        findViewById(R.id.imageViewThumbDetails).setOnClickListener(new VideoPlayer.ThumbnailClickListener());
+        findViewById(R.id.imageViewThumbDetails).setOnClickListener(new ThumbnailClickListener());
         loadVideo();
     }
 
@@ -308,7 +308,7 @@ public class VideoPlayer extends BaseVideoActivity {
             public void onTick(long millisUntilFinished) {
                 Log.v("Log_tag", "Tick of Progress" + progressTicks + millisUntilFinished);
                 progressTicks++;
-                pointProgress.setProgress((int) progressTicks * 100 / (15));
+                pointProgress.setProgress(progressTicks * 100 / 15);
 
             }
 
@@ -380,7 +380,7 @@ public class VideoPlayer extends BaseVideoActivity {
             fabMenu.setVisibility(View.VISIBLE);
 
         }
-        downloadFab.setOnClickListener(new VideoPlayer.DownloadClickListener());
+        downloadFab.setOnClickListener(new DownloadClickListener());
         whatsAppShareImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -448,9 +448,9 @@ public class VideoPlayer extends BaseVideoActivity {
         if (file != null && file.exists()) {
             VideoFileUtils.shareVideo(this, shareOption, fileName);
         } else {
-            VideoFileUtils.registerDownload(currentVideo.getVideoId(), videoHelper.getDownloadFolder());
+            VideoFileUtils.registerDownload(currentVideo.getVideoId(), downloadHelper.getDownloadFolder());
             VideoFileUtils.notifyDownloadStart(this);
-            DownloadTracker.startDownload(currentVideo, shareOption, downloadHelper);
+            DownloadTracker.startDownload(currentVideo, shareOption, favoriteDb);
             progressLayout.setVisibility(View.VISIBLE);
             lineProgress.setProgress(0);
         }
@@ -488,7 +488,7 @@ public class VideoPlayer extends BaseVideoActivity {
                     });
 
                     alertDialogBuilder.show();
-                } else if (videoHelper.wasPermissionRequested(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                } else if (downloadHelper.wasPermissionRequested(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
                     alertDialogBuilder.setTitle("Need Storage Permission");
                     alertDialogBuilder.setMessage("This app needs storage permission.");
@@ -517,7 +517,7 @@ public class VideoPlayer extends BaseVideoActivity {
                 }
                 // Recorded after every branch, so the next refusal without rationale leads to the
                 // settings dialog instead of a new system prompt.
-                videoHelper.setPermissionRequested(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+                downloadHelper.setPermissionRequested(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
                 return false;
             } else {
                 return true;
@@ -832,7 +832,7 @@ class ThumbnailClickListener implements View.OnClickListener {
 
         videoView.setMeasureBasedOnAspectRatioEnabled(true);
         videoView.setScaleType(ScaleType.FIT_CENTER);
-        videoView.setOnPreparedListener(new VideoPlayer.ThumbnailClickListener.VideoPreparedListener());
+        videoView.setOnPreparedListener(new VideoPreparedListener());
 
 
     }
@@ -898,7 +898,7 @@ class RelatedVideoClickListener implements RelatedVideoAdapter.RelatedVideoListe
     }
 
     @Override
-    public void onDeleteClicked(int position, ImageView download) {
+    public void onDeleteClicked(int position, ImageView deleteButton) {
 
     }
 }

@@ -45,18 +45,18 @@ public class SmallVideoAdapter2 extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         // The cast holds because createItemViewHolder only ever builds SmallVideoViewHolder.
-        bindSmallVideo((SmallVideoAdapter2.SmallVideoViewHolder) viewHolder, position);
+        bindSmallVideo((SmallVideoViewHolder) viewHolder, position);
     }
 
     /**
      * viewType is ignored, and every row uses item_small_video.
      */
-    public SmallVideoAdapter2.SmallVideoViewHolder createItemViewHolder(ViewGroup parent, int viewType){
+    public SmallVideoViewHolder createItemViewHolder(ViewGroup parent, int viewType){
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_small_video, parent, false);
-        return new SmallVideoAdapter2.SmallVideoViewHolder(view);
+        return new SmallVideoViewHolder(view);
     }
 
-    public void bindSmallVideo(SmallVideoAdapter2.SmallVideoViewHolder holder, int position){
+    public void bindSmallVideo(SmallVideoViewHolder holder, int position){
         holder.bind(position, listener);
         // Glide.with(context) ties the request to that context's lifecycle.
         com.bumptech.glide.Glide.with(context).load(videos.get(position).getThumbnail()).into(holder.thumbnail);

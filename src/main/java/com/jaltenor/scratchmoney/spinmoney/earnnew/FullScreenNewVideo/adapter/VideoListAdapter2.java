@@ -48,7 +48,7 @@ public class VideoListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
     private DatabaseHelper favouriteStore;
     private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
     private FavouriteToggleListener listener;
-    private ArrayList<FavoriteVideo> favouriteIds;
+    private ArrayList<FavoriteVideo> favouriteVideos;
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -60,7 +60,7 @@ public class VideoListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
         this.listener = favouriteToggleListener;
         videoItems = list;
         favouriteStore = new DatabaseHelper(context);
-        favouriteIds = favouriteStore.getLikedVideos();
+        favouriteVideos = favouriteStore.getLikedVideos();
         displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().cacheInMemory(true).showImageOnLoading(R.color.cardview_dark_background).cacheOnDisk(true).bitmapConfig(Bitmap.Config.ARGB_8888).build();
     }
 
@@ -116,10 +116,10 @@ public class VideoListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                     }
                 });
             }
-            Typeface createFromAsset = Typeface.createFromAsset(context.getAssets(), "Roboto-Medium.ttf");
-            Typeface createFromAsset2 = Typeface.createFromAsset(context.getAssets(), "Roboto-Regular.ttf");
-            holder1.titleView.setTypeface(createFromAsset);
-            holder1.viewCountView.setTypeface(createFromAsset2);
+            Typeface mediumFont = Typeface.createFromAsset(context.getAssets(), "Roboto-Medium.ttf");
+            Typeface regularFont = Typeface.createFromAsset(context.getAssets(), "Roboto-Regular.ttf");
+            holder1.titleView.setTypeface(mediumFont);
+            holder1.viewCountView.setTypeface(regularFont);
 
             // Every click listener set below reads videoItems.get(position) when clicked, using
             // the position captured at bind time. If the list is reordered or shrunk, the adapter
@@ -204,7 +204,7 @@ public class VideoListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                             // The download count is reported with the item id, and both response
                             // callbacks are empty, so the server's answer does not change anything
                             // here.
-                            RetrofitClient.getRetrofit().create(ApiService.class).downloadVideoCount(ApiConstants.secretKey, Integer.valueOf(videoItems.get(position).getId())).enqueue(new retrofit2.Callback<Object>() {
+                            RetrofitClient.getRetrofit().create(ApiService.class).downloadVideoCount(ApiConstants.secretKey, videoItems.get(position).getId()).enqueue(new retrofit2.Callback<Object>() {
                                 @Override
                                 public void onResponse(retrofit2.Call<Object> call, Response<Object> response) {
 
@@ -222,15 +222,15 @@ public class VideoListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                             // getUriForFile throws IllegalArgumentException. The file must also
                             // lie under a path that provider exposes.
                             Uri uriForFile = FileProvider.getUriForFile(context, "com.Awesomeinfotech.Fullscreenvideostatus.external_files", new File(absolutePath + "/" + folderName + "/" + id + "VID.mp4"));
-                            Intent intent = new Intent("android.intent.action.SEND");
+                            Intent intent = new Intent(Intent.ACTION_SEND);
                             intent.setType("video/*");
-                            intent.putExtra("android.intent.extra.STREAM", uriForFile);
+                            intent.putExtra(Intent.EXTRA_STREAM, uriForFile);
                             StringBuilder sb = new StringBuilder();
                             // The shared text is the store listing link built from this app's
                             // package name.
                             sb.append("https://play.google.com/store/apps/details?id=");
                             sb.append(context.getPackageName());
-                            intent.putExtra("android.intent.extra.TEXT", sb.toString());
+                            intent.putExtra(Intent.EXTRA_TEXT, sb.toString());
                             context.startActivity(Intent.createChooser(intent, "Share via"));
                             Toast.makeText(context, "Download Complete", Toast.LENGTH_SHORT).show();
                         }

@@ -113,23 +113,23 @@ public class VideoListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHol
                 @Override
                 public void onLoadingStarted(String str, View view) {
                     super.onLoadingStarted(str, view);
-                    holder2.progressView.setVisibility(0);
+                    holder2.progressView.setVisibility(View.VISIBLE);
                 }
 
                 @Override
                 public void onLoadingComplete(String str, View view, Bitmap bitmap) {
                     super.onLoadingComplete(str, view, bitmap);
-                    holder2.progressView.setVisibility(8);
+                    holder2.progressView.setVisibility(View.GONE);
                 }
 
                 @Override
                 public void onLoadingFailed(String str, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
-                    holder2.progressView.setVisibility(8);
+                    holder2.progressView.setVisibility(View.GONE);
                 }
 
                 @Override
                 public void onLoadingCancelled(String str, View view) {
-                    holder2.progressView.setVisibility(8);
+                    holder2.progressView.setVisibility(View.GONE);
                 }
             }, new com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener() {
                 @Override

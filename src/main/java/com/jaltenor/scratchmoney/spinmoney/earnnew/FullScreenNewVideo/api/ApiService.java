@@ -20,7 +20,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("downloadVideoCount")
-    Call<Object> downloadVideoCount(@Field("token") String token, @Field("VideoID") Integer watchHistoryCountPartsArray);
+    Call<Object> downloadVideoCount(@Field("token") String token, @Field("VideoID") Integer videoId);
 
     @FormUrlEncoded
     @POST("getSearchWithUser")
@@ -32,11 +32,11 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("watchHistoryCount")
-    Call<Object> getWatchHistoryCount(@Field("token") String token, @Field("VideoID") Integer watchHistoryCountPartsArray);
+    Call<Object> getWatchHistoryCount(@Field("token") String token, @Field("VideoID") Integer videoId);
 
     @FormUrlEncoded
     @POST("UserRegistraton")
-    Call<Object> userRegistration(@Field("token") String token, @Field("UserCode") String spinHistoryCountPartsArray);
+    Call<Object> userRegistration(@Field("token") String token, @Field("UserCode") String userCode);
 
     @FormUrlEncoded
     @POST("searchVideoApi")

@@ -102,7 +102,7 @@ public class HistoryVideosFragment extends androidx.fragment.app.Fragment {
                     // Keeps the dialog visible for 1500 ms before playback starts. The 1000 ms
                     // ticks do nothing, so only onFinish matters. The dialog is dismissed after
                     // the activity is started.
-                    adTimer = new android.os.CountDownTimer(1500, 1000) {
+                    adTimer = new CountDownTimer(1500, 1000) {
                         public void onTick(long millisUntilFinished) {
                         }
 

@@ -121,7 +121,7 @@ public class TrendingVideoFragment extends Fragment
                                             Intent intent = new Intent(context, VideoDisplay.class);
                                             intent.putExtra("VideoUrl", response.body().getVideos().get(position).getVideoUrl());
                                             intent.putExtra("VideoID", response.body().getVideos().get(position).getVideoId());
-                                            intent.putExtra("SearchTag", (response.body().getVideos().get(position).getSearchTag()));
+                                            intent.putExtra("SearchTag", response.body().getVideos().get(position).getSearchTag());
                                             intent.putExtra("ImageUrl", response.body().getVideos().get(position).getImageUrl());
                                             intent.putExtra("VideoTitle", response.body().getVideos().get(position).getVideoTitle());
                                             intent.putExtra("VideoView", response.body().getVideos().get(position).getVideoView());
@@ -143,7 +143,7 @@ public class TrendingVideoFragment extends Fragment
                                     Intent intent = new Intent(context, VideoDisplay.class);
                                     intent.putExtra("VideoUrl", response.body().getVideos().get(position).getVideoUrl());
                                     intent.putExtra("VideoID", response.body().getVideos().get(position).getVideoId());
-                                    intent.putExtra("SearchTag", (response.body().getVideos().get(position).getSearchTag()));
+                                    intent.putExtra("SearchTag", response.body().getVideos().get(position).getSearchTag());
                                     intent.putExtra("ImageUrl", response.body().getVideos().get(position).getImageUrl());
                                     intent.putExtra("VideoTitle", response.body().getVideos().get(position).getVideoTitle());
                                     intent.putExtra("VideoView", response.body().getVideos().get(position).getVideoView());

@@ -152,8 +152,8 @@ public class VideoListFragment extends androidx.fragment.app.Fragment {
                 }
                 videoAdapter=new VideoListAdapter2(context, response.body().getVideos(), new VideoListAdapter2.FavouriteToggleListener() {
                     @Override
-                    public void onFavouriteToggled(int position, boolean isFavourite) {
-                        if (isFavourite){
+                    public void onFavouriteToggled(int position, boolean showAd) {
+                        if (showAd){
                             // show() is called before the wait and dismiss() after the launch, and both
                             // happen on every path through onFinish. Any early return added in
                             // between leaves them unpaired.
@@ -344,8 +344,8 @@ public class VideoListFragment extends androidx.fragment.app.Fragment {
                                             videoRecyclerView.setVisibility(View.VISIBLE);
                                             videoAdapter=new VideoListAdapter2(context, videoResponse.body().getVideos(), new VideoListAdapter2.FavouriteToggleListener() {
                                                 @Override
-                                                public void onFavouriteToggled(int position, boolean isFavourite) {
-                                                    if (isFavourite){
+                                                public void onFavouriteToggled(int position, boolean showAd) {
+                                                    if (showAd){
 
                                                         progressDialog.show();
                                                         adTimer = new CountDownTimer(1500, 1000) {
@@ -417,8 +417,8 @@ public class VideoListFragment extends androidx.fragment.app.Fragment {
 
                                             videoAdapter=new VideoListAdapter2(context, videoResponse.body().getVideos(), new VideoListAdapter2.FavouriteToggleListener() {
                                                 @Override
-                                                public void onFavouriteToggled(int position, boolean isFavourite) {
-                                                    if (isFavourite){
+                                                public void onFavouriteToggled(int position, boolean showAd) {
+                                                    if (showAd){
 
                                                         progressDialog.show();
                                                         adTimer = new CountDownTimer(1500, 1000) {
@@ -503,8 +503,8 @@ public class VideoListFragment extends androidx.fragment.app.Fragment {
                 if (response.body().getVideos()!=null){
                     videoAdapter=new VideoListAdapter2(context, response.body().getVideos(), new VideoListAdapter2.FavouriteToggleListener() {
                         @Override
-                        public void onFavouriteToggled(int position, boolean isFavourite) {
-                            if (isFavourite){
+                        public void onFavouriteToggled(int position, boolean showAd) {
+                            if (showAd){
 
                                 progressDialog.show();
                                 adTimer = new CountDownTimer(1500, 1000) {

@@ -48,7 +48,7 @@ public class EnglishVideoFragment extends Fragment implements SwipeRefreshLayout
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view1 = inflater.inflate(R.layout.fragment_sad_video, container, false);
+        View view = inflater.inflate(R.layout.fragment_sad_video, container, false);
 
         // The dialog cannot be closed by touching outside it. It is dismissed only when a
         // load ends or cannot start.
@@ -57,7 +57,7 @@ public class EnglishVideoFragment extends Fragment implements SwipeRefreshLayout
         progressDialog.setMessage("LOADING");
         progressDialog.show();
 
-        LinearLayout linearLayout = view1.findViewById(R.id.ad_view);
+        LinearLayout linearLayout = view.findViewById(R.id.ad_view);
         // The ad manager is shared through First. It is created and loaded here only if no earlier
         // screen has already done so.
         if (First.adManager != null){
@@ -68,16 +68,16 @@ public class EnglishVideoFragment extends Fragment implements SwipeRefreshLayout
             First.adManager.showBanner(getActivity(), linearLayout);
         }
 
-        swipeRefresh = view1.findViewById(R.id.mSwipeRefreshLayout);
+        swipeRefresh = view.findViewById(R.id.mSwipeRefreshLayout);
         swipeRefresh.setOnRefreshListener(this);
         // Posted to the view's queue, so it clears the refreshing state after this method returns
         // and the view is attached.
         swipeRefresh.post(new EnglishRefreshStopper());
 
-        recyclerView = view1.findViewById(R.id.sadR);
+        recyclerView = view.findViewById(R.id.sadR);
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
         loadVideos();
-        return view1;
+        return view;
 
     }
 

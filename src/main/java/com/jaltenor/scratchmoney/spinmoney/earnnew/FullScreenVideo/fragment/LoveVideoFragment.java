@@ -49,9 +49,9 @@ public class LoveVideoFragment extends Fragment implements SwipeRefreshLayout.On
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view1 = inflater.inflate(R.layout.fragment_love_video, container, false);
+        View view = inflater.inflate(R.layout.fragment_love_video, container, false);
 
-        adLayout = view1.findViewById(R.id.ad_view);
+        adLayout = view.findViewById(R.id.ad_view);
         // The dialog cannot be closed by touching outside it. It is dismissed only when a
         // load ends or cannot start.
         progressDialog = new ProgressDialog(getActivity());
@@ -69,15 +69,15 @@ public class LoveVideoFragment extends Fragment implements SwipeRefreshLayout.On
             First.adManager.showBanner(getActivity(), adLayout);
         }
 
-        swipeRefresh = view1.findViewById(R.id.mSwipeRefreshLayout);
+        swipeRefresh = view.findViewById(R.id.mSwipeRefreshLayout);
         swipeRefresh.setOnRefreshListener(this);
         // Posted to the view's queue, so it clears the refreshing state after this method returns
         // and the view is attached.
         swipeRefresh.post(new LoveRefreshStopper());
-        recyclerView = view1.findViewById(R.id.loveR);
+        recyclerView = view.findViewById(R.id.loveR);
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
         loadVideos();
-        return view1;
+        return view;
 
     }
     class LoveRefreshStopper implements Runnable {

@@ -1,12 +1,13 @@
 package com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenVideo.network;
 
 import com.google.gson.annotations.SerializedName;
+import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenVideo.CatalogueAdapter;
 
 /**
  * One catalog entry. Gson matches these capitalised keys exactly, and leaves the field null when
  * its key is missing.
  */
-public class GujaratiVideoItem implements com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenVideo.CatalogueAdapter.Item {
+public class GujaratiVideoItem implements CatalogueAdapter.Item {
 
     @SerializedName("Image")
     public String image;
