@@ -552,7 +552,7 @@ public class VideoDisplay extends AppCompatActivity {
                 // The 10 coins are added to both preference stores, and the watched-video count
                 // goes up by one. getVideoCount must return a decimal integer string, or parseInt
                 // throws NumberFormatException on the UI thread.
-                prefs.putInt2("reward_coins", prefs.getInt("reward_coins", 0) + 10);
+                prefs.putInt("reward_coins", prefs.getInt("reward_coins", 0) + 10);
                 CommonPrefs.addCoins(10);
                 CommonPrefs.putString("videoCount",
                         String.valueOf(Integer.parseInt(CommonPrefs.getVideoCount()) + 1));

@@ -32,7 +32,7 @@ public class PreferenceHelper {
      * apply updates memory at once and writes to disk asynchronously, so getInt sees the new value
      * right away.
      */
-    public void putInt2(String key, int value) {
+    public void putInt(String key, int value) {
         prefs.edit().putInt(key, value).apply();
     }
 

@@ -322,7 +322,7 @@ public class VideoPlayer extends BaseVideoActivity {
                 Log.e("VideoPlayer", "CoinAdded: ");
                 coinFab.setImageResource(R.drawable.iconcoin_true);
                 Toast.makeText(VideoPlayer.this, "You get 10 coins.", Toast.LENGTH_SHORT).show();
-                prefs.putInt2("reward_coins", prefs.getInt("reward_coins", 0) + 10);
+                prefs.putInt("reward_coins", prefs.getInt("reward_coins", 0) + 10);
                 CommonPrefs.addCoins(10);
                 CommonPrefs.putString("videoCount", String.valueOf(Integer.parseInt(CommonPrefs.getVideoCount()) + 1));
                 if (First.adManager != null) {

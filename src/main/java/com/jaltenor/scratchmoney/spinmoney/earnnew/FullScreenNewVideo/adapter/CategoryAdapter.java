@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenNewVideo.model.CategoryResponse.Category2;
+import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenNewVideo.model.CategoryResponse.Category;
 
 import earnvideo.scratchmoney.slotmoney.earnmoney.cashmomey.R;
 
@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.CategoryViewHolder> {
 
-    private List<Category2> categories;
+    private List<Category> categories;
     private Context context;
     private OnCategoryClickListener listener;
     ArrayList<String> titles=new ArrayList<>();
@@ -40,7 +40,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
      */
     public CategoryAdapter(ArrayList<Integer> textColorIds,ArrayList<Integer> backgroundIds,
                            ArrayList<Integer> selectedBackgroundIds,Context context,
-                            List<Category2> categories,ArrayList<String> titles,
+                            List<Category> categories,ArrayList<String> titles,
                             OnCategoryClickListener listener)
     {
 

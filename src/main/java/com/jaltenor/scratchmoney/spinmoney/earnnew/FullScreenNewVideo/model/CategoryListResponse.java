@@ -13,13 +13,13 @@ public class CategoryListResponse {
     private int status;
 
     @SerializedName("categories")
-    private List<CategoryResponse.Category2> categories;
+    private List<CategoryResponse.Category> categories;
 
     public int getStatus() {
         return status;
     }
 
-    public List<CategoryResponse.Category2> getCategories() {
+    public List<CategoryResponse.Category> getCategories() {
         return categories;
     }
 }

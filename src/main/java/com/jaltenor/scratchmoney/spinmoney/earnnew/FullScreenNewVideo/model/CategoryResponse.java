@@ -10,7 +10,7 @@ public class CategoryResponse {
     /**
      * One category: the id categoryWiseVideo takes and the name the strip shows.
      */
-    public static class Category2 {
+    public static class Category {
 
         @SerializedName("category_Id")
         private int id;

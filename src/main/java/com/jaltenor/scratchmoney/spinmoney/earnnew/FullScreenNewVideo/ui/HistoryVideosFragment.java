@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenNewVideo.VideoDisplay;
 import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenNewVideo.adapter.SmallVideoAdapter;
-import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenNewVideo.adapter.SmallVideoAdapter2;
+import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenNewVideo.adapter.WatchedVideoAdapter;
 import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenNewVideo.data.DatabaseHelper;
 import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenNewVideo.model.DownloadedVideo;
 import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenNewVideo.model.WatchedVideo;
@@ -37,7 +37,7 @@ public class HistoryVideosFragment extends androidx.fragment.app.Fragment {
     private RecyclerView downloadedList;
     private RecyclerView watchedList;
     private SmallVideoAdapter downloadedAdapter;
-    private SmallVideoAdapter2 watchedAdapter;
+    private WatchedVideoAdapter watchedAdapter;
     private RelativeLayout noDataLayout;
     private LinearLayout dataLayout, adContainer;
 
@@ -94,7 +94,7 @@ public class HistoryVideosFragment extends androidx.fragment.app.Fragment {
         // own new instance below. Only that last instance stays in the field.
         gridLayoutManager = new GridLayoutManager(context, 2);
         downloadedList.setLayoutManager(gridLayoutManager);
-        watchedAdapter = new SmallVideoAdapter2(context, watchedVideos, new SmallVideoAdapter2.SmallVideoClickListener() {
+        watchedAdapter = new WatchedVideoAdapter(context, watchedVideos, new WatchedVideoAdapter.SmallVideoClickListener() {
             @Override
             public void onItemClick(int pos, boolean showAd) {
                 if (showAd) {
@@ -189,7 +189,7 @@ public class HistoryVideosFragment extends androidx.fragment.app.Fragment {
         watchedVideos = repository.getWatchedVideos();
         // The layout is horizontal and not reversed, so items run left to right from position 0.
         watchedList.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
-        watchedAdapter = new SmallVideoAdapter2(context, watchedVideos, new SmallVideoAdapter2.SmallVideoClickListener() {
+        watchedAdapter = new WatchedVideoAdapter(context, watchedVideos, new WatchedVideoAdapter.SmallVideoClickListener() {
             @Override
             public void onItemClick(int pos, boolean showAd) {
                 if (showAd) {

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenNewVideo.VideoDisplay;
-import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenNewVideo.adapter.VideoListAdapter3;
+import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenNewVideo.adapter.TrendingVideoAdapter;
 import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenNewVideo.api.RetrofitClient;
 import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenNewVideo.api.ApiConstants;
 import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenNewVideo.api.ApiService;
@@ -38,7 +38,7 @@ public class TrendingVideoFragment extends Fragment
     private Context context;
     private RecyclerView recyclerView;
     private ProgressBar progressBar;
-    private VideoListAdapter3 adapter;
+    private TrendingVideoAdapter adapter;
     GridLayoutManager layoutManager;
     KProgressHUD progressDialog;
     // The pending ad pause of the last tap, cancelled when the view goes
@@ -96,7 +96,7 @@ public class TrendingVideoFragment extends Fragment
                             return;
                         }
 
-                        adapter = new VideoListAdapter3(context, response.body().getVideos(), new VideoListAdapter3.ItemClickListener() {
+                        adapter = new TrendingVideoAdapter(context, response.body().getVideos(), new TrendingVideoAdapter.ItemClickListener() {
                             @Override
                             public void onItemClick(final int position, boolean status) {
 

@@ -26,6 +26,8 @@ import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenNewVideo.api.Retrof
 import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenNewVideo.model.CategoryListResponse;
 import com.jaltenor.scratchmoney.spinmoney.earnnew.FullScreenNewVideo.model.VideoListResponse;
 
+import earnvideo.scratchmoney.slotmoney.earnmoney.cashmomey.R;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -108,7 +110,7 @@ public class VideoListFragment extends androidx.fragment.app.Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // The view is not attached here (false). It is returned to the caller, which attaches it.
-        View view = inflater.inflate(earnvideo.scratchmoney.slotmoney.earnmoney.cashmomey.R.layout.fragment__home, container, false);
+        View view = inflater.inflate(R.layout.fragment__home, container, false);
 // Initialize Progress Dialog
         progressDialog = new KProgressHUD(context);
         progressDialog
@@ -120,11 +122,11 @@ public class VideoListFragment extends androidx.fragment.app.Fragment {
 
         // All four views are looked up before any request is sent, because the callbacks below use
         // them.
-        categoryRecyclerView=view.findViewById(earnvideo.scratchmoney.slotmoney.earnmoney.cashmomey.R.id.recyclervciew_main_category);
-        videoRecyclerView = view.findViewById(earnvideo.scratchmoney.slotmoney.earnmoney.cashmomey.R.id.recylerview_video);
+        categoryRecyclerView=view.findViewById(R.id.recyclervciew_main_category);
+        videoRecyclerView = view.findViewById(R.id.recylerview_video);
         categoryRecyclerView.setNestedScrollingEnabled(true);
-        videoProgressBar=view.findViewById(earnvideo.scratchmoney.slotmoney.earnmoney.cashmomey.R.id.proressbar_videoview);
-        categoryProgressBar=view.findViewById(earnvideo.scratchmoney.slotmoney.earnmoney.cashmomey.R.id.progressbar_category);
+        videoProgressBar=view.findViewById(R.id.proressbar_videoview);
+        categoryProgressBar=view.findViewById(R.id.progressbar_category);
 
 
         // A two-column grid is in place before the first reply arrives, so the list has a layout
@@ -246,44 +248,44 @@ public class VideoListFragment extends androidx.fragment.app.Fragment {
 //        Populating the lists with resources.
 
 
-        backgroundList.add(earnvideo.scratchmoney.slotmoney.earnmoney.cashmomey.R.drawable.cat_item_border1);
-        backgroundList.add(earnvideo.scratchmoney.slotmoney.earnmoney.cashmomey.R.drawable.cat_item_border2);
-        backgroundList.add(earnvideo.scratchmoney.slotmoney.earnmoney.cashmomey.R.drawable.cat_item_border3);
-        backgroundList.add(earnvideo.scratchmoney.slotmoney.earnmoney.cashmomey.R.drawable.cat_item_border4);
-        backgroundList.add(earnvideo.scratchmoney.slotmoney.earnmoney.cashmomey.R.drawable.cat_item_border5);
-        backgroundList.add(earnvideo.scratchmoney.slotmoney.earnmoney.cashmomey.R.drawable.cat_item_border6);
-        backgroundList.add(earnvideo.scratchmoney.slotmoney.earnmoney.cashmomey.R.drawable.cat_item_border7);
-        backgroundList.add(earnvideo.scratchmoney.slotmoney.earnmoney.cashmomey.R.drawable.cat_item_border8);
-        backgroundList.add(earnvideo.scratchmoney.slotmoney.earnmoney.cashmomey.R.drawable.cat_item_border9);
-        backgroundList.add(earnvideo.scratchmoney.slotmoney.earnmoney.cashmomey.R.drawable.cat_item_border10);
-        backgroundList.add(earnvideo.scratchmoney.slotmoney.earnmoney.cashmomey.R.drawable.cat_item_border11);
+        backgroundList.add(R.drawable.cat_item_border1);
+        backgroundList.add(R.drawable.cat_item_border2);
+        backgroundList.add(R.drawable.cat_item_border3);
+        backgroundList.add(R.drawable.cat_item_border4);
+        backgroundList.add(R.drawable.cat_item_border5);
+        backgroundList.add(R.drawable.cat_item_border6);
+        backgroundList.add(R.drawable.cat_item_border7);
+        backgroundList.add(R.drawable.cat_item_border8);
+        backgroundList.add(R.drawable.cat_item_border9);
+        backgroundList.add(R.drawable.cat_item_border10);
+        backgroundList.add(R.drawable.cat_item_border11);
 
 
-        cardColors.add(earnvideo.scratchmoney.slotmoney.earnmoney.cashmomey.R.drawable.cat_item_fill_rounded_layout1);
-        cardColors.add(earnvideo.scratchmoney.slotmoney.earnmoney.cashmomey.R.drawable.cat_item_fill_rounded_layout2);
-        cardColors.add(earnvideo.scratchmoney.slotmoney.earnmoney.cashmomey.R.drawable.cat_item_fill_rounded_layout3);
-        cardColors.add(earnvideo.scratchmoney.slotmoney.earnmoney.cashmomey.R.drawable.cat_item_fill_rounded_layout4);
-        cardColors.add(earnvideo.scratchmoney.slotmoney.earnmoney.cashmomey.R.drawable.cat_item_fill_rounded_layout5);
-        cardColors.add(earnvideo.scratchmoney.slotmoney.earnmoney.cashmomey.R.drawable.cat_item_fill_rounded_layout6);
-        cardColors.add(earnvideo.scratchmoney.slotmoney.earnmoney.cashmomey.R.drawable.cat_item_fill_rounded_layout7);
-        cardColors.add(earnvideo.scratchmoney.slotmoney.earnmoney.cashmomey.R.drawable.cat_item_fill_rounded_layout8);
-        cardColors.add(earnvideo.scratchmoney.slotmoney.earnmoney.cashmomey.R.drawable.cat_item_fill_rounded_layout9);
-        cardColors.add(earnvideo.scratchmoney.slotmoney.earnmoney.cashmomey.R.drawable.cat_item_fill_rounded_layout10);
-        cardColors.add(earnvideo.scratchmoney.slotmoney.earnmoney.cashmomey.R.drawable.cat_item_fill_rounded_layout11);
+        cardColors.add(R.drawable.cat_item_fill_rounded_layout1);
+        cardColors.add(R.drawable.cat_item_fill_rounded_layout2);
+        cardColors.add(R.drawable.cat_item_fill_rounded_layout3);
+        cardColors.add(R.drawable.cat_item_fill_rounded_layout4);
+        cardColors.add(R.drawable.cat_item_fill_rounded_layout5);
+        cardColors.add(R.drawable.cat_item_fill_rounded_layout6);
+        cardColors.add(R.drawable.cat_item_fill_rounded_layout7);
+        cardColors.add(R.drawable.cat_item_fill_rounded_layout8);
+        cardColors.add(R.drawable.cat_item_fill_rounded_layout9);
+        cardColors.add(R.drawable.cat_item_fill_rounded_layout10);
+        cardColors.add(R.drawable.cat_item_fill_rounded_layout11);
 
 
 
-        textColors.add(earnvideo.scratchmoney.slotmoney.earnmoney.cashmomey.R.color.cat1);
-        textColors.add(earnvideo.scratchmoney.slotmoney.earnmoney.cashmomey.R.color.cat2);
-        textColors.add(earnvideo.scratchmoney.slotmoney.earnmoney.cashmomey.R.color.cat3);
-        textColors.add(earnvideo.scratchmoney.slotmoney.earnmoney.cashmomey.R.color.cat4);
-        textColors.add(earnvideo.scratchmoney.slotmoney.earnmoney.cashmomey.R.color.cat5);
-        textColors.add(earnvideo.scratchmoney.slotmoney.earnmoney.cashmomey.R.color.cat6);
-        textColors.add(earnvideo.scratchmoney.slotmoney.earnmoney.cashmomey.R.color.cat7);
-        textColors.add(earnvideo.scratchmoney.slotmoney.earnmoney.cashmomey.R.color.cat8);
-        textColors.add(earnvideo.scratchmoney.slotmoney.earnmoney.cashmomey.R.color.cat9);
-        textColors.add(earnvideo.scratchmoney.slotmoney.earnmoney.cashmomey.R.color.cat10);
-        textColors.add(earnvideo.scratchmoney.slotmoney.earnmoney.cashmomey.R.color.cat11);
+        textColors.add(R.color.cat1);
+        textColors.add(R.color.cat2);
+        textColors.add(R.color.cat3);
+        textColors.add(R.color.cat4);
+        textColors.add(R.color.cat5);
+        textColors.add(R.color.cat6);
+        textColors.add(R.color.cat7);
+        textColors.add(R.color.cat8);
+        textColors.add(R.color.cat9);
+        textColors.add(R.color.cat10);
+        textColors.add(R.color.cat11);
 
 
 //        Loading all the categories to recyclerview.

@@ -46,7 +46,7 @@ import net.bohush.geometricprogressview.GeometricProgressView;
  * Adapter for the video list. View type 1 gets the native ad layout and any other type gets the
  * video row. Like state is read from the local DatabaseHelper store.
  */
-public class VideoListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class TrendingVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private List<VideoItem> items;
     private Context context;
     private ItemClickListener listener;
@@ -54,7 +54,7 @@ public class VideoListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHol
     private DatabaseHelper favoriteStore;
     private ArrayList<FavoriteVideo> favoriteVideos;
 
-    public VideoListAdapter3(Context context, List<VideoItem> items, ItemClickListener listener) {
+    public TrendingVideoAdapter(Context context, List<VideoItem> items, ItemClickListener listener) {
         this.context = context;
         this.listener = listener;
         this.items = items;

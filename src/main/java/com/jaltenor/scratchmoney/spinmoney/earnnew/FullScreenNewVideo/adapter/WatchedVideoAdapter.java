@@ -19,13 +19,13 @@ import java.util.ArrayList;
 /**
  * Uses the raw Adapter type, so onBindViewHolder receives the base ViewHolder and must cast it.
  */
-public class SmallVideoAdapter2 extends RecyclerView.Adapter {
+public class WatchedVideoAdapter extends RecyclerView.Adapter {
     private ArrayList<WatchedVideo> videos;
     private Context context;
     private SmallVideoClickListener listener;
     private com.nostra13.universalimageloader.core.DisplayImageOptions imageOptions;
 
-    public SmallVideoAdapter2(Context context, ArrayList<WatchedVideo> videos, SmallVideoClickListener listener){
+    public WatchedVideoAdapter(Context context, ArrayList<WatchedVideo> videos, SmallVideoClickListener listener){
         this.context=context;
         this.listener=listener;
         this.videos=videos;
