@@ -229,7 +229,7 @@ public class Display extends AppCompatActivity implements View.OnClickListener {
                 Toast.makeText(Display.this, "You get 10 coins.", Toast.LENGTH_SHORT).show();
                 // The 10 coins go into two stores: the local "reward_coins" preference and
                 // CommonPrefs.
-                prefs.putInt2("reward_coins", (prefs.getInt("reward_coins", 0)) + 10);
+                prefs.putInt("reward_coins", (prefs.getInt("reward_coins", 0)) + 10);
                 CommonPrefs.addCoins(10);
                 // getVideoCount must return a decimal integer string, or Integer.parseInt throws
                 // NumberFormatException.
@@ -506,10 +506,6 @@ public class Display extends AppCompatActivity implements View.OnClickListener {
                 progressHud.dismiss();
                 Toast.makeText(Display.this, title + " Download Failed", Toast.LENGTH_SHORT).show();
                 return;
-            }
-            if (downloadStarted) {
-                String path = Environment.getExternalStorageDirectory().getPath() + "/Fullscreen Video/" + title + timeStamp + ".mp4";
-                Uri uri = Uri.parse(context.toString());
             }
             progressHud.dismiss();
             TastyToast.makeText(Display.this, title + " Download Complete", TastyToast.LENGTH_SHORT, TastyToast.SUCCESS).show();

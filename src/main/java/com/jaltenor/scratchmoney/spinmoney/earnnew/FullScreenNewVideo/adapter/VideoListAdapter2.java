@@ -47,7 +47,7 @@ public class VideoListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
     private List<VideoListResponse.VideoItem> videoItems;
     private DatabaseHelper favouriteStore;
     private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
-    private FavouriteToggleListener listener;
+    private ItemClickListener listener;
     private ArrayList<FavoriteVideo> favouriteVideos;
 
     @Override
@@ -55,9 +55,9 @@ public class VideoListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
         return this.buildViewHolder(parent, viewType);
     }
 
-    public VideoListAdapter2(Context context, List<VideoListResponse.VideoItem> list, FavouriteToggleListener favouriteToggleListener) {
+    public VideoListAdapter2(Context context, List<VideoListResponse.VideoItem> list, ItemClickListener itemClickListener) {
         this.context = context;
-        this.listener = favouriteToggleListener;
+        this.listener = itemClickListener;
         videoItems = list;
         favouriteStore = new DatabaseHelper(context);
         favouriteVideos = favouriteStore.getLikedVideos();
@@ -124,7 +124,7 @@ public class VideoListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
             // Every click listener set below reads videoItems.get(position) when clicked, using
             // the position captured at bind time. If the list is reordered or shrunk, the adapter
             // must be notified so the rows rebind.
-            holder1.bindFavouriteToggle(position, listener, holder1);
+            holder1.bind(position, listener, holder1);
             holder1.viewCountView.setText(videoItems.get(position).getViewCount());
             holder1.titleView.setText(videoItems.get(position).getTitle());
             holder1.likeLayout.setOnClickListener(new View.OnClickListener() {
@@ -276,14 +276,14 @@ public class VideoListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
          * example, position 3 reports false and position 4 reports true. The holder argument is
          * not read.
          */
-        public void bindFavouriteToggle(int position, FavouriteToggleListener listener, VideoViewHolder holder) {
+        public void bind(int position, ItemClickListener listener, VideoViewHolder holder) {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (position % 2 == 0) {
-                        listener.onFavouriteToggled(position, true);
+                        listener.onItemClick(position, true);
                     } else {
-                        listener.onFavouriteToggled(position, false);
+                        listener.onItemClick(position, false);
                     }
                 }
             });
@@ -292,7 +292,7 @@ public class VideoListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     /**
      * Declared as a subclass so buildViewHolder can return either holder type through one return
-     * type, and so it inherits bindFavouriteToggle.
+     * type, and so it inherits bind.
      */
     public class VideoViewHolder extends NativeAdViewHolder {
         ImageView thumbnailView;
@@ -326,10 +326,10 @@ public class VideoListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     }
 
-    public interface FavouriteToggleListener {
+    public interface ItemClickListener {
         /**
          * isEven is true exactly when position % 2 == 0.
          */
-        void onFavouriteToggled(int position, boolean isEven);
+        void onItemClick(int position, boolean isEven);
     }
 }

@@ -152,9 +152,9 @@ public class VideoListFragment extends androidx.fragment.app.Fragment {
                 if (response.body().getStatus()==1){
                     videoProgressBar.setVisibility(View.GONE);
                 }
-                videoAdapter=new VideoListAdapter2(context, response.body().getVideos(), new VideoListAdapter2.FavouriteToggleListener() {
+                videoAdapter=new VideoListAdapter2(context, response.body().getVideos(), new VideoListAdapter2.ItemClickListener() {
                     @Override
-                    public void onFavouriteToggled(int position, boolean showAd) {
+                    public void onItemClick(int position, boolean showAd) {
                         if (showAd){
                             // show() is called before the wait and dismiss() after the launch, and both
                             // happen on every path through onFinish. Any early return added in
@@ -344,9 +344,9 @@ public class VideoListFragment extends androidx.fragment.app.Fragment {
                                         if (videoResponse.body().getVideos()!=null){
                                             videoProgressBar.setVisibility(View.GONE);
                                             videoRecyclerView.setVisibility(View.VISIBLE);
-                                            videoAdapter=new VideoListAdapter2(context, videoResponse.body().getVideos(), new VideoListAdapter2.FavouriteToggleListener() {
+                                            videoAdapter=new VideoListAdapter2(context, videoResponse.body().getVideos(), new VideoListAdapter2.ItemClickListener() {
                                                 @Override
-                                                public void onFavouriteToggled(int position, boolean showAd) {
+                                                public void onItemClick(int position, boolean showAd) {
                                                     if (showAd){
 
                                                         progressDialog.show();
@@ -417,9 +417,9 @@ public class VideoListFragment extends androidx.fragment.app.Fragment {
                                             videoRecyclerView.setVisibility(View.VISIBLE);
 
 
-                                            videoAdapter=new VideoListAdapter2(context, videoResponse.body().getVideos(), new VideoListAdapter2.FavouriteToggleListener() {
+                                            videoAdapter=new VideoListAdapter2(context, videoResponse.body().getVideos(), new VideoListAdapter2.ItemClickListener() {
                                                 @Override
-                                                public void onFavouriteToggled(int position, boolean showAd) {
+                                                public void onItemClick(int position, boolean showAd) {
                                                     if (showAd){
 
                                                         progressDialog.show();
@@ -503,9 +503,9 @@ public class VideoListFragment extends androidx.fragment.app.Fragment {
                 }
                 // A null getVideos() keeps the current adapter and its items.
                 if (response.body().getVideos()!=null){
-                    videoAdapter=new VideoListAdapter2(context, response.body().getVideos(), new VideoListAdapter2.FavouriteToggleListener() {
+                    videoAdapter=new VideoListAdapter2(context, response.body().getVideos(), new VideoListAdapter2.ItemClickListener() {
                         @Override
-                        public void onFavouriteToggled(int position, boolean showAd) {
+                        public void onItemClick(int position, boolean showAd) {
                             if (showAd){
 
                                 progressDialog.show();
