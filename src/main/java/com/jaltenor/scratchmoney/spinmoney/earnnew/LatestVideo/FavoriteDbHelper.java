@@ -35,21 +35,21 @@ public class FavoriteDbHelper extends SQLiteOpenHelper {
         // video_id has INTEGER affinity but receives VideoModel's string id. SQLite keeps text
         // that is not a number as text. No column besides id is unique, so one video can be stored
         // twice.
-        String CREATE_FAVOB_TABLE = "CREATE TABLE fav_video(id INTEGER PRIMARY KEY AUTOINCREMENT , video_id INTEGER , video_title TEXT , thumb_image TEXT , video_path TEXT )";
+        String CREATE_FAVORITE_TABLE = "CREATE TABLE fav_video(id INTEGER PRIMARY KEY AUTOINCREMENT , video_id INTEGER , video_title TEXT , thumb_image TEXT , video_path TEXT )";
 
-        db.execSQL(CREATE_FAVOB_TABLE);
+        db.execSQL(CREATE_FAVORITE_TABLE);
     }
 
     public void insertFavorite(VideoModel videoModel) {
 
-        ContentValues cvFavoriteId = new ContentValues();
-        cvFavoriteId.put("video_id", videoModel.getVideoId());
-        cvFavoriteId.put("video_title", videoModel.getTitle());
-        cvFavoriteId.put("thumb_image", videoModel.getThumbImage());
-        cvFavoriteId.put("video_path", videoModel.getVideoPath());
+        ContentValues favoriteValues = new ContentValues();
+        favoriteValues.put("video_id", videoModel.getVideoId());
+        favoriteValues.put("video_title", videoModel.getTitle());
+        favoriteValues.put("thumb_image", videoModel.getThumbImage());
+        favoriteValues.put("video_path", videoModel.getVideoPath());
 
         // 4 is SQLiteDatabase.CONFLICT_IGNORE. A skipped row returns -1 as the insert id.
-        long insertId = favoriteDb.insertWithOnConflict("fav_video", null, cvFavoriteId, SQLiteDatabase.CONFLICT_IGNORE);
+        long insertId = favoriteDb.insertWithOnConflict("fav_video", null, favoriteValues, SQLiteDatabase.CONFLICT_IGNORE);
         Log.d("myInsertId", insertId + "");
     }
 
