@@ -107,8 +107,8 @@ public class TrendingVideoAdapter extends RecyclerView.Adapter<RecyclerView.View
             // The click listener is reattached on each bind. The position is forwarded, as
             // shown in bind.
             holder2.bind(position, listener,holder2);
-            // Rows with a null thumbnail skip the load. The progress view is set VISIBLE (0) when
-            // loading starts and GONE (8) when it completes.
+            // Rows with a null thumbnail skip the load. The progress view is set VISIBLE when
+            // loading starts and GONE when it completes.
             if (items.get(position).getThumbnail() != null) com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(items.get(position).getThumbnail(), holder2.thumbnailImage, this.imageOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String str, View view) {
